@@ -1,0 +1,5 @@
+package com.calvidor.managementlib.net.okhttp.builder;
+
+public class HeadBuilder extends GetBuilder
+{
+}

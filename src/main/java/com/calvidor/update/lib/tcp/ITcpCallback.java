@@ -1,0 +1,6 @@
+package com.calvidor.update.lib.tcp;
+
+public interface ITcpCallback {
+	public void onReceived(byte[] data, boolean isRecvComplete);
+	public void onError(Exception e);
+}

@@ -1,0 +1,88 @@
+package com.calvidor.zoneapp.ui.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.calvidor.managementlib.config.UrlConstant;
+import com.calvidor.managementlib.ui.BaseActivity;
+import com.calvidor.zoneapp.R;
+import com.calvidor.zoneapp.opensource.guideview.BGABanner;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class GuideActivity extends BaseActivity  {
+    private BGABanner mContentBanner;
+    private List<String> guides;
+
+    @Override
+    protected int initLayout() {
+        return R.layout.activity_guide;
+    }
+
+    @Override
+    protected void initView() {
+        mContentBanner = (BGABanner) findViewById(R.id.banner_guide_background);
+    }
+
+    @Override
+    protected void initData() {
+        // GuidePages is a ";"-separated list of image URLs, one page each. For example,
+        // "a.png;b.png" gives two pages.
+        String url = UrlConstant.urlMap.get(UrlConstant.GuidePages);
+        if (!TextUtils.isEmpty(url)){
+            String[] strings = url.split(";");
+            guides = Arrays.asList(strings);
+            mContentBanner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
+                @Override
+                public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
+                    Glide.with(GuideActivity.this)
+                            .load(model)
+                            .thumbnail(0.5f)
+                            .placeholder(R.drawable.splash)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .crossFade()
+                            .into(itemView);
+                }
+            });
+            mContentBanner.setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, R.id.guide_tv_skip, new BGABanner.GuideDelegate() {
+                @Override
+                public void onClickEnterOrSkip() {
+                    goToH5Activity();
+                }
+            });
+            mContentBanner.setData(guides, null);
+        }else{
+            // With no guide URLs configured, the guide is skipped entirely.
+            goToH5Activity();
+        }
+    }
+
+    @Override
+    protected void initLisenter() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void goToH5Activity(){
+        Intent intent = new Intent(this,H5Activity.class);
+        String currentUrl = UrlConstant.urlMap.get(UrlConstant.ChronicDiseaseH5);
+        // The fallback base is written back into urlMap, so later readers see the same value.
+        if (currentUrl == null || "".equalsIgnoreCase(currentUrl)){
+            currentUrl = "http://chronicdisease.example";
+            UrlConstant.urlMap.put(UrlConstant.ChronicDiseaseH5,currentUrl);
+        }
+        intent.putExtra("url",currentUrl+"/App/Home/Index.html");
+        startActivity(intent);
+        finish();
+        // Called after finish so that the fade applies to this transition.
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+}
