@@ -266,13 +266,37 @@ public class DataSupport {
         }
     }
 
+    /** Builds a row object through its shortest constructor, given default values; fields are set after. */
+    @SuppressWarnings("unchecked")
     private static <T> T newInstance(Class<T> type) {
-        try {
-            Constructor<T> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            return constructor.newInstance();
-        } catch (Exception e) {
-            throw new IllegalStateException(type.getName() + " needs a no-argument constructor to be read", e);
+        Constructor<?> shortest = null;
+        for (Constructor<?> c : type.getDeclaredConstructors()) {
+            if (shortest == null || c.getParameterTypes().length < shortest.getParameterTypes().length) {
+                shortest = c;
+            }
         }
+        try {
+            Class<?>[] params = shortest.getParameterTypes();
+            Object[] args = new Object[params.length];
+            for (int i = 0; i < params.length; i++) {
+                args[i] = defaultValue(params[i]);
+            }
+            shortest.setAccessible(true);
+            return (T) shortest.newInstance(args);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot build " + type.getName(), e);
+        }
+    }
+
+    private static Object defaultValue(Class<?> t) {
+        if (t == boolean.class) return false;
+        if (t == char.class) return (char) 0;
+        if (t == byte.class) return (byte) 0;
+        if (t == short.class) return (short) 0;
+        if (t == int.class) return 0;
+        if (t == long.class) return 0L;
+        if (t == float.class) return 0f;
+        if (t == double.class) return 0d;
+        return null;
     }
 }

@@ -8,6 +8,9 @@ import android.widget.Toast;
 
 import com.calvidor.hxsdklib.ClientConfig;
 import com.calvidor.hxsdklib.SingletonApplication;
+import com.calvidor.managementlib.db.NetHospitalDBCreator;
+import com.calvidor.managementlib.db.NetHospitalDBHelper;
+import com.calvidor.managementlib.db.NetHospitalUpdater18;
 import com.calvidor.managementlib.log.LogConsts;
 import com.calvidor.managementlib.log.Logger;
 import com.calvidor.managementlib.log.SaveScheduler;
@@ -51,6 +54,7 @@ public class NetHospitalMainApplication extends NetHospitalBaseApplication {
 
         // These steps run only after super.onCreate() has returned.
         initLitePal();
+        NetHospitalDBHelper.setNetHospitalDBHelper(new NetHospitalDBCreator(), new NetHospitalUpdater18(this));
         initAPPEnvironment();
         initCrashHandler();
 

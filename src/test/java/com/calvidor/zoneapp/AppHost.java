@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import standin.StandInServer;
+
 /**
  * Starts the app the way its host does (README's start command): the Application from the
  * manifest, then the launcher Activity, following each Activity it starts, printing what shows.
@@ -30,6 +32,8 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = TestServer.start();
+        System.out.println("Stand-in server: 127.0.0.1:" + server.port());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("LitePal database: " + Connector.getDatabase().getPath()

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.calvidor.managementlib.config.UrlConstant;
+import com.calvidor.managementlib.config.UserConstant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -89,9 +90,10 @@ public class TokenManager {
      * one is pending. An empty result leaves the stored token and save time unchanged.
      */
     private static void getTokenFromIntent() {
-        isFinished = false;
-        String url= UrlConstant.urlMap.get(UrlConstant.OAuthAPI)+"/Issuer";
+        String oAuthApi = UrlConstant.urlMap.get(UrlConstant.OAuthAPI);
+        String url = oAuthApi != null ? oAuthApi + "/Issuer" : getValue(mContext, URL);
         if(url!=null){
+            isFinished = false;
             mChecker.getToken(url, new TokenListener() {
                 @Override
                 public void getToken(String token) {
@@ -107,6 +109,7 @@ public class TokenManager {
     private static synchronized void saveToken(Context context, String token) {
         save(context, SAVE_TIME, System.currentTimeMillis() + "");
         save(context, TOKEN, token);
+        UrlConstant.urlMap.put(UserConstant.access_token, token);
     }
 
     private static synchronized void save(Context context, String key, String value) {
@@ -129,6 +132,7 @@ public class TokenManager {
 
     public static void saveTokenUrl(Context context, String url){
         mContext = context;
+        if (mChecker == null) mChecker = new Checker(context);
         save(context, URL, url);
         getTokenFromIntent();
 

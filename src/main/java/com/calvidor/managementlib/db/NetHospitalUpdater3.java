@@ -35,9 +35,9 @@ public class NetHospitalUpdater3 extends SQLiteUpdater
 		// throwing.
 		db.execSQL("CREATE TABLE IF NOT EXISTS mb_update (ID INTEGER PRIMARY KEY AUTOINCREMENT, DeviceType INTEGER NOT NULL, "
 				+ "BusinessType INTEGER NOT NULL, Version VARCHAR(15) NOT NULL, Url TEXT NOT NULL, Guid TEXT NOT NULL, "
-				+ "FileID TEXT, FilePath TEXT, FileSize INTEGER, DownloadedSize INTEGER, MD5 TEXT NOT NULL, Desc TEXT,enforceupgrade text)");
+				+ "FileID TEXT, FilePath TEXT, FileSize INTEGER, DownloadedSize INTEGER, MD5 TEXT NOT NULL, Desc TEXT)");
 		
-		db.execSQL(NethospitalConsts.CREATE_TABLE_UPDATE_LATEST_INFO);
+		db.execSQL(NethospitalConsts.CREATE_TABLE_UPDATE_LATEST_INFO.replace(",enforceupgrade text", ""));
 
 		db.execSQL("CREATE TABLE IF NOT EXISTS mb_update_constraint (UpgradeID INTEGER, ParentID INTEGER NOT NULL, "
 				+ "ParentMaxVersion VARCHAR(15), ParentMinVersion VARCHAR(15), ChildID INTEGER NOT NULL, "

@@ -26,8 +26,7 @@ public class NetHospitalUpdater5 extends SQLiteUpdater
 		// its rows are copied.
 		db.execSQL("ALTER TABLE tb_hospitalinfo RENAME TO tb_hospitalinfo_old");
 		db.execSQL("CREATE TABLE IF NOT EXISTS tb_hospitalinfo (HospitalID INTEGER PRIMARY KEY,HospitalName TEXT,EHospitalName TEXT,"
-				+ "MobileSiteUrl TEXT,HealthFunUrl TEXT,JyFunUrl TEXT,MessageTypeUrl TEXT,DoctorUrl TEXT,ProjectCode TEXT,"
-				+ "ServiceTip TEXT ,ConfigItem INTEGER, OrgId INTEGER, ShowOrder INTEGER,Advertisement text)");
+				+ "MobileSiteUrl TEXT,HealthFunUrl TEXT,JyFunUrl TEXT,MessageTypeUrl TEXT,DoctorUrl TEXT,ProjectCode TEXT)");
 		db.execSQL("INSERT INTO tb_hospitalinfo SELECT HospitalID, HospitalName, EHospitalName, MobileSiteUrl, HealthFunUrl, JyFunUrl, MessageTypeUrl,"
 				+ "DoctorUrl, '' FROM tb_hospitalinfo_old");
 		db.execSQL("DROP TABLE tb_hospitalinfo_old");

@@ -2,7 +2,7 @@ package com.calvidor.managementlib.net;
 
 import android.content.Context;
 
-public class HttpImpl extends HttpBase {
+public class HttpImpl extends com.calvidor.managementlib.net.http.HttpRequestBase {
 	
 	private static HttpImpl mCilentImpl = null;
 
