@@ -11,16 +11,23 @@ import com.calvidor.hxsdklib.SingletonApplication;
 import com.calvidor.managementlib.db.NetHospitalDBCreator;
 import com.calvidor.managementlib.db.NetHospitalDBHelper;
 import com.calvidor.managementlib.db.NetHospitalUpdater18;
+import com.calvidor.managementlib.bean.HospitalInfo;
 import com.calvidor.managementlib.log.LogConsts;
 import com.calvidor.managementlib.log.Logger;
 import com.calvidor.managementlib.log.SaveScheduler;
 import com.calvidor.managementlib.ui.NetHospitalBaseApplication;
 import com.calvidor.managementlib.utils.AccessServerConfig;
+import com.calvidor.managementlib.utils.NethospitalConsts;
+import com.calvidor.managementlib.utils.NethospitalUtil;
+import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.zoneapp.excation.CrashHandlerManager;
+import com.calvidor.zoneapp.manager.ZipFileDownloadManager;
 import com.calvidor.zoneapp.utils.BDPushUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import hugo.weaving.DebugLog;
+
+import java.io.File;
 
 import org.litepal.LitePalApplication;
 import org.litepal.tablemanager.Connector;
@@ -63,6 +70,20 @@ public class NetHospitalMainApplication extends NetHospitalBaseApplication {
 
         //初始化百度推送服务
         BDPushUtils.startBDPushService(this);
+
+        downloadAppSettings();
+    }
+
+    /**
+     * 下载所选医院的应用配置(消息中心的功能列表和消息类型列表)，解压到 AppSettings_new 目录
+     */
+    private void downloadAppSettings() {
+        HospitalInfo hospital = ToolHelp.getInstance(this).getHospitalInfo();
+        if (hospital != null) {
+            String path = NethospitalUtil.getFilesPath(this);
+            ZipFileDownloadManager.ZipFileDownload(this, hospital.getMobileSiteUrl(), path,
+                    path + File.separator + NethospitalConsts.IDENTITY_FILEFOLDNAME);
+        }
     }
 
 

@@ -29,8 +29,8 @@ public class DoctorAdviseListAdapter extends BaseAdapter {
 	private Context mContext;
 
 	/**
-	 * Each map is read by the keys "ico", "title", "unread", "extern_title", "content" and "id",
-	 * all as String except "id", which must be an Integer.
+	 * Each map is read by the keys "ico", "title", "unread", "extern_title", "content",
+	 * "content_time" and "id", all as String except "id", which must be an Integer.
 	 */
 	private List<HashMap<String, Object>> mDatas = null;
 
@@ -143,11 +143,12 @@ public class DoctorAdviseListAdapter extends BaseAdapter {
 			// 设置未读数目
 			String tmp1 = (String) mDatas.get(position).get("unread");
 			// The unread marker is hidden for null, "" or "0". Any other string, such as "3",
-			// shows it. Its text is not set here.
+			// shows it with that count.
 			if (tmp1 == null || "".equals(tmp1) || "0".equals(tmp1)) {
 				holder.tvUnRead.setVisibility(View.INVISIBLE);
 			} else {
 				holder.tvUnRead.setVisibility(View.VISIBLE);
+				holder.tvUnRead.setText(tmp1);
 			}
 			// 设置extern的内容
 			String tmp2 = (String) mDatas.get(position).get("extern_title");
@@ -199,10 +200,12 @@ public class DoctorAdviseListAdapter extends BaseAdapter {
 						holder.tvContent.setText(tmp3);
 					}
 					holder.tvContent.setVisibility(View.VISIBLE);
+					holder.tvContent_time.setText((String) mDatas.get(position).get("content_time"));
 				} else {
 					// Clearing the text and hiding both views keeps a recycled row from showing
 					// the previous message.
 					holder.tvContent.setText("");
+					holder.tvContent_time.setText("");
 					holder.tvResult.setVisibility(View.GONE);
 					holder.tvContent.setVisibility(View.GONE);
 				}

@@ -26,6 +26,7 @@ import com.calvidor.zoneapp.utils.Tools;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -192,7 +193,7 @@ public class MessageAdapter extends BaseAdapter {
         }
         mView.message_item_title.setText(messageinfo.getTypeName());
         //创建时间
-        long creatime  = messageinfo.getCreateTime();
+        Date creatime  = messageinfo.getCreateTime();
         String timeStr = DateUtil.convertTime(creatime);
         mView.message_item_time.setText(timeStr);
         displayPhysicalResult(mView);

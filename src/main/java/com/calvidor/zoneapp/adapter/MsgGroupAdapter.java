@@ -36,6 +36,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -219,7 +220,7 @@ public class MsgGroupAdapter extends BaseAdapter {
         }
         mView.message_item_title.setText(summaryGroup.getTitle() + "(" + allCount + ")");
         //归档时间
-        long creatime  = summaryGroup.getArchiveTime();
+        Date creatime  = summaryGroup.getArchiveTime();
         String timeStr = DateUtil.convertTime(creatime);
         mView.message_item_time.setText(timeStr);
 

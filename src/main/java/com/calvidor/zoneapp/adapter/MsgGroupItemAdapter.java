@@ -378,9 +378,8 @@ public class MsgGroupItemAdapter extends BaseAdapter {
             msg.what = PIC_DOWNOVER;// 设置消息携带数据
             msg.obj = thread_picname;
             mHandler.sendMessage(msg);
-            while (this.isAlive()) {
-                interrupt();
-            }
+            // 结束消息循环，使线程退出
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }

@@ -748,7 +748,7 @@ public class MessageActivity extends BaseActivity {
         // 阅读消息
         manager.updateColumnRead3(msgifno.getHospitalID(), msgifno.getUserId(), msgifno.getParentId());
 
-        String siteAddress = UrlConstant.urlMap.get(UrlConstant.ChronicDiseaseH5);
+        String siteAddress = UrlConstant.urlMap.get(UrlConstant.NHMessageWebAPI);
         // The read time is the newest message date under this parent. It is stored locally and
         // then sent to the puller, so one click moves the read mark up to the latest message of
         // that parent.
@@ -756,6 +756,8 @@ public class MessageActivity extends BaseActivity {
         MessageTypeExtraManager.getInstance().updateReadTime(msgifno.getUserId(), msgifno.getParentId(), readTime);
         MessagePuller.getInstance(this).updateMessageReadTime(siteAddress, msgifno.getUserId(), msgifno.getTypeId(),
                 Util.commonFormatDate(readTime));
+        // 上报消息已读
+        messageReadTask.sendMessageRead(msgifno.getAchiveId(), (int) msgifno.getUserId(), msgifno.getOldTypeId());
     }
 
     private String handleUrl(String url) {
@@ -1226,6 +1228,12 @@ public class MessageActivity extends BaseActivity {
     private void startWebView(String url, Bundle bundle, int launchMode) {
         Intent intent = new Intent(MessageActivity.this, H5CommonActivity.class);
         intent.putExtra("url", UrlUtil.addFromappToUrl(url));
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (launchMode != -1) {
+            intent.addFlags(launchMode);
+        }
         startActivity(intent);
     }
 

@@ -20,11 +20,13 @@ import com.calvidor.managementlib.bean.MessageTitle;
 import com.calvidor.managementlib.bean.MsgSummaryGroup;
 import com.calvidor.managementlib.bean.NewMsgSummary;
 import com.calvidor.managementlib.bean.UserInfo;
+import com.calvidor.managementlib.config.UrlConstant;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.adapter.DoctorAdviseListAdapter;
 import com.calvidor.zoneapp.message.MessageActivity;
+import com.calvidor.zoneapp.message.MessagePuller;
 
 import de.greenrobot.event.EventBus;
 
@@ -91,6 +93,21 @@ public class ServiceRecordFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         refreshListView();
+        pullMessages();
+    }
+
+    /**
+     * 从消息服务器拉取阅读时间和新消息，收到新消息后经广播"MessageService.RcvMsg"刷新
+     */
+    private void pullMessages() {
+        String address = UrlConstant.urlMap.get(UrlConstant.NHMessageWebAPI);
+        if (TextUtils.isEmpty(address) || ToolHelp.getInstance(mContext).getHospitalInfo() == null) {
+            return;
+        }
+        long userId = ToolHelp.getInstance(mContext).getUserInfo(mContext).getiUserID();
+        MessagePuller puller = MessagePuller.getInstance(mContext);
+        puller.getMessageReadTime(address, userId);
+        puller.pullAllMessages(address, userId);
     }
 
     public void refreshListView() {
