@@ -28,13 +28,13 @@ public final class RSAEncryptUtils
     private static final String ECB_PKCS1_PADDING = "RSA/ECB/PKCS1Padding";
 
     /**
-     * 1024bit-128byte,2048bit-256byte
+     * 1024bit-128byte,2048bit-256byte（RSAKey 为 1024 位）
      */
-    private static final int DEFAULT_KEY_SIZE = 2048;
+    private static final int DEFAULT_KEY_SIZE = 1024;
     /**
-     * 默认分段加密的字节大小 警告：DEFAULT_KEY_SIZE为1024的时候要修改这里的大小为117
+     * 默认分段加密的字节大小：1024 位密钥为 117（2048 位时为 245）
      */
-    private static final int DEFAULT_BUFFERSIZE = 245;
+    private static final int DEFAULT_BUFFERSIZE = 117;
 
     /*
      * 默认分隔符

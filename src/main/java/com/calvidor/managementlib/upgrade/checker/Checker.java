@@ -37,7 +37,7 @@ public class Checker implements IChecker {
     private String mBusName;
     private String mVersion;
     private UpgradeTcpClient mCheckTcpClient = null;
-    private boolean bLatestInfo=false;
+    private volatile boolean bLatestInfo=false;
     private int mSubbizCode =0;
 
     private IDownloader mDownloader;

@@ -278,6 +278,11 @@ public class Downloader implements IDownloader {
         close(mDownloadTcpClient);
 
         if (mRunning) {
+            try {
+                Thread.sleep(DOWNLOAD_RESEND_INTERVAL);
+            } catch (InterruptedException ex) {
+                Logcat.w(TAG, ex);
+            }
         }
     }
 

@@ -238,7 +238,7 @@ public class UpdateService extends Service {
         Intent intent = new Intent(getApplicationContext(), NotificationReceiver.class);
         intent.setAction(action);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         tips.setContentIntent(pendingIntent);
         return tips.build();
     }

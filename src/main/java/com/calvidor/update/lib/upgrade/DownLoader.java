@@ -97,6 +97,7 @@ public class DownLoader {
             // 第2步 判断下载是否完成
             if (UpdateUtils.checkDownloadFinish(upgradeInfo)) {
                 listener.downloadSuccess(true);
+                mRunning = false;
             } else {
                 // 第3步 授权
                 mDownloadTcpClient = new TcpClient(mDownloadAddress, mDownloadPort,
@@ -216,6 +217,7 @@ public class DownLoader {
                         break;
                     } else {
                         readLength = inputStream.read(readBuffer);
+                        if (readLength < 0) throw new IOException("server closed before the file ended");
                         RanddomAF.write(readBuffer, 0, readLength);
                         upgradeInfo.setmTmpDownloadedSize(mUpgradeInfo.getmTmpDownloadedSize()
                                 + readLength);
@@ -234,7 +236,9 @@ public class DownLoader {
 
                 e.printStackTrace();
             } catch (IOException e) {
-                listener.downloadError(true);
+                // after stop() the closed socket fails the read: a cancel, not an error
+                if (mRunning) listener.downloadError(true);
+                mRunning = false;
                 e.printStackTrace();
             }
             isSuccess = true;
