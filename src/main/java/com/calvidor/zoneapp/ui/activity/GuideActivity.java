@@ -8,6 +8,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvidor.managementlib.config.UrlConstant;
 import com.calvidor.managementlib.ui.BaseActivity;
+import com.calvidor.managementlib.utils.NethospitalConsts;
+import com.calvidor.managementlib.utils.NethospitalUtil;
+import com.calvidor.update.lib.UpdatePortals;
+import com.calvidor.zoneapp.BuildConfig;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.opensource.guideview.BGABanner;
 
@@ -30,6 +34,12 @@ public class GuideActivity extends BaseActivity  {
 
     @Override
     protected void initData() {
+        // 启动时检查升级：项目编码与检查、下载服务器取自配置表（未设置时用 assets/update.xml）
+        UpdatePortals.getInstance().initialize(this, R.string.app_name, R.drawable.app_icon, BuildConfig.VERSION_NAME,
+                NethospitalUtil.getUrl(this, NethospitalConsts.SUBBIZ_PROJECTCODE),
+                NethospitalUtil.getUrl(this, NethospitalConsts.SUBBIZ_UPDATE_CHECK),
+                NethospitalUtil.getUrl(this, NethospitalConsts.SUBBIZ_UPDATE_DOWNLOAD));
+        UpdatePortals.getInstance().startUpdateWork();
         // GuidePages is a ";"-separated list of image URLs, one page each. For example,
         // "a.png;b.png" gives two pages.
         String url = UrlConstant.urlMap.get(UrlConstant.GuidePages);
