@@ -57,6 +57,8 @@ public class NetHospitalMainApplication extends NetHospitalBaseApplication {
         NetHospitalDBHelper.setNetHospitalDBHelper(new NetHospitalDBCreator(), new NetHospitalUpdater18(this));
         initAPPEnvironment();
         initCrashHandler();
+        // 定时保存日志；退出时 onBeforeExit 停止并再保存一次
+        SaveScheduler.instance(this, getPackageName()).start();
 
         ClientConfig.getInstance(this).setAppClientType(0);
         setupDebug();

@@ -53,7 +53,7 @@ public class SaveScheduler {
 		i.putExtra("process_extra_name", process);
 		// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent, so the stored process name extra
 		// is always current.
-		mPi=PendingIntent.getService(mContext, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);//取消带此意图的当前PendingIntent。
+		mPi=PendingIntent.getService(mContext, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);//取消带此意图的当前PendingIntent。
 	}
 	/**
 	 * 提供外部获取instance
@@ -81,7 +81,7 @@ public class SaveScheduler {
 		mMgr=(AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		Intent i=new Intent(mContext,SaveService.class);
 		i.putExtra("process_extra_name", mProcess);
-		mPi=PendingIntent.getService(mContext, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		mPi=PendingIntent.getService(mContext, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Cancels first so calling start again does not leave an older schedule running.
 		mMgr.cancel(mPi);//取消指定PendingIntent设定的所有闹钟后台服务。
@@ -97,7 +97,7 @@ public class SaveScheduler {
 		mMgr=(AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		Intent i=new Intent(mContext,SaveService.class);
 		i.putExtra("process_extra_name", mProcess);
-		mPi=PendingIntent.getService(mContext, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		mPi=PendingIntent.getService(mContext, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		mMgr.cancel(mPi);
 		// After cancelling the repeating alarm, one save is scheduled now so the remaining logs
