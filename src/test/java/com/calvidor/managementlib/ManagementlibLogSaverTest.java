@@ -92,6 +92,8 @@ public class ManagementlibLogSaverTest {
         instance.setAccessible(true);
         instance.set(null, null);
         app.onCreate();
+        // the app's start also starts the Baidu push service; only SaveService is looked at here
+        shadowOf(app).clearStartedServices();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(60000L, alarms.peekNextScheduledAlarm().interval);
         File log = new File(Environment.getExternalStorageDirectory(), "NetHospital.Log/"

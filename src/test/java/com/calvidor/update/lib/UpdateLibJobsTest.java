@@ -233,6 +233,8 @@ public class UpdateLibJobsTest {
 
     @Test
     public void backgroundDownloadInTheServiceWithNotifications() throws Exception {
+        // the app's start also started the Baidu push service; only UpdateService is looked at here
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearStartedServices();
         initializeAsLauncher(server.address());
         UpgradeEntity[] found = new UpgradeEntity[1];
         new NetRequestImpl(activity, UpdatePortals.getInstance().getUpgradeData())
