@@ -239,6 +239,7 @@ public class AlarmJobsTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.alarm_tv_none).getVisibility());
 
         saveGroup(1, 7, 30);
+        saveGroup(1, 12, 0);
         saveGroup(3, 20, 0);
         Alarm other = new Alarm(1002, 7, 1, "用药提醒");
         other.group_id = 99;
@@ -247,13 +248,22 @@ public class AlarmJobsTest {
         assertEquals(View.GONE, mine.findViewById(R.id.alarm_tv_none).getVisibility());
         ListView list = mine.findViewById(R.id.list_alarms);
         shadowOf(list).populateItems();
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         assertEquals("用药提醒", text(list.getChildAt(0), R.id.tv_categoryitemname_title));
-        assertEquals("血压测量", text(list.getChildAt(1), R.id.tv_categoryitemname_title));
-        shadowOf(list).performItemClick(1);
+        assertEquals("血压测量", text(list.getChildAt(2), R.id.tv_categoryitemname_title));
+        shadowOf(list).performItemClick(2);
         Intent edit = shadowOf(mine).getNextStartedActivity();
         assertEquals(SetAlarm.class.getName(), edit.getComponent().getClassName());
         assertEquals(3, edit.getIntExtra("CateGoryItemValue", -1));
+
+        // Deleting one of the two medicine groups keeps the category's mark.
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_btn_left).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(list).populateItems();
+        assertEquals(2, ((ListView) mine.findViewById(R.id.list_alarms)).getCount());
+        assertTrue(app.getSharedPreferences("UserLoadInfo_Pre", Context.MODE_PRIVATE)
+                .getBoolean("isClockDate_1_1001", false));
     }
 
     @Test

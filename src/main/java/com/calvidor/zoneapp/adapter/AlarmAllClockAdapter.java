@@ -273,6 +273,7 @@ public class AlarmAllClockAdapter extends BaseAdapter {
 
 				if (Categoryitemvalue == val.get(0).getCategoryitemvalue()) {
 					preferences.edit().putBoolean("isClockDate_"+Categoryitemvalue+"_"+UserID, true).commit();
+					break;
 				} else {
 					preferences.edit().putBoolean("isClockDate_"+Categoryitemvalue+"_"+UserID, false).commit();
 				}
