@@ -2,6 +2,7 @@ package com.calvidor.zoneapp.manager;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.szxys.common.log.Logcat;
 import com.calvidor.hxsdklib.applib.utils.ImpWebServiceCallBack;
 import com.calvidor.managementlib.Manager.TokenRequest;
@@ -20,11 +21,11 @@ public class EMRUploadManager extends TokenRequest {
     }
 
     /**
-     * Sends the attachment status update. callBack fires only from onError, with false and no
-     * message; a response is only logged.
+     * Sends the attachment status update. callBack gets true and the response when the server
+     * accepts it (ErrorCode 0); false otherwise (with no message when the request failed).
      */
     public void UpdateTaskitemAttachment(String strWebAddress, final int PatientId, int TaskCategoryId,int URPhotoID, String DTime, final ImpWebServiceCallBack callBack) {
-        HttpRequestImpl.getImpl(mContext).updateTaskitemAttachment(strWebAddress, PatientId, 8, URPhotoID, DTime, new StringCallback() {
+        HttpRequestImpl.getImpl(mContext).updateTaskitemAttachment(strWebAddress, PatientId, TaskCategoryId, URPhotoID, DTime, new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
             callBack.callBack(false, null);
@@ -35,6 +36,7 @@ public class EMRUploadManager extends TokenRequest {
             if (response != null) {
                 Logcat.e(TAG, "更新任务结果状态成功："+response);
             }
+            callBack.callBack(response != null && JSONObject.parseObject(response).getIntValue("ErrorCode") == 0, response);
         }
     }); }
 }

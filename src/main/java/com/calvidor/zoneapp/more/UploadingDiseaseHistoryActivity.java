@@ -500,6 +500,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject ReturnData = jsonObject.getJSONObject("ReturnData");
                     String URPhotoID = ReturnData.getString("URPhotoID");
+                    returnCode = ReturnData.getInt("URPhotoID");
                     uploadImg(URPhotoID);
                 } catch (JSONException e) {
                     e.printStackTrace();
