@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -82,6 +84,11 @@ class Routes {
             if (r.params.get("PatientID") == null || r.params.get("ReportType") == null) {
                 return StandInServer.error(1, "PatientID and ReportType are required");
             }
+            String time = r.params.get("MedicalTime");
+            if (time != null && time.length() >= 10
+                    && time.substring(0, 10).compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0) {
+                return StandInServer.error(2, "MedicalTime is later than today");
+            }
             int id = server.ids.incrementAndGet();
             r.params.put("assigned", String.valueOf(id));
             JSONObject o = new JSONObject(true);
@@ -94,6 +101,8 @@ class Routes {
 
         // RPC 1429: alarm categories of a category id.
         s.rpc(1429, (server, r) -> server.array("clockTypes"));
+
+        UploadRoutes.install(s);
     }
 
     private static byte[] zip(String... names) {

@@ -61,9 +61,15 @@ public class StandInServer {
 
     public static class RpcError extends Exception {
         final int code;
+        /** Sent as ReturnData with the error when not null (functions whose callers read it). */
+        final Object returnData;
         public RpcError(int code, String message) {
+            this(code, message, null);
+        }
+        public RpcError(int code, String message, Object returnData) {
             super(message);
             this.code = code;
+            this.returnData = returnData;
         }
     }
 
@@ -188,6 +194,9 @@ public class StandInServer {
             msg.put("ErrorCode", e.code);
             msg.put("ErrorMsg", e.getMessage());
             envelope.put("ReturnMsg", msg);
+            if (e.returnData != null) {
+                envelope.put("ReturnData", e.returnData);
+            }
         } catch (Exception e) {
             msg.put("ErrorCode", 500);
             msg.put("ErrorMsg", String.valueOf(e));
