@@ -139,8 +139,10 @@ public class DynamicActivity extends Activity implements
 
                             @Override
                             public void run() {
-                                // On failure only a toast is shown and no further upload is sent.
+                                // On failure only a toast is shown, the wait dialog closes and no
+                                // further upload is sent.
                                 if (ErrorCode != 0) {
+                                    closeProgressDialog();
                                     if (num == 0) {
                                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.up_tips_7), Toast.LENGTH_SHORT).show();
                                     } else {

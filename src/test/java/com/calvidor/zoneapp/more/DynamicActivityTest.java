@@ -3,10 +3,10 @@ package com.calvidor.zoneapp.more;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.Seed;
@@ -33,8 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -82,6 +81,8 @@ public class DynamicActivityTest {
         DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.id_show_dialog_box_text)).setText("今天血压正常");
         GridView grid = activity.findViewById(R.id.id_uploading_photo_grv);
+        ImageView add = grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_up_loading_imageview);
+        assertNotNull(add.getDrawable());
 
         clickItem(grid, 0);
         pick(activity, a, b, c);
@@ -125,6 +126,7 @@ public class DynamicActivityTest {
         publish.performClick();
         UploadSupport.await(() -> "动态发布失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(UploadRoutes.of(server).dynamics.isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
     }
 }
