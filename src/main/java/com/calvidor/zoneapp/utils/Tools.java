@@ -7,7 +7,10 @@ import android.content.pm.ShortcutManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.calvidor.managementlib.Manager.UserInfoManager;
 import com.calvidor.managementlib.bean.NewMsgSummary;
+import com.calvidor.managementlib.bean.UserInfo;
+import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.ui.activity.ServiceRecordActivity;
 
@@ -15,19 +18,33 @@ import org.litepal.crud.DataSupport;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 
 /**
- * 应用里各处共用的小工具
+ * 应用内的常用工具
  */
 public class Tools {
 
     /**
-     * RPC 请求带的令牌：标明发请求的患者，即其用户Id
+     * 平台请求包头中的令牌：平台按令牌识别发出请求的用户，令牌即为用户ID。
      *
-     * @param userId 患者Id
+     * @param userID 当前用户ID
      */
-    public static long getToken(int userId) {
-        return userId;
+    public static long getToken(int userID) {
+        return (long) userID;
+    }
+
+    /**
+     * 当前登录的用户：本地保存过该用户（按 PatientID）时返回保存的完整信息，
+     * 否则返回只带用户ID的信息。
+     */
+    public static UserInfo getUserInfo(Context context) {
+        UserInfo userInfo = ToolHelp.getInstance(context).getUserInfo(context);
+        List<UserInfo> saved = new UserInfoManager(context).getUserInfoByiUserID(userInfo.getiUserID());
+        if (saved != null && !saved.isEmpty()) {
+            return saved.get(0);
+        }
+        return userInfo;
     }
 
     /** 归档消息的分组（父分类），即消息拉取的分组 */
