@@ -16,6 +16,7 @@ import java.util.zip.ZipOutputStream;
 class Routes {
 
     static void install(StandInServer s) {
+        HospitalRoutes.install(s);
         // OAuth token issuer: a new bearer token for each grant.
         s.route("/Issuer", (server, r) -> {
             if (!"client_credentials".equals(r.params.get("grant_type"))) {

@@ -38,4 +38,19 @@ public class HospitalInfoManager {
         }
         return hospitalInfoList;
     }
+
+    /**
+     * 保存医院信息，替换同一医院已保存的记录
+     *
+     * @return 是否保存成功
+     */
+    public boolean saveHospitalInfo(HospitalInfo hospitalInfo) {
+        try {
+            DataSupport.deleteAll(HospitalInfo.class, "HospitalId = ?", String.valueOf(hospitalInfo.getHospitalID()));
+            return hospitalInfo.save();
+        } catch (Exception e) {
+            Logcat.e(TAG, "Failed to saveHospitalInfo!", e);
+            return false;
+        }
+    }
 }

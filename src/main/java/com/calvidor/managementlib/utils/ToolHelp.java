@@ -188,6 +188,9 @@ public class ToolHelp {
 
     public void setHospitalInfo(HospitalInfo hospitalInfo) {
         this.hospitalInfo = hospitalInfo;
+        // 保存所选医院，以后启动时getHospitalInfo由此读回
+        hospitalInfoManager.saveHospitalInfo(hospitalInfo);
+        sharedPreferences.edit().putInt("HospitalID", hospitalInfo.getHospitalID()).commit();
     }
 
     public UserInfo getUserInfo(Context context) {

@@ -9,6 +9,7 @@ import com.calvidor.managementlib.utils.FileUtil;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.manager.NetAudioRecorderManager;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,8 +31,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 
 
 		/**
-		 * Downloads params[0] into filePath; when the task ends, fileName is played through
-		 * NetAudioRecorderManager whether the download worked or not.
+		 * Downloads params[0] into filePath; when the task ends, a voice file (filePath in the voice
+		 * folder) is played through NetAudioRecorderManager, any other file that arrived is opened.
 		 */
 		public DownloadTask(Activity context, String fileName, String filePath) {
 			super();
@@ -155,6 +156,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// Runs after doInBackground in every case, including an exception or no storage.
-			mNetAudioRecorderManager.playRecorderTools(fileName);
+			if (new File(filePath).equals(new File(FileUtil.getAmrPath(fileName)))) {
+				mNetAudioRecorderManager.playRecorderTools(fileName);
+			} else if (new File(filePath).exists()) {
+				mContext.startActivity(FileUtil.getFileIntent(new File(filePath)));
+			}
 		}
 }

@@ -4,17 +4,27 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.calvidor.hxsdklib.WebConfigaddressManager;
+import com.calvidor.managementlib.bean.HospitalInfo;
 import com.calvidor.managementlib.config.UrlConstant;
 import com.calvidor.managementlib.ui.BaseActivity;
+import com.calvidor.managementlib.utils.AccessServerConfig;
+import com.calvidor.managementlib.utils.SharedPreferencesUtils;
+import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.zoneapp.R;
+import com.calvidor.zoneapp.bean.UrlBean;
 import com.calvidor.zoneapp.opensource.guideview.BGABanner;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class GuideActivity extends BaseActivity  {
+    private static final int REQUEST_HOSPITAL = 1;
+    // 所选医院的服务地址（UrlBean列表的JSON）
+    private static final String KEY_SETTINGS = "Settings";
     private BGABanner mContentBanner;
     private List<String> guides;
 
@@ -30,6 +40,21 @@ public class GuideActivity extends BaseActivity  {
 
     @Override
     protected void initData() {
+        // 首次启动先选择医院；之后用保存的医院及其服务地址
+        HospitalInfo hospital = ToolHelp.getInstance(this).getHospitalInfo();
+        if (hospital == null) {
+            startActivityForResult(new Intent(this, HospitalListActivity.class), REQUEST_HOSPITAL);
+            return;
+        }
+        List<UrlBean> settings = JSON.parseArray((String) SharedPreferencesUtils.get(this, KEY_SETTINGS, "[]"), UrlBean.class);
+        if (settings != null) {
+            for (UrlBean urlBean : settings) {
+                UrlConstant.urlMap.put(urlBean.getKey(), urlBean.getValue());
+            }
+        }
+        // 从接入服务器获取该医院的WebApi地址及token
+        new WebConfigaddressManager(getApplicationContext()).OnInit(AccessServerConfig.getInstance(this).getAccessServerAddress(), hospital.getHospitalID());
+
         // GuidePages is a ";"-separated list of image URLs, one page each. For example,
         // "a.png;b.png" gives two pages.
         String url = UrlConstant.urlMap.get(UrlConstant.GuidePages);
@@ -64,6 +89,23 @@ public class GuideActivity extends BaseActivity  {
 
     @Override
     protected void initLisenter() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_HOSPITAL) {
+            if (resultCode == RESULT_OK) {
+                com.calvidor.zoneapp.bean.HospitalInfo selected = (com.calvidor.zoneapp.bean.HospitalInfo)
+                        data.getSerializableExtra(HospitalListActivity.KEY_HOSPITAL);
+                ToolHelp.getInstance(this).setHospitalInfo(selected.exchange());
+                SharedPreferencesUtils.put(this, KEY_SETTINGS, JSON.toJSONString(selected.getSettings()));
+                initData();
+            } else {
+                // 未选择医院时无法继续
+                finish();
+            }
+        }
     }
 
     @Override

@@ -1,0 +1,52 @@
+package com.calvidor.zoneapp.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.calvidor.zoneapp.utils.ViewHolder;
+
+import java.util.List;
+
+/**
+ * 通用适配器：每项使用同一布局，子类在setView中把数据填入ViewHolder
+ */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+    protected Context mContext;
+    protected List<T> mDatas;
+    private final int mLayoutId;
+
+    public CommonAdapter(Context context, List<T> datas, int layoutId) {
+        mContext = context;
+        mDatas = datas;
+        mLayoutId = layoutId;
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mLayoutId);
+        setView(holder, getItem(position), position);
+        return holder.getConvertView();
+    }
+
+    /**
+     * 把一项数据填入布局
+     */
+    public abstract void setView(ViewHolder holder, T item, int position);
+}

@@ -1,0 +1,78 @@
+package com.calvidor.zoneapp.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.calvidor.managementlib.Manager.UserInfoManager;
+import com.calvidor.managementlib.bean.UserInfo;
+import com.calvidor.managementlib.utils.NethospitalConsts;
+import com.calvidor.managementlib.utils.ToolHelp;
+import com.calvidor.zoneapp.R;
+
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 应用的公共方法
+ */
+public class Tools {
+
+    /**
+     * 用户的RPC令牌：本地保存的该用户信息中的令牌，没有时为0
+     */
+    public static long getToken(int userId) {
+        List<UserInfo> users = new UserInfoManager(null).getUserInfoByiUserID(userId);
+        if (users != null && !users.isEmpty()) {
+            return users.get(0).getiXYSToken();
+        }
+        return 0;
+    }
+
+    /**
+     * 当前登录的用户：本地保存了该用户的完整信息时用它，否则只有用户ID
+     */
+    public static UserInfo getUserInfo(Context context) {
+        UserInfo userInfo = ToolHelp.getInstance(context).getUserInfo(context);
+        List<UserInfo> users = new UserInfoManager(context).getUserInfoByiUserID(userInfo.getiUserID());
+        if (users != null && !users.isEmpty()) {
+            return users.get(0);
+        }
+        return userInfo;
+    }
+
+    /**
+     * 刷新各栏目的未读小红点（消息栏目收到后重新统计）
+     */
+    public static void updateColumnReadItem(Context context) {
+        EventBus.getDefault().post("Refresh.Message");
+    }
+
+    /**
+     * 更新桌面快捷方式：打开本应用，带上当前医院与用户
+     *
+     * @param replace true时替换已有的同名快捷方式，不重复添加
+     */
+    public static void refreshShortCout(Context context, int hospitalId, int userId, boolean replace) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launch.putExtra("HospitalID", hospitalId);
+        launch.putExtra("PatientID", userId);
+        Intent shortcut = new Intent(NethospitalConsts.ACTION_INSTALL_SHORTCUT);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+        shortcut.putExtra(NethospitalConsts.EXTRA_SHORTCUT_DUPLICATE, !replace);
+        context.sendBroadcast(shortcut);
+    }
+
+    /**
+     * 录音音量图：按麦克风振幅（0～32767）显示0～6级
+     */
+    public static void setDialogImage(double amplitude, ImageView dialogImg) {
+        int level = 0;
+        for (double v = amplitude; v >= 200 && level < 6; v /= 4) {
+            level++;
+        }
+        dialogImg.setImageLevel(level);
+    }
+}
