@@ -15,19 +15,17 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * 应用的公共方法
+ * 应用里各处共用的小工具
  */
 public class Tools {
 
     /**
-     * 用户的RPC令牌：本地保存的该用户信息中的令牌，没有时为0
+     * RPC 请求带的令牌：标明发请求的患者，即其用户Id
+     *
+     * @param userId 患者Id
      */
     public static long getToken(int userId) {
-        List<UserInfo> users = new UserInfoManager(null).getUserInfoByiUserID(userId);
-        if (users != null && !users.isEmpty()) {
-            return users.get(0).getiXYSToken();
-        }
-        return 0;
+        return userId;
     }
 
     /**
