@@ -10,17 +10,18 @@ import com.calvidor.zoneapp.utils.ViewHolder;
 import java.util.List;
 
 /**
- * 通用适配器：每项使用同一布局，子类在setView中把数据填入ViewHolder
+ * 通用适配器：每项用 itemLayoutId 布局，子类在 setView 中填写一项
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
+
     protected Context mContext;
     protected List<T> mDatas;
-    private final int mLayoutId;
+    protected final int mItemLayoutId;
 
-    public CommonAdapter(Context context, List<T> datas, int layoutId) {
-        mContext = context;
-        mDatas = datas;
-        mLayoutId = layoutId;
+    public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
+        this.mContext = context;
+        this.mDatas = mDatas;
+        this.mItemLayoutId = itemLayoutId;
     }
 
     @Override
@@ -40,13 +41,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mLayoutId);
+        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId);
         setView(holder, getItem(position), position);
         return holder.getConvertView();
     }
 
-    /**
-     * 把一项数据填入布局
-     */
     public abstract void setView(ViewHolder holder, T item, int position);
 }

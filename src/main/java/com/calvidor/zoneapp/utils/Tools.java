@@ -15,27 +15,28 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * 应用里各处共用的小工具
+ * 应用内的常用工具
  */
 public class Tools {
 
     /**
-     * RPC 请求带的令牌：标明发请求的患者，即其用户Id
+     * 平台请求包头中的令牌：平台按令牌识别发出请求的用户，令牌即为用户ID。
      *
-     * @param userId 患者Id
+     * @param userID 当前用户ID
      */
-    public static long getToken(int userId) {
-        return userId;
+    public static long getToken(int userID) {
+        return (long) userID;
     }
 
     /**
-     * 当前登录的用户：本地保存了该用户的完整信息时用它，否则只有用户ID
+     * 当前登录的用户：本地保存过该用户（按 PatientID）时返回保存的完整信息，
+     * 否则返回只带用户ID的信息。
      */
     public static UserInfo getUserInfo(Context context) {
         UserInfo userInfo = ToolHelp.getInstance(context).getUserInfo(context);
-        List<UserInfo> users = new UserInfoManager(context).getUserInfoByiUserID(userInfo.getiUserID());
-        if (users != null && !users.isEmpty()) {
-            return users.get(0);
+        List<UserInfo> saved = new UserInfoManager(context).getUserInfoByiUserID(userInfo.getiUserID());
+        if (saved != null && !saved.isEmpty()) {
+            return saved.get(0);
         }
         return userInfo;
     }
