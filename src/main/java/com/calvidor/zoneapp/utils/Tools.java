@@ -1,12 +1,18 @@
 package com.calvidor.zoneapp.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
 
 import com.calvidor.managementlib.Manager.UserInfoManager;
 import com.calvidor.managementlib.bean.UserInfo;
+import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.ToolHelp;
+import com.calvidor.zoneapp.R;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 应用内的常用工具
@@ -33,5 +39,39 @@ public class Tools {
             return saved.get(0);
         }
         return userInfo;
+    }
+
+    /**
+     * 刷新各栏目的未读小红点（消息栏目收到后重新统计）
+     */
+    public static void updateColumnReadItem(Context context) {
+        EventBus.getDefault().post("Refresh.Message");
+    }
+
+    /**
+     * 更新桌面快捷方式：打开本应用，带上当前医院与用户
+     *
+     * @param replace true时替换已有的同名快捷方式，不重复添加
+     */
+    public static void refreshShortCout(Context context, int hospitalId, int userId, boolean replace) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launch.putExtra("HospitalID", hospitalId);
+        launch.putExtra("PatientID", userId);
+        Intent shortcut = new Intent(NethospitalConsts.ACTION_INSTALL_SHORTCUT);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+        shortcut.putExtra(NethospitalConsts.EXTRA_SHORTCUT_DUPLICATE, !replace);
+        context.sendBroadcast(shortcut);
+    }
+
+    /**
+     * 录音音量图：按麦克风振幅（0～32767）显示0～6级
+     */
+    public static void setDialogImage(double amplitude, ImageView dialogImg) {
+        int level = 0;
+        for (double v = amplitude; v >= 200 && level < 6; v /= 4) {
+            level++;
+        }
+        dialogImg.setImageLevel(level);
     }
 }

@@ -54,6 +54,12 @@ public class ViewHolder {
         return this;
     }
 
+    public ViewHolder setImageResource(int viewId, int resId) {
+        ImageView view = getView(viewId);
+        view.setImageResource(resId);
+        return this;
+    }
+
     /**
      * 按地址显示图片：drawable://资源ID 显示应用内的图片，其它地址（file://路径 等）由 Glide 读入
      */
