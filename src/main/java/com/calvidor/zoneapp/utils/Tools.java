@@ -2,23 +2,19 @@ package com.calvidor.zoneapp.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
-import android.os.Build;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.calvidor.managementlib.Manager.UserInfoManager;
-import com.calvidor.managementlib.bean.NewMsgSummary;
 import com.calvidor.managementlib.bean.UserInfo;
+import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.zoneapp.R;
-import com.calvidor.zoneapp.ui.activity.ServiceRecordActivity;
-
-import org.litepal.crud.DataSupport;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 应用内的常用工具
@@ -47,11 +43,42 @@ public class Tools {
         return userInfo;
     }
 
+    /**
+     * 刷新各栏目的未读小红点（消息栏目收到后重新统计）
+     */
+    public static void updateColumnReadItem(Context context) {
+        EventBus.getDefault().post("Refresh.Message");
+    }
+
+    /**
+     * 更新桌面快捷方式：打开本应用，带上当前医院与用户
+     *
+     * @param replace true时替换已有的同名快捷方式，不重复添加
+     */
+    public static void refreshShortCout(Context context, int hospitalId, int userId, boolean replace) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launch.putExtra("HospitalID", hospitalId);
+        launch.putExtra("PatientID", userId);
+        Intent shortcut = new Intent(NethospitalConsts.ACTION_INSTALL_SHORTCUT);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+        shortcut.putExtra(NethospitalConsts.EXTRA_SHORTCUT_DUPLICATE, !replace);
+        context.sendBroadcast(shortcut);
+    }
+
+    /**
+     * 录音音量图：按麦克风振幅（0～32767）显示0～6级
+     */
+    public static void setDialogImage(double amplitude, ImageView dialogImg) {
+        int level = 0;
+        for (double v = amplitude; v >= 200 && level < 6; v /= 4) {
+            level++;
+        }
+        dialogImg.setImageLevel(level);
+    }
+
     /** 归档消息的分组（父分类），即消息拉取的分组 */
     private static final int[] ARCHIVE_TYPES = {30, 31, 32, 33, 81};
-
-    /** 消息快捷方式的ID */
-    private static final String SHORTCUT_MESSAGE = "message";
 
     /**
      * 体征消息内容中的结果：R.array.results 中第一个出现在内容里的结果的下标，没有时为-1
@@ -103,35 +130,5 @@ public class Tools {
             }
         }
         return false;
-    }
-
-    /**
-     * 更新消息快捷方式：显示时标题带上该医院该用户的未读消息数，点开进入消息中心；不显示时移除
-     */
-    public static void refreshShortCout(Context context, int hospitalId, int userId, boolean show) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
-            return;
-        }
-        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
-        if (manager == null) {
-            return;
-        }
-        if (!show) {
-            manager.removeDynamicShortcuts(Collections.singletonList(SHORTCUT_MESSAGE));
-            return;
-        }
-        int unread = DataSupport.where("hospitalid = ? and userid = ? and isread = 0",
-                String.valueOf(hospitalId), String.valueOf(userId)).count(NewMsgSummary.class);
-        String label = context.getString(R.string.msg);
-        if (unread > 0) {
-            label += "(" + unread + ")";
-        }
-        Intent intent = new Intent(context, ServiceRecordActivity.class);
-        intent.setAction(Intent.ACTION_VIEW);
-        ShortcutInfo shortcut = new ShortcutInfo.Builder(context, SHORTCUT_MESSAGE)
-                .setShortLabel(label)
-                .setIntent(intent)
-                .build();
-        manager.setDynamicShortcuts(Collections.singletonList(shortcut));
     }
 }

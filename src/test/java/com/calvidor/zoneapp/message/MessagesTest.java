@@ -17,6 +17,7 @@ import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.PreferenceUtils;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.zoneapp.TestServer;
+import com.calvidor.zoneapp.ui.activity.GuideActivity;
 import com.baidu.android.pushservice.PushService;
 
 import org.junit.After;
@@ -29,10 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -55,7 +56,7 @@ public class MessagesTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
         resetToolHelp();
         UrlConstant.urlMap.remove(UrlConstant.NHMessageWebAPI);
@@ -73,10 +74,8 @@ public class MessagesTest {
         UrlConstant.urlMap.put(UrlConstant.NHMessageWebAPI, MESSAGE_API);
     }
 
-    static void resetToolHelp() throws Exception {
-        Field instance = ToolHelp.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    static void resetToolHelp() {
+        ReflectionHelpers.setStaticField(ToolHelp.class, "instance", null);
     }
 
     static List<NewMsgSummary> saved() {
@@ -84,8 +83,8 @@ public class MessagesTest {
     }
 
     @Test
-    public void appStartDownloadsTheSettingsZipOfTheHospital() throws Exception {
-        app.onCreate();
+    public void launcherDownloadsTheSettingsZipOfTheChosenHospital() throws Exception {
+        Robolectric.buildActivity(GuideActivity.class).setup();
 
         String settings = NethospitalUtil.getFilesPath(app) + "/AppSettings_new/";
         TestServer.await(() -> new File(settings + "doctoradvise_new.xml").exists()
