@@ -282,9 +282,9 @@ public class MessagePuller extends TokenRequest{
                 // 消息时间与阅读时间比较
                 long createTimeMillis = msg.getCreateTime().getTime();
                 long restValue = createTimeMillis - readTimeMillis;
-                // Created at or after the reference time gives 1, earlier gives 0. For example,
-                // created 10:00 against 09:00 gives 1, and equal times also give 1.
-                msg.setIsRead(restValue >= 0 ? 1 : 0);
+                // Created after the reference time is unread (0); at or before it, read (1). For
+                // example, created 10:00 against a 09:00 read time gives 0.
+                msg.setIsRead(restValue > 0 ? 0 : 1);
 
                 SharedPreferencesUtils.put(mContext, "IsNewMessageVersion", false);
             }else{
