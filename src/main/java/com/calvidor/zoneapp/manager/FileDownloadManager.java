@@ -97,6 +97,8 @@ public class FileDownloadManager {
                     doNextFileDownload(callBack);
                 } catch (ZipException e) {
                     e.printStackTrace();
+                    mDownloadDialog.dismiss();
+                    callBack.onFileDownFailed();
                 }
             }
         });

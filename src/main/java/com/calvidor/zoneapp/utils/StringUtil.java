@@ -209,7 +209,7 @@ public class StringUtil {
 
     public static String SearchDateByStr(String sourceString) {
         // This runs outside the try, so null input throws rather than returning null.
-        sourceString = sourceString.replaceAll("r?n", " ");
+        sourceString = sourceString.replaceAll("\\r?\\n", " ");
         String outString = null;
         List<String> results;
         Matcher match;

@@ -1,0 +1,27 @@
+package com.calvidor.zoneapp.bean;
+
+import java.io.Serializable;
+
+/**
+ * 医院的一项地址配置：Key 为地址名（如 ChronicDiseaseH5），Value 为地址
+ */
+public class UrlBean implements Serializable {
+	private String Key;
+	private String Value;
+
+	public String getKey() {
+		return Key;
+	}
+
+	public void setKey(String Key) {
+		this.Key = Key;
+	}
+
+	public String getValue() {
+		return Value;
+	}
+
+	public void setValue(String Value) {
+		this.Value = Value;
+	}
+}

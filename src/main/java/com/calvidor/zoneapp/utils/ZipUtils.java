@@ -1,0 +1,46 @@
+package com.calvidor.zoneapp.utils;
+
+import android.text.TextUtils;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
+import java.io.File;
+
+/**
+ * 解压（zip4j）
+ */
+public class ZipUtils {
+
+    /**
+     * 把 zipFile 解压到 destDir
+     *
+     * @param zipFile   压缩文件
+     * @param destDir   解压目录，不存在时创建
+     * @param charset   文件名编码，空为默认
+     * @param password  解压密码，空为无密码
+     * @param deleteZip 解压成功后是否删除压缩文件
+     * @throws ZipException 文件不是完整的压缩文件或解压失败
+     */
+    public static void unZip(File zipFile, String destDir, String charset, String password,
+                             boolean deleteZip) throws ZipException {
+        ZipFile zip = new ZipFile(zipFile);
+        if (!TextUtils.isEmpty(charset)) {
+            zip.setFileNameCharset(charset);
+        }
+        if (!zip.isValidZipFile()) {
+            throw new ZipException("Not a valid zip file: " + zipFile);
+        }
+        File dest = new File(destDir);
+        if (!dest.isDirectory() && !dest.mkdirs()) {
+            throw new ZipException("Cannot create " + destDir);
+        }
+        if (zip.isEncrypted() && !TextUtils.isEmpty(password)) {
+            zip.setPassword(password.toCharArray());
+        }
+        zip.extractAll(destDir);
+        if (deleteZip) {
+            zipFile.delete();
+        }
+    }
+}
