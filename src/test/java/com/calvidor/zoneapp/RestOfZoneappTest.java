@@ -132,7 +132,7 @@ public class RestOfZoneappTest {
                 out.write(clip);
             }
         }
-        Thread.sleep(1300);
+        Thread.sleep(1800);
         recorder.setActionUp(42, diagnose);
         TestServer.await(() -> result[0] != Long.MIN_VALUE);
 
