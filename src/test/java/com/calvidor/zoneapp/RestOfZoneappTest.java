@@ -107,6 +107,7 @@ public class RestOfZoneappTest {
     @Test
     public void voiceMessageUnderOneSecondIsDroppedElseSent() throws Exception {
         seedPatientAndHospital();
+        AppHost.onTop(Activity.class);
         NetAudioRecorderManager recorder = new NetAudioRecorderManager(activity);
         NetDiagnoseManager diagnose = new NetDiagnoseManager(activity);
         final long[] result = {Long.MIN_VALUE};
