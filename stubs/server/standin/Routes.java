@@ -104,6 +104,7 @@ class Routes {
         s.rpc(1429, (server, r) -> server.array("clockTypes"));
 
         UploadRoutes.install(s);
+        RestRoutes.install(s);
 
         MessageRoutes.install(s);
     }

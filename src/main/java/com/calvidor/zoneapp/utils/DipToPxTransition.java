@@ -3,15 +3,13 @@ package com.calvidor.zoneapp.utils;
 import android.content.Context;
 
 /**
- * dp 与 px 转换
+ * dp 与 px 的换算
  */
 public class DipToPxTransition {
 
-	/**
-	 * dp 转为 px（四舍五入）
-	 */
-	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
-	}
+    /** dp 转为 px（四舍五入） */
+    public static int dip2px(Context context, float dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5f);
+    }
 }

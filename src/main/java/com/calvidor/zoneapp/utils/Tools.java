@@ -67,14 +67,18 @@ public class Tools {
     }
 
     /**
-     * 录音音量图：按麦克风振幅（0～32767）显示0～6级
+     * 录音时按麦克风振幅（0 ~ 32767）显示音量图：小于 200 一格，小于 2000 两格，小于 8000 三格，其余四格
      */
-    public static void setDialogImage(double amplitude, ImageView dialogImg) {
-        int level = 0;
-        for (double v = amplitude; v >= 200 && level < 6; v /= 4) {
-            level++;
+    public static void setDialogImage(double voiceValue, ImageView dialogImg) {
+        if (voiceValue < 200) {
+            dialogImg.setImageResource(R.drawable.record_volume_1);
+        } else if (voiceValue < 2000) {
+            dialogImg.setImageResource(R.drawable.record_volume_2);
+        } else if (voiceValue < 8000) {
+            dialogImg.setImageResource(R.drawable.record_volume_3);
+        } else {
+            dialogImg.setImageResource(R.drawable.record_volume_4);
         }
-        dialogImg.setImageLevel(level);
     }
 
     /** 归档消息的分组（父分类），即消息拉取的分组 */
