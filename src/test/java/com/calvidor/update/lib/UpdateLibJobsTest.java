@@ -79,6 +79,8 @@ public class UpdateLibJobsTest {
         server = UpgradeServer.start(0, makePackage(new File(tmp.getRoot(), "zoneapp-v1.0.0.2.apk")), "v1.0.0.2");
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
+        // A progress dialog's timeout asks which Activity is on top; the host answers this one.
+        com.calvidor.zoneapp.AppHost.onTop(Activity.class);
     }
 
     @After
