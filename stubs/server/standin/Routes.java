@@ -104,6 +104,7 @@ class Routes {
         s.rpc(1429, (server, r) -> server.array("clockTypes"));
 
         UploadRoutes.install(s);
+        BridgeRoutes.install(s);
     }
 
     private static byte[] zip(String... names) {

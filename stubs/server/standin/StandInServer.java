@@ -135,6 +135,17 @@ public class StandInServer {
         return found;
     }
 
+    /** A route that answers with a file's bytes (null when it has no such file). */
+    public interface FileRoute {
+        byte[] answer(StandInServer server, Received request) throws Exception;
+    }
+
+    private final Map<String, FileRoute> files = new LinkedHashMap<>();
+
+    public void file(String pathSuffix, FileRoute route) {
+        files.put(pathSuffix.toLowerCase(), route);
+    }
+
     static byte[] resource(String name) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream(name)) {
             if (in == null) {
@@ -162,6 +173,17 @@ public class StandInServer {
                     sendRange(exchange, r, file);
                 }
                 return;
+            }
+            for (Map.Entry<String, FileRoute> e : files.entrySet()) {
+                if (lower.endsWith(e.getKey())) {
+                    byte[] file = e.getValue().answer(this, r);
+                    if (file == null) {
+                        reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    } else {
+                        sendRange(exchange, r, file);
+                    }
+                    return;
+                }
             }
             for (Map.Entry<String, Route> e : routes.entrySet()) {
                 if (lower.endsWith(e.getKey())) {
