@@ -307,6 +307,14 @@ public class H5CommonActivity extends Activity {
             }
         });
         mTitleBar.setButtonRight(View.GONE, "", R.drawable.ic_more);
+        // 页面通过ShareTitle给出分享内容后显示，点击打开分享界面
+        mTitleBar.mButtonRight.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                showCustomShare(mShareContent);
+            }
+        });
         mTitleBar.setTextViewCenter("");
         mTitleBar.setVisibility(View.GONE);
     }
@@ -443,6 +451,7 @@ public class H5CommonActivity extends Activity {
                             } else {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.up_tips_1) + photoNum + getResources().getString(R.string.up_tips_8), Toast.LENGTH_SHORT).show();
                                 if (photoNum == imagesize) {
+                                    photoNum = 0;
                                     closeProgressDialog();
                                     refreshReload();
                                 }
@@ -648,6 +657,25 @@ public class H5CommonActivity extends Activity {
     private void findView() {
         // 无网络状态下显示
         NetNotUserView = (LinearLayout) findViewById(R.id.linearnotnet);
+        // 网络问诊输入栏（ShowNetDiagnose显示）：图片、文字发送到问诊记录
+        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        ivPopUp = (ImageView) findViewById(R.id.ivPopUp);
+        et_sendmessage = (EditText) findViewById(R.id.et_sendmessage);
+        btn_send = (Button) findViewById(R.id.btn_send);
+        btn_rcd = (Button) findViewById(R.id.btn_rcd);
+        ivPopUp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(H5CommonActivity.this, CaseGroupActivity.class), LOADIMAGELIST_RESULT);
+            }
+        });
+        btn_send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendInQuiryBuildJSonData(mRecordId, null, 1, et_sendmessage.getText().toString(), null);
+                et_sendmessage.setText("");
+            }
+        });
         // 查找到WebView
         mWebView = (WebView) findViewById(R.id.webview);
         // webView设置
@@ -741,7 +769,12 @@ public class H5CommonActivity extends Activity {
             intentload.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intentload, COODE_UPLOADINGIMAGE);
         } else {
-            ToastUtil.displayToast(getApplicationContext(), "请检查您的网络是否连接成功！");
+            mhander.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.displayToast(getApplicationContext(), "请检查您的网络是否连接成功！");
+                }
+            });
         }
     }
 
@@ -798,35 +831,42 @@ public class H5CommonActivity extends Activity {
     public void ShareTitle(String shareJson) {
         try {
             JSONObject jsonObject = new JSONObject(shareJson);
-            shareTitle = jsonObject.getString("title");
+            shareTitle = jsonObject.optString("title");
             if (shareTitle != null && !shareTitle.equals("")) {
                 mShareContent.setTitle(shareTitle);
             }
-            ShareImg = jsonObject.getString("img");
-            if (shareTitle != null && !ShareImg.equals("")) {
+            ShareImg = jsonObject.optString("img");
+            if (ShareImg != null && !ShareImg.equals("")) {
                 mShareContent.setShareImageUrl(ShareImg);
             }
             //添加“分享返回的web页面”url
-            String url = jsonObject.getString("URL");
+            String url = jsonObject.optString("URL");
             if (!TextUtils.isEmpty(url)) {
                 mShareContent.setUrl(url);
             }
             //Added url of the shared URL to the returned results
 
-            String shareUrl = jsonObject.getString("shareurl");
+            String shareUrl = jsonObject.optString("shareurl");
             if (!TextUtils.isEmpty(shareUrl) && !shareUrl.equals("")) {
                 mShareContent.setShareUrl(shareUrl);
             }
 
-            String from = jsonObject.getString("from");
-            if (!TextUtils.isEmpty(from) && !shareUrl.equals("")) {
+            String from = jsonObject.optString("from");
+            if (!TextUtils.isEmpty(from) && !from.equals("")) {
                 mShareContent.setFrom(from);
             }
 
-            String verifykey = jsonObject.getString("verifykey");
-            if (!TextUtils.isEmpty(verifykey) && !shareUrl.equals("")) {
+            String verifykey = jsonObject.optString("verifykey");
+            if (!TextUtils.isEmpty(verifykey) && !verifykey.equals("")) {
                 mShareContent.setVerifyKey(verifykey);
             }
+            // 标题栏显示分享按钮
+            mhander.post(new Runnable() {
+                @Override
+                public void run() {
+                    mTitleBar.mButtonRight.setVisibility(View.VISIBLE);
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1074,7 +1114,7 @@ public class H5CommonActivity extends Activity {
     @JavascriptInterface
     public void GetConsultHandlerResult(String jsonData) {
 
-        int errorCode;
+        final int errorCode;
         JSONObject jsonObj;
         try {
             jsonObj = new JSONObject(jsonData);
@@ -1083,13 +1123,13 @@ public class H5CommonActivity extends Activity {
                 mhander.post(new Runnable() {
                     public void run() {
                         loadUrl(mWebView, tempUrl);//加载原传入的url
+                        if (errorCode == 0) {
+                            ToastUtil.DisplayToast(H5CommonActivity.this, getResources().getString(R.string.upload_success), true);
+                        } else {
+                            ToastUtil.DisplayToast(H5CommonActivity.this, getResources().getString(R.string.upload_faile), false);
+                        }
                     }
                 });
-                if (errorCode == 0) {
-                    ToastUtil.DisplayToast(this, this.getResources().getString(R.string.upload_success), true);
-                } else {
-                    ToastUtil.DisplayToast(this, this.getResources().getString(R.string.upload_faile), false);
-                }
                 isJsConsult = false;
             } else {// 返回结果并关闭页面
                 Intent intent = new Intent();
@@ -1108,23 +1148,32 @@ public class H5CommonActivity extends Activity {
     @JavascriptInterface
     public void PlayeRrecorder(String amrFileName) {
         String MobileSiteUrl = ToolHelp.getInstance(getApplicationContext()).getHospitalInfo().getMobileSiteUrl();
-        String Fileurl = MobileSiteUrl + "/files.ashx?file=\\NetDiagnose\\Voice\\" + amrFileName;
-        Fileurl = java.net.URLDecoder.decode(Fileurl);//解析url地址
+        // 文件参数解码后再按url编码（反斜杠等不能原样出现在url中）
+        String Fileurl = MobileSiteUrl + "/files.ashx?file=" + android.net.Uri.encode(java.net.URLDecoder.decode("\\NetDiagnose\\Voice\\" + amrFileName));
         String fileName = amrFileName;
         Logcat.i(TAG, "音频文件名：" + fileName);
-        if (Util.isNullOrEmpty(fileName)) {// 判断文件名是否为空
-            ToastUtil.DisplayToast(this, getResources().getString(R.string.file_does_not_exist), false);
-        } else if (!isInsideDirectory(new File(Environment.getExternalStorageDirectory() + "/NethospitalVoice/"),
-                new File(Environment.getExternalStorageDirectory() + "/NethospitalVoice/" + fileName))) {
-            ToastUtil.DisplayToast(this, getResources().getString(R.string.file_does_not_exist), false);
+        if (Util.isNullOrEmpty(fileName) || !isInsideDirectory(new File(Environment.getExternalStorageDirectory() + "/NethospitalVoice/"),
+                new File(Environment.getExternalStorageDirectory() + "/NethospitalVoice/" + fileName))) {// 文件名为空或不在录音目录内
+            mhander.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.DisplayToast(H5CommonActivity.this, getResources().getString(R.string.file_does_not_exist), false);
+                }
+            });
         } else {
             Logcat.i(TAG, "音频文件的url:" + Fileurl);
             if (!FileUtil.isFileExist(fileName)) { // 下载服务音频文件
                 Logcat.i(TAG, "录音文件不存在...开始下载.....");
                 FileUtil.createDirectory(Environment.getExternalStorageDirectory() + "/NethospitalVoice/");
-                File file = new File(Environment.getExternalStorageDirectory() + "/NethospitalVoice/" + fileName);
-                DownloadTask task = new DownloadTask(this, fileName, file.getAbsolutePath());
-                task.execute(Fileurl);
+                final File file = new File(Environment.getExternalStorageDirectory() + "/NethospitalVoice/" + fileName);
+                final String voiceUrl = Fileurl;
+                mhander.post(new Runnable() {// 下载任务在UI线程创建和启动
+                    @Override
+                    public void run() {
+                        DownloadTask task = new DownloadTask(H5CommonActivity.this, fileName, file.getAbsolutePath());
+                        task.execute(voiceUrl);
+                    }
+                });
 
             } else {// 播放本地录音文件
                 Logcat.i(TAG, "录音存在开始播放.....");
@@ -1268,7 +1317,7 @@ public class H5CommonActivity extends Activity {
         mhander.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:CallBackScanResult(\"" + data+"\")");
+                mWebView.loadUrl("javascript:CallBackScanResult(" + JSONObject.quote(data) + ")");
             }
         });
     }
@@ -1423,6 +1472,8 @@ public class H5CommonActivity extends Activity {
             if (intent.getAction().equals(ActionName_UPPAY)) {
                 String str = intent.getExtras().getString("ResultURL");
                 loadUrl(mWebView, str);
+            } else if (!TextUtils.isEmpty(payBackUrl)) {// 微信支付结果：回到提交支付前的页面
+                loadUrl(mWebView, payBackUrl);
             }
         }
     }
@@ -1469,6 +1520,10 @@ public class H5CommonActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null) {
                 String urlLower = url.toLowerCase();
+                if (urlLower.contains(PAYURL.toLowerCase())) {// 提交支付：记下支付后返回的页面
+                    payUrl = url;
+                    payBackUrl = view.getUrl();
+                }
                 if (urlLower.contains(h5Url)) {
                     hideTitleBar();
                 } else {
