@@ -27,6 +27,7 @@ import com.calvidor.managementlib.utils.SharedPreferencesUtils;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.AppHost;
+import com.calvidor.zoneapp.Launch;
 import com.calvidor.zoneapp.TestServer;
 
 import org.junit.After;
@@ -111,7 +112,7 @@ public class LauncherChainTest {
 
     @Test
     public void guidePagesOfTheKeptHospitalShowAndEnterHandsOn() throws Exception {
-        pick(0);
+        Launch.pick(0);
         // a later start: the kept hospital and its addresses, no list
         ReflectionHelpers.setStaticField(ToolHelp.class, "instance", null);
         UrlConstant.urlMap.clear();
@@ -132,7 +133,7 @@ public class LauncherChainTest {
 
     @Test
     public void offlineHomeShowsThePanelAndRetryLoads() throws Exception {
-        Intent toHome = shadowOf(pick(1)).getNextStartedActivity();
+        Intent toHome = shadowOf(Launch.pick(1)).getNextStartedActivity();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -151,7 +152,7 @@ public class LauncherChainTest {
 
     @Test
     public void linksToggleTheTitleBarAndCachedFilesAnswerRequests() throws Exception {
-        H5Activity home = home();
+        H5Activity home = Launch.home(1);
         WebView web = home.findViewById(R.id.webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
         View titleBar = home.findViewById(R.id.webview_titlebar);
@@ -176,7 +177,7 @@ public class LauncherChainTest {
     @Test
     public void aDownloadLinkSavesTheFileAndOpensIt() throws Exception {
         server.downloads.put("report.pdf", "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8));
-        H5Activity home = home();
+        H5Activity home = Launch.home(1);
         WebView web = home.findViewById(R.id.webview);
         shadowOf(web).getDownloadListener().onDownloadStart("http://site.hospital-two.example/Downloads/report.pdf",
                 "", "attachment", "application/pdf", 15);
@@ -187,26 +188,5 @@ public class LauncherChainTest {
         assertEquals(Uri.fromFile(saved), open.getData());
         assertEquals("application/pdf", open.getType());
         assertEquals("%PDF-1.4 report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
-    }
-
-    /** The home page the launcher opens after the user picked the second hospital. */
-    private H5Activity home() throws Exception {
-        Intent toHome = shadowOf(pick(1)).getNextStartedActivity();
-        AppHost.onTop(H5Activity.class);
-        return Robolectric.buildActivity(H5Activity.class, toHome).setup().get();
-    }
-
-    /** First start: the user picks the hospital at that position; returns the guide it goes back to. */
-    private Activity pick(int position) throws Exception {
-        AppHost.onTop(GuideActivity.class);
-        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        Intent toList = shadowOf(guide).getNextStartedActivity();
-        AppHost.onTop(HospitalListActivity.class);
-        HospitalListActivity list = Robolectric.buildActivity(HospitalListActivity.class, toList).setup().get();
-        TestServer.await(() -> list.getListView().getAdapter() != null);
-        shadowOf(list.getListView()).performItemClick(position);
-        AppHost.onTop(GuideActivity.class);
-        shadowOf(guide).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        return guide;
     }
 }
