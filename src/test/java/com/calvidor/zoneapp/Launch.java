@@ -3,6 +3,7 @@ package com.calvidor.zoneapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.calvidor.zoneapp.ui.activity.GuideActivity;
@@ -10,6 +11,7 @@ import com.calvidor.zoneapp.ui.activity.H5Activity;
 import com.calvidor.zoneapp.ui.activity.HospitalListActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A first start of the app as its host runs it (AppHost), up to the H5 home the launcher opens. */
 public final class Launch {
@@ -36,5 +38,17 @@ public final class Launch {
         Intent toHome = shadowOf(pick(position)).getNextStartedActivity();
         AppHost.onTop(H5Activity.class);
         return Robolectric.buildActivity(H5Activity.class, toHome).setup().get();
+    }
+
+    /**
+     * Closes the dialogs the test's screens left showing: the H5 screen's load dialog runs a 60 s
+     * wall-clock timer until it is dismissed, which would fire into a later test.
+     */
+    public static void closeDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
     }
 }

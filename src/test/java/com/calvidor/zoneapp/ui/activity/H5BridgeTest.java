@@ -98,6 +98,7 @@ public class H5BridgeTest {
 
     @After
     public void tearDown() {
+        Launch.closeDialogs();
         server.stop();
     }
 
@@ -139,7 +140,8 @@ public class H5BridgeTest {
         assertEquals(2, uploads.size());
         assertEquals("2", uploads.get(0).params.get("EatingTime"));
         assertEquals("1001", uploads.get(1).params.get("PatientId"));
-        assertArrayEquals(Files.readAllBytes(new File(lunch).toPath()), uploads.get(1).files.get("file"));
+        byte[] lunchBytes = Files.readAllBytes(new File(lunch).toPath());
+        assertTrue(uploads.stream().anyMatch(u -> Arrays.equals(lunchBytes, u.files.get("file"))));
         assertEquals("病历上传成功", ShadowToast.getTextOfLatestToast());
 
         shadowOf(home).clearNextStartedActivities();

@@ -62,6 +62,7 @@ public class LauncherChainTest {
 
     @After
     public void tearDown() {
+        Launch.closeDialogs();
         server.stop();
     }
 
