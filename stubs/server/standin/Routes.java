@@ -105,6 +105,7 @@ class Routes {
 
         UploadRoutes.install(s);
         RestRoutes.install(s);
+        BridgeRoutes.install(s);
     }
 
     private static byte[] zip(String... names) {
