@@ -105,6 +105,7 @@ class Routes {
 
         UploadRoutes.install(s);
         RestRoutes.install(s);
+        BridgeRoutes.install(s);
 
         MessageRoutes.install(s);
     }
