@@ -1,12 +1,22 @@
 package com.calvidor.hxsdklib;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
+import com.calvidor.hxsdklib.applib.utils.Tools;
 import com.calvidor.managementlib.Manager.TokenRequest;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.exceptions.HyphenateException;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Extends TokenRequest and keeps the context it was built with, plus the listener passed to
- * getGroupInformation.
+ * 获取当前环信用户加入的群组信息：从环信服务器取群组，转成 GroupInformation 列表在主线程交给
+ * 监听（取不到时为空列表）；url 未使用。
  */
 public class ObtainGroupInformation extends TokenRequest {
 
@@ -20,8 +30,36 @@ public class ObtainGroupInformation extends TokenRequest {
 		mContext = ctx;
 	}
 
-	public void getGroupInformation(int userId, String userType, String url, GroupInformationListener listener) {
+	public void getGroupInformation(final int userId, final String userType, String url, GroupInformationListener listener) {
 		mGroupInformationListener = listener;
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final List<GroupInformation> infos = new ArrayList<GroupInformation>();
+				try {
+					for (EMGroup group : EMClient.getInstance().groupManager().getJoinedGroupsFromServer()) {
+						GroupInformation info = new GroupInformation();
+						info.setGroupId(group.getGroupId());
+						info.setImGroupId(group.getGroupId());
+						info.setGroupName(group.getGroupName());
+						info.setGroupDesc(group.getDescription());
+						info.setOwner(group.getOwner());
+						info.setGroupMemberNum(String.valueOf(group.getMemberCount()));
+						info.setUserId(Tools.AccountGeneration(userType, userId));
+						infos.add(info);
+					}
+				} catch (HyphenateException e) {
+					Log.e(TAG, "获取群组信息失败：" + e.getDescription());
+				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mGroupInformationListener.getGroupInformation(infos);
+					}
+				});
+			}
+		}).start();
 	}
 
 }

@@ -243,9 +243,10 @@ public class SearchUserInfo extends Base_Activity{
 		int sendLen = 0;
 		byte iType = 0x5;
 		pDest[sendLen++] = iType;
-		byte pos = (byte) queryText.length();
+		byte[] query = queryText.getBytes();
+		byte pos = (byte) query.length;
 		pDest[sendLen++] = pos;
-		System.arraycopy(queryText.getBytes(), 0, pDest, sendLen, (int)pos);
+		System.arraycopy(query, 0, pDest, sendLen, (int)pos);
 		sendLen += (int)pos;
 		
 		byte iQueryType = 0x0;//查询类型
@@ -323,7 +324,7 @@ public class SearchUserInfo extends Base_Activity{
 						public void addSucceed(boolean succeed) {
 							Logcat.i(TAG, "添加成功");
 							closeProgressDialog();
-							Toast.makeText(getApplicationContext(), "添加成功", 1).show();
+							Toast.makeText(getApplicationContext(), succeed ? "添加成功" : "添加失败", 1).show();
 						}
 					});
 		}else{

@@ -14,7 +14,7 @@ public class ChatMessage {
      * Both time constructors format epoch milliseconds with this pattern. The setters store the
      * given string as is.
      */
-    private final static SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private final static SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     // 会话Id
     private String GroupId;
     // 消息ID
