@@ -45,8 +45,10 @@ public class StandInServer {
             return headers.get(name.toLowerCase());
         }
         Map<String, String> headers = new LinkedHashMap<>();
-        /** RPC calls: the JSON payload. */
+        /** RPC calls: the JSON payload (empty when the payload is not framed JSON). */
         public JSONObject rpc;
+        /** RPC calls: the request bytes as sent. */
+        public byte[] body;
     }
 
     /** A WebAPI route: answers a request with the reply body (JSON text). */
@@ -57,6 +59,25 @@ public class StandInServer {
     /** An RPC function: answers the request payload with ReturnData (or throws RpcError). */
     public interface RpcFunction {
         Object answer(StandInServer server, Received request) throws Exception;
+    }
+
+    /**
+     * An RPC function whose request and reply are not framed JSON: it answers the request bytes
+     * (Received.body) with the reply bytes as sent; an empty reply carries its code in "Sub".
+     */
+    public interface RawRpcFunction {
+        RawReply answer(StandInServer server, Received request) throws Exception;
+    }
+
+    /** Reply of a RawRpcFunction: the body, and the reply's sub command (sent in the "Sub" header). */
+    public static class RawReply {
+        final byte[] data;
+        final long sub;
+
+        public RawReply(byte[] data, long sub) {
+            this.data = data;
+            this.sub = sub;
+        }
     }
 
     public static class RpcError extends Exception {
@@ -71,6 +92,7 @@ public class StandInServer {
     public final JSONObject data;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<Integer, RpcFunction> rpc = new ConcurrentHashMap<>();
+    private final Map<Integer, RawRpcFunction> rawRpc = new ConcurrentHashMap<>();
     public final Map<String, byte[]> downloads = new ConcurrentHashMap<>();
     public final List<Received> received = Collections.synchronizedList(new ArrayList<>());
     public final AtomicInteger ids = new AtomicInteger(1000);
@@ -103,6 +125,15 @@ public class StandInServer {
 
     public void rpc(int func, RpcFunction function) {
         rpc.put(func, function);
+    }
+
+    public void rawRpc(int func, RawRpcFunction function) {
+        rawRpc.put(func, function);
+    }
+
+    /** Whether an RPC function is registered. */
+    public boolean hasRpc(int func) {
+        return rpc.containsKey(func) || rawRpc.containsKey(func);
     }
 
     /** Requests whose path ends with the suffix, oldest first. */
@@ -144,6 +175,13 @@ public class StandInServer {
             received.add(r);
             String lower = r.path.toLowerCase();
             if (lower.endsWith("/services/rpcservice.ashx")) {
+                RawRpcFunction raw = rawRpc.get(Integer.parseInt(r.params.get("func")));
+                if (raw != null) {
+                    RawReply answer = raw.answer(this, r);
+                    exchange.getResponseHeaders().set("Sub", String.valueOf(answer.sub));
+                    reply(exchange, 200, "application/octet-stream", answer.data);
+                    return;
+                }
                 reply(exchange, 200, "application/octet-stream", frame(answerRpc(r)));
                 return;
             }
@@ -224,8 +262,13 @@ public class StandInServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(r.header("Content-Type"));
         if (r.path.toLowerCase().endsWith("/services/rpcservice.ashx")) {
-            String json = unframe(body);
-            r.rpc = json.isEmpty() ? new JSONObject() : JSON.parseObject(json);
+            r.body = body;
+            try {
+                String json = unframe(body);
+                r.rpc = json.isEmpty() ? new JSONObject() : JSON.parseObject(json);
+            } catch (RuntimeException notJson) {
+                r.rpc = new JSONObject();
+            }
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(new String(body, StandardCharsets.UTF_8), r.params);
         } else if (type.startsWith("multipart/form-data")) {

@@ -2,7 +2,8 @@
  * Stand-in for the maker's own com.android.szxys.common library (not served by any registry),
  * written from this project's callers. One RPC call is an HTTP POST of the (already framed)
  * request bytes to <address>/Services/rpcservice.ashx?biz=..&func=..&sub=..&idx=..&token=..
- * with Content-Type application/octet-stream; an HTTP 200 reply body is the answer.
+ * with Content-Type application/octet-stream; an HTTP 200 reply body is the answer, and its
+ * "Sub" header, when present, the reply's sub command (the code of an empty reply).
  * managementlib's WebSender posts through post() below, so both travel the same wire.
  */
 package com.android.szxys.common.request;
@@ -64,7 +65,7 @@ public abstract class Request<T> {
                     @Override
                     public void run() {
                         if (reply.code == HttpURLConnection.HTTP_OK) {
-                            response(bizCode, SEND_INDEX, funcCode, SUB_CMD, reply.data);
+                            response(bizCode, SEND_INDEX, funcCode, reply.sub, reply.data);
                         } else {
                             responseCode(reply.code);
                         }
@@ -82,14 +83,23 @@ public abstract class Request<T> {
     /** A failed call: the HTTP status, or -1. */
     protected abstract void responseCode(long lErrorCode);
 
-    /** Outcome of post(): the HTTP status (-1 when no reply came) and the body of a 200 reply. */
+    /**
+     * Outcome of post(): the HTTP status (-1 when no reply came), the body of a 200 reply and
+     * its sub command.
+     */
     public static final class Reply {
         public final int code;
         public final byte[] data;
+        public final int sub;
 
         Reply(int code, byte[] data) {
+            this(code, data, SUB_CMD);
+        }
+
+        Reply(int code, byte[] data, int sub) {
             this.code = code;
             this.data = data;
+            this.sub = sub;
         }
     }
 
@@ -127,7 +137,9 @@ public abstract class Request<T> {
                 reply.write(buffer, 0, len);
             }
             in.close();
-            return new Reply(code, reply.size() == 0 ? null : reply.toByteArray());
+            String sub = conn.getHeaderField("Sub");
+            return new Reply(code, reply.size() == 0 ? null : reply.toByteArray(),
+                    sub == null ? SUB_CMD : Integer.parseInt(sub));
         } catch (IOException e) {
             return new Reply(-1, null);
         } finally {

@@ -139,9 +139,10 @@ public class ChatActivity extends Base_Activity {
         conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
                 EMConversation.EMConversationType.GroupChat, true);
         refreshMessages();
+        RevokeConfigManager revokeConfig = new RevokeConfigManager(this);
         String imApi = UrlConstant.urlMap.get(UrlConstant.IMAPI);
         if (!TextUtils.isEmpty(imApi)) {
-            new RevokeConfigManager(this).OnInitConfig(imApi + URLConstants.CONFIG_MSG, new ImpWebServiceCallBack() {
+            revokeConfig.OnInitConfig(imApi + URLConstants.CONFIG_MSG, new ImpWebServiceCallBack() {
                 @Override
                 public void callBack(boolean isSuccess, String data) {
                     Logcat.i(TAG, "撤回设置：" + isSuccess + " " + data);
@@ -206,9 +207,11 @@ public class ChatActivity extends Base_Activity {
         }
         final EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
         message.setChatType(EMMessage.ChatType.GroupChat);
-        final String nick = SingletonApplication.getInstance().getCurrentUserNick();
-        final String picType = SingletonApplication.getInstance().getCurrentUserPicType();
         final UserInfoManager userInfo = UserInfoManager.getInstance(getApplicationContext());
+        // 登录时未给出昵称则用环信用户信息中的昵称
+        final String nick = TextUtils.isEmpty(SingletonApplication.getInstance().getCurrentUserNick())
+                ? userInfo.getNickName() : SingletonApplication.getInstance().getCurrentUserNick();
+        final String picType = SingletonApplication.getInstance().getCurrentUserPicType();
         message.setAttribute("NikeName", nick);
         message.setAttribute("PicType", picType);
         message.setAttribute("PicturePath", userInfo.getPicturePath());
