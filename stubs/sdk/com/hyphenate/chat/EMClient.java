@@ -109,10 +109,6 @@ public class EMClient {
         return context;
     }
 
-    public EMOptions getOptions() {
-        return options;
-    }
-
     public EMGroupManager groupManager() {
         return groupManager;
     }

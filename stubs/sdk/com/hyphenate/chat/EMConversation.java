@@ -22,14 +22,6 @@ public class EMConversation {
         this.user = user;
     }
 
-    public String conversationId() {
-        return conversationId;
-    }
-
-    public EMConversationType getType() {
-        return type;
-    }
-
     /** The messages, oldest first. */
     public List<EMMessage> getAllMessages() {
         return EMCloud.messagesOf(conversationId, user);

@@ -37,17 +37,7 @@ public class EMGroup {
         return owner;
     }
 
-    /** The user names of the members, the owner first. */
-    public List<String> getMembers() {
-        return members;
-    }
-
     public int getMemberCount() {
         return members.size();
-    }
-
-    @Override
-    public String toString() {
-        return groupName;
     }
 }

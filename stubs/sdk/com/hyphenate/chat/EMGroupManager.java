@@ -14,14 +14,8 @@ import java.util.List;
 
 public class EMGroupManager {
 
-    public enum EMGroupStyle {
-        EMGroupStylePrivateOnlyOwnerInvite, EMGroupStylePrivateMemberCanInvite,
-        EMGroupStylePublicJoinNeedApproval, EMGroupStylePublicOpenJoin
-    }
-
+    /** Options of a new group; the stand-in keeps none. */
     public static class EMGroupOptions {
-        public int maxUsers = 200;
-        public EMGroupStyle style = EMGroupStyle.EMGroupStylePrivateOnlyOwnerInvite;
     }
 
     private final List<EMGroup> cache = new ArrayList<EMGroup>();

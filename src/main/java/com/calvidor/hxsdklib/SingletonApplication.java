@@ -69,10 +69,6 @@ public class SingletonApplication {
         this.userName = userName;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setPassword(String password) {
         this.password = password;
     }

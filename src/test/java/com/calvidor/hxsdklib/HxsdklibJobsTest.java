@@ -175,7 +175,12 @@ public class HxsdklibJobsTest {
         login(1101);
         assertEquals("hxlogin success", state.getLoginMessage());
         assertTrue(DemoHXSDKHelper.getInstance().isLogined());
-        assertEquals(3, DemoHXSDKHelper.getInstance().getContactList().size());
+        android.database.Cursor contacts = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app.getDatabasePath("hxcontacts.db").getPath(), null, 0).rawQuery("select nick from users order by username", null);
+        assertEquals(3, contacts.getCount());
+        contacts.moveToFirst();
+        assertEquals("群聊", contacts.getString(0));
+        contacts.close();
         assertEquals("0", SingletonApplication.getInstance().getCurrentUserPicType());
 
         new HXHelper(app).logoutHuanXin();
@@ -183,7 +188,7 @@ public class HxsdklibJobsTest {
         assertFalse(state.isHXLoginState());
 
         login(1102);
-        assertEquals("pat_1102", SingletonApplication.getInstance().getUserName());
+        assertTrue(state.isHXLoginState());
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Alipay SDK (not served by any registry): the H5 pay interception the web
- * screens call. It pays nothing: every pay answers unpaid (result 6001) with no return URL.
+ * screens call. It pays nothing: every pay answers unpaid, with no page to return to.
  */
 package com.alipay.sdk.app;
 
@@ -10,9 +10,6 @@ import android.net.Uri;
 import com.alipay.sdk.util.H5PayResultModel;
 
 public class PayTask {
-    /** Result code of a pay that did not happen (the user left the payment). */
-    public static final String RESULT_UNPAID = "6001";
-
     public PayTask(Activity activity) {
     }
 
@@ -30,6 +27,6 @@ public class PayTask {
     }
 
     public H5PayResultModel h5Pay(String orderInfo, boolean showLoading) {
-        return new H5PayResultModel(RESULT_UNPAID, "");
+        return new H5PayResultModel("");
     }
 }

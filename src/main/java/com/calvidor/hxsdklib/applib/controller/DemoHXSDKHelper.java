@@ -22,10 +22,6 @@ public class DemoHXSDKHelper extends HXSDKHelper {
         isContactsSyncedWithServer = true;
     }
 
-    public Map<String, User> getContactList() {
-        return contactList;
-    }
-
     @Override
     protected void reset() {
         super.reset();

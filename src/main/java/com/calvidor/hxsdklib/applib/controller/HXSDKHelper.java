@@ -29,7 +29,6 @@ public abstract class HXSDKHelper {
     protected Context appContext = null;
     private HXNotifier notifier = null;
     private final List<HXSyncListener> syncGroupsListeners = new ArrayList<HXSyncListener>();
-    private boolean isGroupsSyncedWithServer = false;
     protected boolean isContactsSyncedWithServer = false;
     private boolean alreadyNotified = false;
 
@@ -80,10 +79,8 @@ public abstract class HXSDKHelper {
             public void run() {
                 try {
                     EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
-                    isGroupsSyncedWithServer = true;
                     callback.onSuccess();
                 } catch (HyphenateException e) {
-                    isGroupsSyncedWithServer = false;
                     callback.onError(e.getErrorCode(), e.getDescription());
                 }
             }
@@ -98,10 +95,6 @@ public abstract class HXSDKHelper {
         for (HXSyncListener listener : listeners) {
             listener.onSyncSucess(success);
         }
-    }
-
-    public boolean isGroupsSyncedWithServer() {
-        return isGroupsSyncedWithServer;
     }
 
     /**
@@ -156,7 +149,6 @@ public abstract class HXSDKHelper {
     }
 
     protected void reset() {
-        isGroupsSyncedWithServer = false;
         isContactsSyncedWithServer = false;
         alreadyNotified = false;
         notifier.reset();
