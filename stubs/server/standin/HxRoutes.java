@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): the IM consult WebAPI (/HX/*) and its RPCs,
+ * Part of the stand-in server (see StandInServer): the IM consult WebAPI (/HX/*) and RPC 922,
  * answered from hx.json beside this file and from what the app posts. Groups are known by
  * their IM group id; the first member added to an unknown id makes the group's record (the IM
  * groups themselves live in the app's IM SDK stand-in).
@@ -163,17 +163,6 @@ class HxRoutes {
             }
             return new StandInServer.RawReply(found.toJSONString().getBytes(StandardCharsets.UTF_8), 0);
         });
-
-        // RPC 21004: a hospital's address list, unless the launcher's routes answer it.
-        if (!s.hasRpc(21004)) {
-            s.rpc(21004, (server, r) -> {
-                JSONArray config = hx.getJSONObject("addressConfig").getJSONArray(String.valueOf(r.rpc.getIntValue("HospitalId")));
-                if (config == null) {
-                    throw new StandInServer.RpcError(1, "unknown hospital " + r.rpc.get("HospitalId"));
-                }
-                return config;
-            });
-        }
     }
 
     private static byte[] resource(String name) {

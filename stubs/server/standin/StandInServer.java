@@ -82,9 +82,15 @@ public class StandInServer {
 
     public static class RpcError extends Exception {
         final int code;
+        /** Sent as ReturnData with the error when not null (functions whose callers read it). */
+        final Object returnData;
         public RpcError(int code, String message) {
+            this(code, message, null);
+        }
+        public RpcError(int code, String message, Object returnData) {
             super(message);
             this.code = code;
+            this.returnData = returnData;
         }
     }
 
@@ -129,11 +135,6 @@ public class StandInServer {
 
     public void rawRpc(int func, RawRpcFunction function) {
         rawRpc.put(func, function);
-    }
-
-    /** Whether an RPC function is registered. */
-    public boolean hasRpc(int func) {
-        return rpc.containsKey(func) || rawRpc.containsKey(func);
     }
 
     /** Requests whose path ends with the suffix, oldest first. */
@@ -226,6 +227,9 @@ public class StandInServer {
             msg.put("ErrorCode", e.code);
             msg.put("ErrorMsg", e.getMessage());
             envelope.put("ReturnMsg", msg);
+            if (e.returnData != null) {
+                envelope.put("ReturnData", e.returnData);
+            }
         } catch (Exception e) {
             msg.put("ErrorCode", 500);
             msg.put("ErrorMsg", String.valueOf(e));

@@ -3,11 +3,11 @@ package com.calvidor.hxsdklib;
 import android.util.Log;
 
 /**
- * 网页加载用时统计：页面开始与结束时记下时间，结束时记录该地址的用时
+ * 页面加载计时：记下页面开始与结束加载的时间，结束时记录该地址的用时
  */
 public class TimeStatisticsUtils {
     private static final String TAG = "TimeStatisticsUtils";
-    private static final TimeStatisticsUtils instance = new TimeStatisticsUtils();
+    private static final TimeStatisticsUtils INSTANCE = new TimeStatisticsUtils();
     private long startTime;
     private long endTime;
 
@@ -15,7 +15,7 @@ public class TimeStatisticsUtils {
     }
 
     public static TimeStatisticsUtils getInstance() {
-        return instance;
+        return INSTANCE;
     }
 
     public void setStartTime(long startTime) {

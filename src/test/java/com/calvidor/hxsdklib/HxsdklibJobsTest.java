@@ -32,6 +32,7 @@ import com.calvidor.hxsdklib.chatuidemo.adapter.PatientAdapter;
 import com.calvidor.hxsdklib.chatuidemo.domain.PatientInfo;
 import com.calvidor.hxsdklib.chatuidemo.domain.SrvPack;
 import com.calvidor.hxsdklib.chatuidemo.utils.SharedPreferencesUtils;
+import com.calvidor.hxsdklib.chatuidemo.widget.LoadDialogHelper;
 import com.calvidor.hxsdklib.ui.activity.ConsultWebviewActivity;
 import com.calvidor.hxsdklib.ui.activity.H5HxLibActivity;
 import com.calvidor.hxsdklib.ui.fragment.ConsultWebviewFragment;
@@ -39,7 +40,10 @@ import com.calvidor.managementlib.bean.UserInfo;
 import com.calvidor.managementlib.config.UrlConstant;
 import com.calvidor.managementlib.config.UserConstant;
 import com.calvidor.managementlib.utils.ToolHelp;
+import com.calvidor.zoneapp.AppHost;
 import com.calvidor.zoneapp.TestServer;
+import com.calvidor.zoneapp.ui.activity.GuideActivity;
+import com.calvidor.zoneapp.ui.activity.HospitalListActivity;
 import com.calvidor.zoneapp.utils.HXHelper;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
@@ -90,6 +94,13 @@ public class HxsdklibJobsTest {
     public void tearDown() {
         EMClient.getInstance().logout(true, null);
         server.stop();
+        // the process ends: the shared loading dialog (and its timeout timer) goes with it
+        android.app.Dialog loading = ReflectionHelpers.getStaticField(LoadDialogHelper.class, "mProgressDialog");
+        if (loading != null) {
+            loading.dismiss();
+        }
+        ReflectionHelpers.setStaticField(LoadDialogHelper.class, "mProgressDialog", null);
+        ReflectionHelpers.setStaticField(LoadDialogHelper.class, "mContext", null);
     }
 
     /** The patient the app knows, seeded as ToolHelp.setUserInfo writes it. */
@@ -136,6 +147,7 @@ public class HxsdklibJobsTest {
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        AppHost.onTop(type);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -168,6 +180,41 @@ public class HxsdklibJobsTest {
         @Override
         public void onProgress(int progress, String status) {
         }
+    }
+
+    /** The launcher on a first start: the user picks the hospital in that row. */
+    private void launch(int row) throws Exception {
+        AppHost.onTop(GuideActivity.class);
+        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        Intent toList = shadowOf(guide).getNextStartedActivity();
+        AppHost.onTop(HospitalListActivity.class);
+        HospitalListActivity list = Robolectric.buildActivity(HospitalListActivity.class, toList).setup().get();
+        TestServer.await(() -> list.getListView().getAdapter() != null && !list.getListView().getAdapter().isEmpty());
+        shadowOf(list.getListView()).performItemClick(row);
+        AppHost.onTop(GuideActivity.class);
+        shadowOf(guide).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    @Test
+    public void theLauncherSignsTheKnownPatientInOnceTheHospitalIsPicked() throws Exception {
+        patient(1001);
+        launch(0);
+        TestServer.await(() -> "pat_1001".equals(EMClient.getInstance().getCurrentUser())
+                && "hxlogin success".equals(state.getLoginMessage())
+                && "张三".equals(UserInfoManager.getInstance(app).getNickName()));
+        assertEquals("api.hospital-one.example", server.requests("/HX/UserInfo/Get").get(0).host);
+        TestServer.await(() -> UrlConstant.urlMap.get(UserConstant.access_token) != null);
+        assertEquals("http://site.hospital-one.example", SingletonApplication.getInstance().getSearchUrl());
+        assertEquals(IMAPI, UrlConstant.urlMap.get(UrlConstant.IMAPI));
+    }
+
+    @Test
+    public void withNoPatientTheLauncherLeavesTheImSignedOut() throws Exception {
+        launch(1);
+        TestServer.await(() -> UrlConstant.urlMap.get(UserConstant.access_token) != null);
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertTrue(server.requests("/HX/UserInfo/Get").isEmpty());
+        assertEquals("http://api.hospital-two.example/IMAPI", SharedPreferencesUtils.get(app, "IMAPI", ""));
     }
 
     @Test

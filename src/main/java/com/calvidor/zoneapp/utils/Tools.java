@@ -1,16 +1,81 @@
 package com.calvidor.zoneapp.utils;
 
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.calvidor.managementlib.Manager.UserInfoManager;
+import com.calvidor.managementlib.bean.UserInfo;
+import com.calvidor.managementlib.utils.NethospitalConsts;
+import com.calvidor.managementlib.utils.ToolHelp;
+import com.calvidor.zoneapp.R;
+
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
 /**
- * 应用里各处共用的小工具
+ * 应用内的常用工具
  */
 public class Tools {
 
     /**
-     * RPC 请求带的令牌：标明发请求的患者，即其用户Id
+     * 平台请求包头中的令牌：平台按令牌识别发出请求的用户，令牌即为用户ID。
      *
-     * @param userId 患者Id
+     * @param userID 当前用户ID
      */
-    public static long getToken(int userId) {
-        return userId;
+    public static long getToken(int userID) {
+        return (long) userID;
+    }
+
+    /**
+     * 当前登录的用户：本地保存过该用户（按 PatientID）时返回保存的完整信息，
+     * 否则返回只带用户ID的信息。
+     */
+    public static UserInfo getUserInfo(Context context) {
+        UserInfo userInfo = ToolHelp.getInstance(context).getUserInfo(context);
+        List<UserInfo> saved = new UserInfoManager(context).getUserInfoByiUserID(userInfo.getiUserID());
+        if (saved != null && !saved.isEmpty()) {
+            return saved.get(0);
+        }
+        return userInfo;
+    }
+
+    /**
+     * 刷新各栏目的未读小红点（消息栏目收到后重新统计）
+     */
+    public static void updateColumnReadItem(Context context) {
+        EventBus.getDefault().post("Refresh.Message");
+    }
+
+    /**
+     * 更新桌面快捷方式：打开本应用，带上当前医院与用户
+     *
+     * @param replace true时替换已有的同名快捷方式，不重复添加
+     */
+    public static void refreshShortCout(Context context, int hospitalId, int userId, boolean replace) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launch.putExtra("HospitalID", hospitalId);
+        launch.putExtra("PatientID", userId);
+        Intent shortcut = new Intent(NethospitalConsts.ACTION_INSTALL_SHORTCUT);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+        shortcut.putExtra(NethospitalConsts.EXTRA_SHORTCUT_DUPLICATE, !replace);
+        context.sendBroadcast(shortcut);
+    }
+
+    /**
+     * 录音时按麦克风振幅（0 ~ 32767）显示音量图：小于 200 一格，小于 2000 两格，小于 8000 三格，其余四格
+     */
+    public static void setDialogImage(double voiceValue, ImageView dialogImg) {
+        if (voiceValue < 200) {
+            dialogImg.setImageResource(R.drawable.record_volume_1);
+        } else if (voiceValue < 2000) {
+            dialogImg.setImageResource(R.drawable.record_volume_2);
+        } else if (voiceValue < 8000) {
+            dialogImg.setImageResource(R.drawable.record_volume_3);
+        } else {
+            dialogImg.setImageResource(R.drawable.record_volume_4);
+        }
     }
 }
