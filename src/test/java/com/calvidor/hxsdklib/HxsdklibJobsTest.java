@@ -202,9 +202,11 @@ public class HxsdklibJobsTest {
         TestServer.await(() -> "pat_1001".equals(EMClient.getInstance().getCurrentUser())
                 && "hxlogin success".equals(state.getLoginMessage())
                 && "张三".equals(UserInfoManager.getInstance(app).getNickName()));
-        assertEquals("api.hospital-one.example", server.requests("/HX/UserInfo/Get").get(0).host);
-        TestServer.await(() -> UrlConstant.urlMap.get(UserConstant.access_token) != null);
-        assertEquals("http://site.hospital-one.example", SingletonApplication.getInstance().getSearchUrl());
+        StandInServer.Received profile = server.requests("/HX/UserInfo/Get").get(0);
+        assertEquals("api.hospital-one.example", profile.host);
+        // the profile is asked for once the token is there
+        assertTrue(server.tokens.containsKey(profile.header("Authorization").substring("bearer ".length())));
+        TestServer.await(() -> "http://site.hospital-one.example".equals(SingletonApplication.getInstance().getSearchUrl()));
         assertEquals(IMAPI, UrlConstant.urlMap.get(UrlConstant.IMAPI));
     }
 

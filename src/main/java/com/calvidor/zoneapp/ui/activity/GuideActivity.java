@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.calvidor.managementlib.Manager.TokenManager;
 import com.calvidor.managementlib.bean.HospitalInfo;
 import com.calvidor.managementlib.config.UrlConstant;
 import com.calvidor.managementlib.ui.BaseActivity;
@@ -62,12 +63,20 @@ public class GuideActivity extends BaseActivity  {
             }
         }
         // 从接入服务器获取该医院的WebApi地址及token；已知患者时登录环信并获取其环信用户信息
-        HXHelper hxHelper = new HXHelper(getApplicationContext());
+        final HXHelper hxHelper = new HXHelper(getApplicationContext());
         hxHelper.getWebApiAddress(hospital.getHospitalID());
         int patientId = ToolHelp.getInstance(this).getUserInfo(this).getiUserID();
         if (patientId > 0) {
             hxHelper.loginHuanXin(patientId);
-            hxHelper.getHXUserInfo();
+            // 用户信息的请求带token：等token取得后再取
+            final TokenManager tokenManager = TokenManager.newInstance(getApplicationContext());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    tokenManager.getToken();
+                    hxHelper.getHXUserInfo();
+                }
+            }).start();
         }
 
         // GuidePages is a ";"-separated list of image URLs, one page each. For example,
