@@ -94,6 +94,8 @@ class Routes {
 
         // RPC 1429: alarm categories of a category id.
         s.rpc(1429, (server, r) -> server.array("clockTypes"));
+
+        ServicePlanRoutes.install(s);
     }
 
     private static byte[] zip(String... names) {

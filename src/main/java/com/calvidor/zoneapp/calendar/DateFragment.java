@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.utils.SettingDefaultDay;
+import com.calvidor.zoneapp.view.MyGridView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -305,6 +305,10 @@ public class ServicePlanActivity extends BaseActivity {
                 // 获取时间区间判断是否需要显示此任务
                 Date StartTime = Util.parseJsonStrDate(items.getStartTime());
                 Date EndTime = Util.parseJsonStrDate(items.getEndTime());
+                // 没有起止时间的任务无法判断区间，不显示
+                if (StartTime == null || EndTime == null) {
+                    continue;
+                }
                 String strStartTime = CalendarUtils.format.format(StartTime);
                 String strEndTime = CalendarUtils.format.format(EndTime);
                 boolean isContain = DateUtil.ContainInDate(currentData, strStartTime, strEndTime);
