@@ -135,7 +135,7 @@ public class MeasurePlanTempo {
             int daysofMonth=Integer.parseInt(endOldDate.substring(8,10));
             int haveDays=Integer.parseInt(endOldDate.substring(8,10))-Integer.parseInt(startOldDate.substring(8, 10))+1;
             PMonthWeek[] pw=getWeeksOfMonth(year,month,mplan.getFreqValue(),startOldDate,endOldDate);
-            int shouldFreqValue=getMonthShouldFreq(mplan,pw,daysofMonth,haveDays);
+            int shouldFreqValue=getMonthShouldFreq(mplan,pw,haveDays,daysofMonth);
             String startDate=startOldDate;
             String endDate=endOldDate;
             PlanMonth planMonth=new PlanMonth(month,haveDays,startDate,endDate,shouldFreqValue,pw);
@@ -164,7 +164,7 @@ public class MeasurePlanTempo {
                 int daysofMonth=Integer.parseInt(endDate.substring(8,10));
                 int haveDays=Integer.parseInt(endDate.substring(8,10))-Integer.parseInt(startDate.substring(8, 10))+1;
                 PMonthWeek[] pw=getWeeksOfMonth(year,month,mplan.getFreqValue(),startDate,endDate);
-                int shouldFreqValue=getMonthShouldFreq(mplan,pw,daysofMonth,haveDays);
+                int shouldFreqValue=getMonthShouldFreq(mplan,pw,haveDays,daysofMonth);
                 PlanMonth planMonth=new PlanMonth(month,haveDays,startDate,endDate,shouldFreqValue,pw);
                 planmonth.put(year+"-"+month, planMonth);
             }
