@@ -1,18 +1,84 @@
 package com.calvidor.zoneapp.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
 
+import com.calvidor.managementlib.Manager.UserInfoManager;
 import com.calvidor.managementlib.bean.HospitalInfo;
+import com.calvidor.managementlib.bean.UserInfo;
+import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.ToolHelp;
+import com.calvidor.zoneapp.R;
+
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
- * 应用里各处共用的小工具
+ * 应用内的常用工具
  */
 public class Tools {
 
     /** 两次点击间隔小于此毫秒数视为快速点击 */
     private static final long FAST_CLICK_INTERVAL = 300;
     private static long lastClickTime = 0;
+
+    /**
+     * 平台请求包头中的令牌：平台按令牌识别发出请求的用户，令牌即为用户ID。
+     *
+     * @param userID 当前用户ID
+     */
+    public static long getToken(int userID) {
+        return (long) userID;
+    }
+
+    /**
+     * 当前登录的用户：本地保存过该用户（按 PatientID）时返回保存的完整信息，
+     * 否则返回只带用户ID的信息。
+     */
+    public static UserInfo getUserInfo(Context context) {
+        UserInfo userInfo = ToolHelp.getInstance(context).getUserInfo(context);
+        List<UserInfo> saved = new UserInfoManager(context).getUserInfoByiUserID(userInfo.getiUserID());
+        if (saved != null && !saved.isEmpty()) {
+            return saved.get(0);
+        }
+        return userInfo;
+    }
+
+    /**
+     * 刷新各栏目的未读小红点（消息栏目收到后重新统计）
+     */
+    public static void updateColumnReadItem(Context context) {
+        EventBus.getDefault().post("Refresh.Message");
+    }
+
+    /**
+     * 更新桌面快捷方式：打开本应用，带上当前医院与用户
+     *
+     * @param replace true时替换已有的同名快捷方式，不重复添加
+     */
+    public static void refreshShortCout(Context context, int hospitalId, int userId, boolean replace) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launch.putExtra("HospitalID", hospitalId);
+        launch.putExtra("PatientID", userId);
+        Intent shortcut = new Intent(NethospitalConsts.ACTION_INSTALL_SHORTCUT);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+        shortcut.putExtra(NethospitalConsts.EXTRA_SHORTCUT_DUPLICATE, !replace);
+        context.sendBroadcast(shortcut);
+    }
+
+    /**
+     * 录音音量图：按麦克风振幅（0～32767）显示0～6级
+     */
+    public static void setDialogImage(double amplitude, ImageView dialogImg) {
+        int level = 0;
+        for (double v = amplitude; v >= 200 && level < 6; v /= 4) {
+            level++;
+        }
+        dialogImg.setImageLevel(level);
+    }
 
     /**
      * 当前绑定的医院信息，没有绑定时为 null

@@ -5,7 +5,11 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * 列表项的视图缓存：一个列表项布局对应一个 ViewHolder，按 id 缓存查找过的子视图
@@ -47,6 +51,37 @@ public class ViewHolder {
     public ViewHolder setText(int viewId, String text) {
         TextView view = getView(viewId);
         view.setText(text);
+        return this;
+    }
+
+    public ViewHolder setImageResource(int viewId, int resId) {
+        ImageView view = getView(viewId);
+        view.setImageResource(resId);
+        return this;
+    }
+
+    /**
+     * 按地址显示图片：drawable://资源ID 显示应用内的图片，其它地址（file://路径 等）由 Glide 读入
+     */
+    public ViewHolder setImageViewWithDisplayImageOptionsByStringURL(Context context, int viewId, String url) {
+        return setImageViewWithDisplayImageOptionsByStringURL(context, viewId, url, null);
+    }
+
+    /**
+     * 同上，listener 得到 Glide 读入成功或失败的通知（drawable:// 的图片不经过 Glide，不通知）
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public ViewHolder setImageViewWithDisplayImageOptionsByStringURL(Context context, int viewId, String url,
+                                                                     RequestListener listener) {
+        ImageView view = getView(viewId);
+        // 复用的列表项可能还有未完成的读入，先取消，免得旧图片盖住新的
+        Glide.clear(view);
+        String drawable = PrefixOfImageLoader.DRAWABLE.getValue();
+        if (url != null && url.startsWith(drawable)) {
+            view.setImageResource(Integer.parseInt(url.substring(drawable.length())));
+        } else {
+            Glide.with(context).load(url).listener(listener).into(view);
+        }
         return this;
     }
 }
