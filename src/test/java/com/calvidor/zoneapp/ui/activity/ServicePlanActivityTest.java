@@ -253,7 +253,7 @@ public class ServicePlanActivityTest {
     public void pickingDaysAndChangingMonthShowsThatDaysTasks() throws Exception {
         openAtDecember17();
         assertEquals("[测量血压|去查看, 上传饮食照片|去上传]", rows().toString());
-        assertEquals("17", String.valueOf(ServicePlanActivity.strSelectData.substring(8)));
+        assertEquals("2026-12-17", ServicePlanActivity.strSelectData);
 
         tapDay(25);
         TestServer.await(() -> rows().isEmpty());
