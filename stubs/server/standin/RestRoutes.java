@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -19,35 +18,6 @@ import java.util.zip.ZipOutputStream;
 class RestRoutes {
 
     static void install(StandInServer s) {
-        // RPC 1421: one message of a diagnosis record. ContentType 1 text, 2 image and 3 voice
-        // (the last two as Base64 of the file); the message gets an id.
-        s.rpc(1421, (server, r) -> {
-            JSONObject m = r.rpc;
-            int type = m.getIntValue("ContentType");
-            if (m.getIntValue("DiagnoseRecordId") <= 0 || m.getIntValue("PatientId") <= 0) {
-                throw new StandInServer.RpcError(1, "DiagnoseRecordId and PatientId are required");
-            }
-            if (type < 1 || type > 3) {
-                throw new StandInServer.RpcError(2, "unknown ContentType " + type);
-            }
-            String content = m.getString("Content");
-            if (content == null || content.isEmpty()) {
-                throw new StandInServer.RpcError(3, "Content is required");
-            }
-            if (type != 1) {
-                try {
-                    if (Base64.getDecoder().decode(content).length == 0) {
-                        throw new StandInServer.RpcError(3, "Content is empty");
-                    }
-                } catch (IllegalArgumentException e) {
-                    throw new StandInServer.RpcError(4, "Content is not Base64");
-                }
-            }
-            JSONObject o = new JSONObject(true);
-            o.put("MessageId", server.ids.incrementAndGet());
-            return o;
-        });
-
         s.downloads.put("WebResource.zip", webResources());
     }
 

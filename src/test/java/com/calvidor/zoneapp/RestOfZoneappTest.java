@@ -115,6 +115,7 @@ public class RestOfZoneappTest {
     @Test
     public void voiceMessageUnderOneSecondIsDroppedElseSent() throws Exception {
         seedPatientAndHospital();
+        AppHost.onTop(Activity.class);
         NetAudioRecorderManager recorder = new NetAudioRecorderManager(activity);
         NetDiagnoseManager diagnose = new NetDiagnoseManager(activity);
         final long[] result = {Long.MIN_VALUE};
@@ -123,7 +124,7 @@ public class RestOfZoneappTest {
         recorder.setActionDown();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        recorder.setActionUp(42, diagnose);
+        recorder.setActionUp(501, diagnose);
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("时间太短   录音失败", toastText());
@@ -141,12 +142,12 @@ public class RestOfZoneappTest {
             }
         }
         Thread.sleep(1800);
-        recorder.setActionUp(42, diagnose);
+        recorder.setActionUp(501, diagnose);
         TestServer.await(() -> result[0] != Long.MIN_VALUE);
 
         assertEquals(0, result[0]);
         StandInServer.Received sent = server.rpcRequests(1421).get(0);
-        assertEquals(42, sent.rpc.getIntValue("DiagnoseRecordId"));
+        assertEquals(501, sent.rpc.getIntValue("DiagnoseRecordId"));
         assertEquals(1001, sent.rpc.getIntValue("PatientId"));
         assertEquals(3, sent.rpc.getIntValue("ContentType"));
         assertTrue(sent.rpc.getString("FileName").matches("\\d{14}_1001\\.amr"));
