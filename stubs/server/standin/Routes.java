@@ -106,6 +106,7 @@ class Routes {
         UploadRoutes.install(s);
         RestRoutes.install(s);
         BridgeRoutes.install(s);
+        ServicePlanRoutes.install(s);
     }
 
     private static byte[] zip(String... names) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.calvidor.hxsdklib.chatuidemo.widget.LoadDialogHelper;
 import com.calvidor.managementlib.bean.HospitalInfo;
 import com.calvidor.managementlib.bean.UserInfo;
 import com.calvidor.managementlib.utils.AccessServerConfig;
@@ -65,6 +66,13 @@ public class RestOfZoneappTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A BaseActivity of an earlier test class leaves itself and its dialog in LoadDialogHelper's
+        // statics; the recorder would then ask the host for running tasks, which it has none of.
+        for (String name : new String[]{"mContext", "mProgressDialog"}) {
+            Field field = LoadDialogHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After

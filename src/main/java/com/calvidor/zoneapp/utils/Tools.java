@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.calvidor.managementlib.Manager.UserInfoManager;
+import com.calvidor.managementlib.bean.HospitalInfo;
 import com.calvidor.managementlib.bean.UserInfo;
 import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.ToolHelp;
@@ -18,6 +19,10 @@ import de.greenrobot.event.EventBus;
  * 应用内的常用工具
  */
 public class Tools {
+
+    /** 两次点击间隔小于此毫秒数视为快速点击 */
+    private static final long FAST_CLICK_INTERVAL = 300;
+    private static long lastClickTime = 0;
 
     /**
      * 平台请求包头中的令牌：平台按令牌识别发出请求的用户，令牌即为用户ID。
@@ -77,5 +82,24 @@ public class Tools {
         } else {
             dialogImg.setImageResource(R.drawable.record_volume_4);
         }
+    }
+
+    /**
+     * 当前绑定的医院信息，没有绑定时为 null
+     */
+    public static HospitalInfo getHospitalInfoInfo(Context context) {
+        return ToolHelp.getInstance(context).getHospitalInfo();
+    }
+
+    /**
+     * 距上一次（非快速的）点击不足 300ms 时为 true
+     */
+    public static synchronized boolean isFastClick() {
+        long time = System.currentTimeMillis();
+        if (time - lastClickTime < FAST_CLICK_INTERVAL) {
+            return true;
+        }
+        lastClickTime = time;
+        return false;
     }
 }
