@@ -105,6 +105,8 @@ class Routes {
 
         UploadRoutes.install(s);
         RestRoutes.install(s);
+        BridgeRoutes.install(s);
+        ServicePlanRoutes.install(s);
         HxRoutes.install(s);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.calvidor.hxsdklib.chatuidemo.widget.LoadDialogHelper;
 import com.calvidor.managementlib.bean.HospitalInfo;
 import com.calvidor.managementlib.bean.UserInfo;
 import com.calvidor.managementlib.utils.AccessServerConfig;
@@ -65,6 +66,13 @@ public class RestOfZoneappTest {
     public void setUp() throws Exception {
         server = TestServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A BaseActivity of an earlier test class leaves itself and its dialog in LoadDialogHelper's
+        // statics; the recorder would then ask the host for running tasks, which it has none of.
+        for (String name : new String[]{"mContext", "mProgressDialog"}) {
+            Field field = LoadDialogHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -116,7 +124,7 @@ public class RestOfZoneappTest {
         recorder.setActionDown();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        recorder.setActionUp(42, diagnose);
+        recorder.setActionUp(501, diagnose);
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("时间太短   录音失败", toastText());
@@ -134,12 +142,12 @@ public class RestOfZoneappTest {
             }
         }
         Thread.sleep(1800);
-        recorder.setActionUp(42, diagnose);
+        recorder.setActionUp(501, diagnose);
         TestServer.await(() -> result[0] != Long.MIN_VALUE);
 
         assertEquals(0, result[0]);
         StandInServer.Received sent = server.rpcRequests(1421).get(0);
-        assertEquals(42, sent.rpc.getIntValue("DiagnoseRecordId"));
+        assertEquals(501, sent.rpc.getIntValue("DiagnoseRecordId"));
         assertEquals(1001, sent.rpc.getIntValue("PatientId"));
         assertEquals(3, sent.rpc.getIntValue("ContentType"));
         assertTrue(sent.rpc.getString("FileName").matches("\\d{14}_1001\\.amr"));

@@ -1,17 +1,26 @@
 /*
- * Stand-in for the Alipay SDK (not served by any registry): the outcome of an H5 pay.
+ * Stand-in for the Alipay SDK (com.alipay.sdk, not served by any registry): the answer of an H5
+ * pay, its result code ("9000" paid, "6001" not paid) and the page to go back to.
  */
 package com.alipay.sdk.util;
 
 public class H5PayResultModel {
-    private final String returnUrl;
+    private String resultCode;
+    private String returnUrl;
 
-    public H5PayResultModel(String returnUrl) {
-        this.returnUrl = returnUrl;
+    public String getResultCode() {
+        return resultCode;
     }
 
-    /** The page to show after the pay; empty when there is none. */
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
+    }
+
     public String getReturnUrl() {
         return returnUrl;
+    }
+
+    public void setReturnUrl(String returnUrl) {
+        this.returnUrl = returnUrl;
     }
 }
