@@ -107,6 +107,7 @@ class Routes {
         RestRoutes.install(s);
         BridgeRoutes.install(s);
         ServicePlanRoutes.install(s);
+        HxRoutes.install(s);
     }
 
     private static byte[] zip(String... names) {

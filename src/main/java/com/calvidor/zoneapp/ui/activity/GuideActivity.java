@@ -7,11 +7,10 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.calvidor.hxsdklib.WebConfigaddressManager;
+import com.calvidor.managementlib.Manager.TokenManager;
 import com.calvidor.managementlib.bean.HospitalInfo;
 import com.calvidor.managementlib.config.UrlConstant;
 import com.calvidor.managementlib.ui.BaseActivity;
-import com.calvidor.managementlib.utils.AccessServerConfig;
 import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.SharedPreferencesUtils;
@@ -21,6 +20,7 @@ import com.calvidor.zoneapp.BuildConfig;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.bean.UrlBean;
 import com.calvidor.zoneapp.opensource.guideview.BGABanner;
+import com.calvidor.zoneapp.utils.HXHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,8 +62,22 @@ public class GuideActivity extends BaseActivity  {
                 UrlConstant.urlMap.put(urlBean.getKey(), urlBean.getValue());
             }
         }
-        // 从接入服务器获取该医院的WebApi地址及token
-        new WebConfigaddressManager(getApplicationContext()).OnInit(AccessServerConfig.getInstance(this).getAccessServerAddress(), hospital.getHospitalID());
+        // 从接入服务器获取该医院的WebApi地址及token；已知患者时登录环信并获取其环信用户信息
+        final HXHelper hxHelper = new HXHelper(getApplicationContext());
+        hxHelper.getWebApiAddress(hospital.getHospitalID());
+        int patientId = ToolHelp.getInstance(this).getUserInfo(this).getiUserID();
+        if (patientId > 0) {
+            hxHelper.loginHuanXin(patientId);
+            // 用户信息的请求带token：等token取得后再取
+            final TokenManager tokenManager = TokenManager.newInstance(getApplicationContext());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    tokenManager.getToken();
+                    hxHelper.getHXUserInfo();
+                }
+            }).start();
+        }
 
         // GuidePages is a ";"-separated list of image URLs, one page each. For example,
         // "a.png;b.png" gives two pages.
