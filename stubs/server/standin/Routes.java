@@ -106,6 +106,8 @@ class Routes {
         UploadRoutes.install(s);
         RestRoutes.install(s);
         BridgeRoutes.install(s);
+        ServicePlanRoutes.install(s);
+        HxRoutes.install(s);
 
         MessageRoutes.install(s);
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.calvidor.managementlib.Manager.UserInfoManager;
+import com.calvidor.managementlib.bean.HospitalInfo;
 import com.calvidor.managementlib.bean.UserInfo;
 import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.ToolHelp;
@@ -20,6 +21,10 @@ import de.greenrobot.event.EventBus;
  * 应用内的常用工具
  */
 public class Tools {
+
+    /** 两次点击间隔小于此毫秒数视为快速点击 */
+    private static final long FAST_CLICK_INTERVAL = 300;
+    private static long lastClickTime = 0;
 
     /**
      * 平台请求包头中的令牌：平台按令牌识别发出请求的用户，令牌即为用户ID。
@@ -79,6 +84,25 @@ public class Tools {
         } else {
             dialogImg.setImageResource(R.drawable.record_volume_4);
         }
+    }
+
+    /**
+     * 当前绑定的医院信息，没有绑定时为 null
+     */
+    public static HospitalInfo getHospitalInfoInfo(Context context) {
+        return ToolHelp.getInstance(context).getHospitalInfo();
+    }
+
+    /**
+     * 距上一次（非快速的）点击不足 300ms 时为 true
+     */
+    public static synchronized boolean isFastClick() {
+        long time = System.currentTimeMillis();
+        if (time - lastClickTime < FAST_CLICK_INTERVAL) {
+            return true;
+        }
+        lastClickTime = time;
+        return false;
     }
 
     /** 归档消息的分组（父分类），即消息拉取的分组 */

@@ -7,11 +7,10 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.calvidor.hxsdklib.WebConfigaddressManager;
+import com.calvidor.managementlib.Manager.TokenManager;
 import com.calvidor.managementlib.bean.HospitalInfo;
 import com.calvidor.managementlib.config.UrlConstant;
 import com.calvidor.managementlib.ui.BaseActivity;
-import com.calvidor.managementlib.utils.AccessServerConfig;
 import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.SharedPreferencesUtils;
@@ -22,6 +21,7 @@ import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.bean.UrlBean;
 import com.calvidor.zoneapp.manager.ZipFileDownloadManager;
 import com.calvidor.zoneapp.opensource.guideview.BGABanner;
+import com.calvidor.zoneapp.utils.HXHelper;
 
 import java.io.File;
 import java.util.Arrays;
@@ -64,8 +64,22 @@ public class GuideActivity extends BaseActivity  {
                 UrlConstant.urlMap.put(urlBean.getKey(), urlBean.getValue());
             }
         }
-        // 从接入服务器获取该医院的WebApi地址及token
-        new WebConfigaddressManager(getApplicationContext()).OnInit(AccessServerConfig.getInstance(this).getAccessServerAddress(), hospital.getHospitalID());
+        // 从接入服务器获取该医院的WebApi地址及token；已知患者时登录环信并获取其环信用户信息
+        final HXHelper hxHelper = new HXHelper(getApplicationContext());
+        hxHelper.getWebApiAddress(hospital.getHospitalID());
+        int patientId = ToolHelp.getInstance(this).getUserInfo(this).getiUserID();
+        if (patientId > 0) {
+            hxHelper.loginHuanXin(patientId);
+            // 用户信息的请求带token：等token取得后再取
+            final TokenManager tokenManager = TokenManager.newInstance(getApplicationContext());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    tokenManager.getToken();
+                    hxHelper.getHXUserInfo();
+                }
+            }).start();
+        }
         // 下载该医院的应用配置（消息中心的功能列表与消息类型列表），解压到 AppSettings_new
         String filesPath = NethospitalUtil.getFilesPath(this);
         ZipFileDownloadManager.ZipFileDownload(getApplicationContext(), hospital.getMobileSiteUrl(), filesPath,
