@@ -174,8 +174,8 @@ public class MessagesTest {
         assertTrue(saved().stream().filter(m -> m.getTypeId() == 30).allMatch(m -> m.getIsRead() == 1));
         assertEquals(0, saved().stream().filter(m -> m.getTypeId() == 31).findFirst().get().getIsRead());
 
-        TestServer.await(() -> !server.requests("/Controllers/AppMessage/ChangeReadTime").isEmpty()
-                && !server.rpcRequests(1433).isEmpty());
+        TestServer.await(() -> !server.requests("/Controllers/AppMessage/ChangeReadTime").isEmpty());
+        TestServer.await(() -> !server.rpcRequests(1433).isEmpty());
         StandInServer.Received readTime = server.requests("/Controllers/AppMessage/ChangeReadTime").get(0);
         assertEquals("api.hospital-one.example", readTime.host);
         assertEquals("30", readTime.params.get("TypeId"));
@@ -247,7 +247,8 @@ public class MessagesTest {
         puller.getMessageReadTime(api, 1001);
         puller.pullAllMessages(api, 1001);
 
-        TestServer.await(() -> saved().size() == 4 && MessageTypeExtraManager.getInstance().getMessageTypeExtra(1001, 31) != null);
+        TestServer.await(() -> saved().size() == 4 && MessageTypeExtraManager.getInstance().getMessageTypeExtra(1001, 31) != null
+                && server.requests("/Controllers/AppMessage/SelectMessage").size() == 10);
         List<NewMsgSummary> msgs = saved();
         assertEquals(5001, msgs.get(0).getAchiveId());
         assertEquals(5004, msgs.get(3).getAchiveId()); // sent to every user (UserId 0)
