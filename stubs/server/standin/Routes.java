@@ -108,6 +108,8 @@ class Routes {
         BridgeRoutes.install(s);
         ServicePlanRoutes.install(s);
         HxRoutes.install(s);
+
+        MessageRoutes.install(s);
     }
 
     private static byte[] zip(String... names) {

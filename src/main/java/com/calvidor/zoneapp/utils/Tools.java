@@ -2,6 +2,7 @@ package com.calvidor.zoneapp.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.calvidor.managementlib.Manager.UserInfoManager;
@@ -11,6 +12,7 @@ import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.zoneapp.R;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -100,6 +102,61 @@ public class Tools {
             return true;
         }
         lastClickTime = time;
+        return false;
+    }
+
+    /** 归档消息的分组（父分类），即消息拉取的分组 */
+    private static final int[] ARCHIVE_TYPES = {30, 31, 32, 33, 81};
+
+    /**
+     * 体征消息内容中的结果：R.array.results 中第一个出现在内容里的结果的下标，没有时为-1
+     */
+    public static int getPhysicalResult(Context context, String content) {
+        if (TextUtils.isEmpty(content)) {
+            return -1;
+        }
+        String[] results = context.getResources().getStringArray(R.array.results);
+        for (int i = 0; i < results.length; i++) {
+            if (content.contains(results[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 拼出显示的体征结果文字
+     */
+    public static CharSequence mosaicPhysicalResult(Context context, String result) {
+        return context.getString(R.string.physical_result, result);
+    }
+
+    /**
+     * 图片文件名（如 "default_icon.png"）对应的 drawable 资源ID，没有时为0
+     */
+    public static int getDrawableResourceID(String fileName) {
+        if (TextUtils.isEmpty(fileName)) {
+            return 0;
+        }
+        int dot = fileName.indexOf('.');
+        String name = dot == -1 ? fileName : fileName.substring(0, dot);
+        try {
+            Field field = R.drawable.class.getDeclaredField(name);
+            return field.getInt(null);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 是否为归档消息的分组
+     */
+    public static boolean isArchiveType(int parentId) {
+        for (int type : ARCHIVE_TYPES) {
+            if (type == parentId) {
+                return true;
+            }
+        }
         return false;
     }
 }

@@ -1,6 +1,7 @@
 package com.calvidor.zoneapp.utils;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -11,6 +12,8 @@ import java.io.File;
  * 解压（zip4j）
  */
 public class ZipUtils {
+
+    private static final String TAG = "ZipUtils";
 
     /**
      * 把 zipFile 解压到 destDir
@@ -42,5 +45,26 @@ public class ZipUtils {
         if (deleteZip) {
             zipFile.delete();
         }
+    }
+
+    /**
+     * 在后台线程解压，参数同 unZip；不是有效的压缩文件时即抛出 ZipException，解压中的错误只记日志
+     */
+    public static void unZipByBackground(final File zipFile, final String destDir, final String charset,
+                                         final String password, final boolean deleteZip) throws ZipException {
+        if (!new ZipFile(zipFile).isValidZipFile()) {
+            throw new ZipException("Not a valid zip file: " + zipFile);
+        }
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    unZip(zipFile, destDir, charset, password, deleteZip);
+                } catch (ZipException e) {
+                    Log.e(TAG, "解压失败: " + zipFile, e);
+                }
+            }
+        }, TAG);
+        thread.start();
     }
 }

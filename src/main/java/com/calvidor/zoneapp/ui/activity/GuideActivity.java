@@ -19,9 +19,11 @@ import com.calvidor.update.lib.UpdatePortals;
 import com.calvidor.zoneapp.BuildConfig;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.bean.UrlBean;
+import com.calvidor.zoneapp.manager.ZipFileDownloadManager;
 import com.calvidor.zoneapp.opensource.guideview.BGABanner;
 import com.calvidor.zoneapp.utils.HXHelper;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,6 +80,10 @@ public class GuideActivity extends BaseActivity  {
                 }
             }).start();
         }
+        // 下载该医院的应用配置（消息中心的功能列表与消息类型列表），解压到 AppSettings_new
+        String filesPath = NethospitalUtil.getFilesPath(this);
+        ZipFileDownloadManager.ZipFileDownload(getApplicationContext(), hospital.getMobileSiteUrl(), filesPath,
+                filesPath + File.separator + NethospitalConsts.IDENTITY_FILEFOLDNAME);
 
         // GuidePages is a ";"-separated list of image URLs, one page each. For example,
         // "a.png;b.png" gives two pages.
