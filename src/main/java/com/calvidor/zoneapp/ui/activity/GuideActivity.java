@@ -76,7 +76,10 @@ public class GuideActivity extends BaseActivity  {
                 @Override
                 public void run() {
                     tokenManager.getToken();
-                    hxHelper.getHXUserInfo();
+                    // 用户信息接口在 IMAPI 下：地址尚未取得时不请求
+                    if (!TextUtils.isEmpty((String) SharedPreferencesUtils.get(getApplicationContext(), "IMAPI", ""))) {
+                        hxHelper.getHXUserInfo();
+                    }
                 }
             }).start();
         }
