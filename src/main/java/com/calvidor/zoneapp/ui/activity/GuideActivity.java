@@ -77,7 +77,7 @@ public class GuideActivity extends BaseActivity  {
                 public void run() {
                     tokenManager.getToken();
                     // 用户信息接口在 IMAPI 下：地址尚未取得时不请求
-                    if (!TextUtils.isEmpty((String) SharedPreferencesUtils.get(getApplicationContext(), "IMAPI", ""))) {
+                    if (!TextUtils.isEmpty(UrlConstant.urlMap.get(UrlConstant.IMAPI))) {
                         hxHelper.getHXUserInfo();
                     }
                 }
