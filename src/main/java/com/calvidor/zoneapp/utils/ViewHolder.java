@@ -1,27 +1,20 @@
 package com.calvidor.zoneapp.utils;
 
 import android.content.Context;
-import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 
 /**
- * 列表项的视图缓存：一个列表项布局对应一个 ViewHolder，按 id 缓存查找过的子视图
+ * 列表项的视图缓存（hxsdklib 的 ViewHolder），另可按地址显示图片
  */
-public class ViewHolder {
-
-    private final SparseArray<View> mViews = new SparseArray<View>();
-    private final View mConvertView;
+public class ViewHolder extends com.calvidor.hxsdklib.chatuidemo.adapter.ViewHolder {
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId) {
-        mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        mConvertView.setTag(this);
+        super(context, parent, layoutId);
     }
 
     /**
@@ -32,32 +25,6 @@ public class ViewHolder {
             return new ViewHolder(context, parent, layoutId);
         }
         return (ViewHolder) convertView.getTag();
-    }
-
-    public View getConvertView() {
-        return mConvertView;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = mConvertView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
-    }
-
-    public ViewHolder setText(int viewId, String text) {
-        TextView view = getView(viewId);
-        view.setText(text);
-        return this;
-    }
-
-    public ViewHolder setImageResource(int viewId, int resId) {
-        ImageView view = getView(viewId);
-        view.setImageResource(resId);
-        return this;
     }
 
     /**
