@@ -2,13 +2,13 @@ package com.calvidor.zoneapp.opensource.guideview;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
+import com.calvidor.zoneapp.adapter.CommonViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,29 +94,7 @@ public class BGABanner extends RelativeLayout {
             }
             mViews.add(itemView);
         }
-        mViewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return mViews.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View view = mViews.get(position);
-                container.addView(view);
-                return view;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        mViewPager.setAdapter(new CommonViewPagerAdapter(new ArrayList<View>(mViews)));
         updateEnterSkip();
     }
 
