@@ -289,6 +289,12 @@ public class HxsdklibJobsTest {
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(quiet, opened.getStringExtra("groupId"));
         assertEquals(2, opened.getIntExtra("GroupCount", 0));
+        // clearing the box shows every group again
+        groups.findViewById(R.id.search_clear).performClick();
+        TestServer.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return list.getAdapter().getCount() == 2;
+        });
         ChatActivity chat = start(ChatActivity.class, opened);
         assertEquals("高血压管理群", text(chat, R.id.tv_title));
 

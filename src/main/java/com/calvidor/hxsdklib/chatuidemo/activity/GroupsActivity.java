@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -259,9 +258,8 @@ public class GroupsActivity extends Base_Activity {
 					GroupsActivity.this.clearSearch.setVisibility(View.INVISIBLE);
 					GroupsActivity.this.lytSearchTips.setVisibility(View.VISIBLE);
 				}
-				// Only non-empty text is passed to the filter, and nothing is filtered before an
-				// adapter exists.
-				if(groupAdapter != null && !TextUtils.isEmpty(s)){
+				// Nothing is filtered before an adapter exists; empty text gives every group again.
+				if(groupAdapter != null){
 					groupAdapter.getFilter().filter(s);
 				}
 			   }
