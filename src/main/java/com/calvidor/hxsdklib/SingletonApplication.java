@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SingletonApplication {
 
-    /** 收到新消息后发出的广播，群组列表据此刷新 */
+    /** 收到新消息后发出的广播，群组列表与显示中的群聊据此刷新 */
     public static final String ACTION_REFRESH_MESSAGE = "refresh.message.action";
 
     private static SingletonApplication instance = new SingletonApplication();

@@ -129,14 +129,20 @@ public class HxsdklibJobsTest {
     private String group(String owner, String name, String[] members, String... texts) throws Exception {
         EMClient.getInstance().login(owner, "pw", new Callback());
         EMGroup g = EMClient.getInstance().groupManager().createGroup(name, "", members, "", null);
+        EMClient.getInstance().logout(true, null);
+        post(owner, g.getGroupId(), texts);
+        return g.getGroupId();
+    }
+
+    private void post(String owner, String groupId, String... texts) {
+        EMClient.getInstance().login(owner, "pw", new Callback());
         for (String text : texts) {
-            EMMessage m = EMMessage.createTxtSendMessage(text, g.getGroupId());
+            EMMessage m = EMMessage.createTxtSendMessage(text, groupId);
             m.setChatType(EMMessage.ChatType.GroupChat);
             m.setAttribute("NikeName", "刘医生");
             EMClient.getInstance().chatManager().sendMessage(m);
         }
         EMClient.getInstance().logout(true, null);
-        return g.getGroupId();
     }
 
     private static Bundle loginBundle(boolean loggedIn) {
@@ -302,6 +308,14 @@ public class HxsdklibJobsTest {
                 .putExtra("groupId", busy).putExtra("bundle", loginBundle(true)));
         assertEquals("请按时测量血糖", rowText((ListView) other.findViewById(R.id.list), 0, R.id.tv_chatcontent));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(busy).getUnreadMsgCount());
+
+        // the doctor's reply (the stand-in delivers it at the patient's next sign-in) shows in the
+        // open chat
+        EMClient.getInstance().logout(true, null);
+        post("doc_2001", busy, "血糖偏高，请复诊");
+        EMClient.getInstance().login("pat_1201", com.calvidor.hxsdklib.applib.utils.Tools.MD5("1201"), new Callback());
+        ShadowLooper.idleMainLooper();
+        assertEquals("血糖偏高，请复诊", rowText((ListView) other.findViewById(R.id.list), 1, R.id.tv_chatcontent));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.calvidor.hxsdklib.chatuidemo.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -80,6 +82,13 @@ public class ChatActivity extends Base_Activity {
     private MessageAdapter adapter;
     /** 群类型（取自群成员信息），发送消息时放入消息扩展 GId */
     private String groupType = "";
+    /** 界面显示时收到新消息的广播，重新读取会话消息 */
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshMessages();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +164,14 @@ public class ChatActivity extends Base_Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(refreshReceiver, new IntentFilter(SingletonApplication.ACTION_REFRESH_MESSAGE));
         refreshMessages();
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(refreshReceiver);
+        super.onPause();
     }
 
     /**
