@@ -310,12 +310,15 @@ public class HxsdklibJobsTest {
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(busy).getUnreadMsgCount());
 
         // the doctor's reply (the stand-in delivers it at the patient's next sign-in) shows in the
-        // open chat
+        // open chat; its notification opens the group list
         EMClient.getInstance().logout(true, null);
         post("doc_2001", busy, "血糖偏高，请复诊");
         EMClient.getInstance().login("pat_1201", com.calvidor.hxsdklib.applib.utils.Tools.MD5("1201"), new Callback());
         ShadowLooper.idleMainLooper();
         assertEquals("血糖偏高，请复诊", rowText((ListView) other.findViewById(R.id.list), 1, R.id.tv_chatcontent));
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(GroupsActivity.class.getName(), tap.getComponent().getClassName());
+        assertTrue(tap.getBundleExtra("bundle").getBoolean("HXLoginState"));
     }
 
     @Test
