@@ -561,6 +561,7 @@ public class HxsdklibJobsTest {
                 .putExtra("webUrl", page).putExtra("frag_tag", ConsultWebviewFragment.class.getName()));
         android.webkit.WebView web = consult.findViewById(R.id.webview);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, consult.findViewById(R.id.titlebar).getVisibility());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         // a link to a new window opens another consult screen; an Alipay page answers unpaid
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?id=2&target=_blank");
