@@ -129,14 +129,20 @@ public class HxsdklibJobsTest {
     private String group(String owner, String name, String[] members, String... texts) throws Exception {
         EMClient.getInstance().login(owner, "pw", new Callback());
         EMGroup g = EMClient.getInstance().groupManager().createGroup(name, "", members, "", null);
+        EMClient.getInstance().logout(true, null);
+        post(owner, g.getGroupId(), texts);
+        return g.getGroupId();
+    }
+
+    private void post(String owner, String groupId, String... texts) {
+        EMClient.getInstance().login(owner, "pw", new Callback());
         for (String text : texts) {
-            EMMessage m = EMMessage.createTxtSendMessage(text, g.getGroupId());
+            EMMessage m = EMMessage.createTxtSendMessage(text, groupId);
             m.setChatType(EMMessage.ChatType.GroupChat);
             m.setAttribute("NikeName", "刘医生");
             EMClient.getInstance().chatManager().sendMessage(m);
         }
         EMClient.getInstance().logout(true, null);
-        return g.getGroupId();
     }
 
     private static Bundle loginBundle(boolean loggedIn) {
@@ -289,6 +295,12 @@ public class HxsdklibJobsTest {
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(quiet, opened.getStringExtra("groupId"));
         assertEquals(2, opened.getIntExtra("GroupCount", 0));
+        // clearing the box shows every group again
+        groups.findViewById(R.id.search_clear).performClick();
+        TestServer.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return list.getAdapter().getCount() == 2;
+        });
         ChatActivity chat = start(ChatActivity.class, opened);
         assertEquals("高血压管理群", text(chat, R.id.tv_title));
 
@@ -296,6 +308,17 @@ public class HxsdklibJobsTest {
                 .putExtra("groupId", busy).putExtra("bundle", loginBundle(true)));
         assertEquals("请按时测量血糖", rowText((ListView) other.findViewById(R.id.list), 0, R.id.tv_chatcontent));
         assertEquals(0, EMClient.getInstance().chatManager().getConversation(busy).getUnreadMsgCount());
+
+        // the doctor's reply (the stand-in delivers it at the patient's next sign-in) shows in the
+        // open chat; its notification opens the group list
+        EMClient.getInstance().logout(true, null);
+        post("doc_2001", busy, "血糖偏高，请复诊");
+        EMClient.getInstance().login("pat_1201", com.calvidor.hxsdklib.applib.utils.Tools.MD5("1201"), new Callback());
+        ShadowLooper.idleMainLooper();
+        assertEquals("血糖偏高，请复诊", rowText((ListView) other.findViewById(R.id.list), 1, R.id.tv_chatcontent));
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(GroupsActivity.class.getName(), tap.getComponent().getClassName());
+        assertTrue(tap.getBundleExtra("bundle").getBoolean("HXLoginState"));
     }
 
     @Test
@@ -538,6 +561,7 @@ public class HxsdklibJobsTest {
                 .putExtra("webUrl", page).putExtra("frag_tag", ConsultWebviewFragment.class.getName()));
         android.webkit.WebView web = consult.findViewById(R.id.webview);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, consult.findViewById(R.id.titlebar).getVisibility());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         // a link to a new window opens another consult screen; an Alipay page answers unpaid
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?id=2&target=_blank");
