@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
@@ -273,6 +274,15 @@ public class AlarmJobsTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals("30分", ShadowToast.getTextOfLatestToast());
+
+        // Once delivered, the next alert is set: none after a one-time group, Saturday's after
+        // Tuesday's for a group on 周二、周六.
+        assertEquals(List.of(), alerts());
+        Alarm row = rows().get(0);
+        row.daysOfWeek = new Alarm.DaysOfWeek(2 | 32);
+        Alarms.setAlarm(app, row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
+        assertEquals(List.of(at(2030, 12, 8, 30)), alerts());
     }
 
     @Test
@@ -370,6 +380,12 @@ public class AlarmJobsTest {
 
     private ShadowAlarmManager alarmManager() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The alerts set for AlermReceiver (the log saver's alarms run on elapsed time). */
+    private List<Long> alerts() {
+        return alarmManager().getScheduledAlarms().stream().filter(a -> a.getType() == AlarmManager.RTC_WAKEUP)
+                .map(ShadowAlarmManager.ScheduledAlarm::getTriggerAtMs).collect(Collectors.toList());
     }
 
     private static String text(View root, int id) {

@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.calvidor.zoneapp.opensource.deskclock.Alarms;
+
 import java.util.Calendar;
 
 /**
  * Shows the current minute of the hour, 0 to 59, as a long toast each time the broadcast arrives.
+ * Then it sets the next alert.
  */
 public class AlermReceiver extends BroadcastReceiver{
 	Context context;
@@ -24,6 +27,7 @@ public class AlermReceiver extends BroadcastReceiver{
 		int currentTime = calendar.get(Calendar.MINUTE);
 		CharSequence disPlayTime = String.valueOf(currentTime);
 		Toast.makeText(context, disPlayTime + "分", Toast.LENGTH_LONG).show();
+		Alarms.setNextAlert(context);
 	}
 	
 }

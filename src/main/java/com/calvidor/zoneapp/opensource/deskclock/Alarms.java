@@ -174,7 +174,7 @@ public class Alarms {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 Alarm alarm = new Alarm(cursor);
-                if (!alarm.daysOfWeek.isRepeatSet() && alarm.time < now) {
+                if (!alarm.daysOfWeek.isRepeatSet() && alarm.time <= now) {
                     continue;
                 }
                 long time = calculateAlarm(alarm.hour, alarm.minutes, alarm.daysOfWeek).getTimeInMillis();
