@@ -100,8 +100,11 @@ class Routes {
         // The app settings the message centre reads, zipped with both files at the root.
         s.downloads.put("AppSettings_new.zip", zip("doctoradvise_new.xml", "MessageTypeList_new.xml"));
 
-        // RPC 1429: alarm categories of a category id.
-        s.rpc(1429, (server, r) -> server.array("clockTypes"));
+        // RPC 1429: alarm categories of a category id (none for an id data.json does not hold).
+        s.rpc(1429, (server, r) -> {
+            JSONArray types = server.data.getJSONObject("clockTypes").getJSONArray(r.rpc.getString("CategoryID"));
+            return types == null ? new JSONArray() : types;
+        });
 
         UploadRoutes.install(s);
         RestRoutes.install(s);
