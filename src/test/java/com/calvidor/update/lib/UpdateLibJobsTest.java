@@ -101,7 +101,7 @@ public class UpdateLibJobsTest {
         return apk;
     }
 
-    /** What GuideActivity does at the app's start (the addresses are settings), with a notifier. */
+    /** What the H5 home the launcher opens does at the app's start (the addresses are settings), with a notifier. */
     private void checkAsLauncher(String address) {
         initializeAsLauncher(address);
         UpdatePortals.getInstance().startUpdateWork(notifier);

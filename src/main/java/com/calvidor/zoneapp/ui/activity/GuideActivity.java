@@ -15,8 +15,6 @@ import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.SharedPreferencesUtils;
 import com.calvidor.managementlib.utils.ToolHelp;
-import com.calvidor.update.lib.UpdatePortals;
-import com.calvidor.zoneapp.BuildConfig;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.bean.UrlBean;
 import com.calvidor.zoneapp.manager.ZipFileDownloadManager;
@@ -52,12 +50,6 @@ public class GuideActivity extends BaseActivity  {
             startActivityForResult(new Intent(this, HospitalListActivity.class), REQUEST_HOSPITAL);
             return;
         }
-        // 启动时检查升级：项目编码与检查、下载服务器取自配置表（未设置时用 assets/update.xml）
-        UpdatePortals.getInstance().initialize(this, R.string.app_name, R.drawable.app_icon, BuildConfig.VERSION_NAME,
-                NethospitalUtil.getUrl(this, NethospitalConsts.SUBBIZ_PROJECTCODE),
-                NethospitalUtil.getUrl(this, NethospitalConsts.SUBBIZ_UPDATE_CHECK),
-                NethospitalUtil.getUrl(this, NethospitalConsts.SUBBIZ_UPDATE_DOWNLOAD));
-        UpdatePortals.getInstance().startUpdateWork();
         List<UrlBean> settings = JSON.parseArray((String) SharedPreferencesUtils.get(this, KEY_SETTINGS, "[]"), UrlBean.class);
         if (settings != null) {
             for (UrlBean urlBean : settings) {
@@ -155,6 +147,8 @@ public class GuideActivity extends BaseActivity  {
             UrlConstant.urlMap.put(UrlConstant.ChronicDiseaseH5,currentUrl);
         }
         intent.putExtra("url",currentUrl+"/App/Home/Index.html");
+        // 启动时的升级检查在留下的首页上进行（本页随即关闭）
+        intent.putExtra("checkUpdate", true);
         startActivity(intent);
         finish();
         // Called after finish so that the fade applies to this transition.

@@ -23,8 +23,11 @@ import android.widget.TextView;
 
 import com.calvidor.managementlib.config.UrlConstant;
 import com.calvidor.managementlib.config.UserConstant;
+import com.calvidor.managementlib.db.NetHospitalDBHelper;
 import com.calvidor.managementlib.utils.SharedPreferencesUtils;
 import com.calvidor.managementlib.utils.ToolHelp;
+import com.calvidor.update.lib.UpdateLibJobsTest;
+import com.calvidor.update.lib.view.DialogBox;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.AppHost;
 import com.calvidor.zoneapp.Launch;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import standin.StandInServer;
+import standin.UpgradeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherChainTest {
@@ -98,6 +103,25 @@ public class LauncherChainTest {
         H5Activity home = Robolectric.buildActivity(H5Activity.class, toHome).setup().get();
         WebView web = home.findViewById(R.id.webview);
         assertEquals("http://h5.hospital-two.example/App/Home/Index.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theUpdatePromptShowsOnTheHomeAndAForcedCancelClosesIt() throws Exception {
+        try (UpgradeServer upgrade = UpgradeServer.start(0,
+                UpdateLibJobsTest.makePackage(File.createTempFile("zoneapp", ".apk")), "v1.0.0.2")) {
+            upgrade.enforce = "1";
+            upgrade.stallAfter = 100000;
+            NetHospitalDBHelper.writeConfig(RuntimeEnvironment.getApplication(), "UpgradeServerUrl", upgrade.address());
+            NetHospitalDBHelper.writeConfig(RuntimeEnvironment.getApplication(), "DirServerUrl", upgrade.address());
+            H5Activity home = Launch.home(1);
+            TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof DialogBox);
+            ((DialogBox) ShadowDialog.getLatestDialog()).getBtnPos().performClick();
+            TestServer.await(() -> upgrade.received.contains("21 stalled after 100000"));
+            // the progress dialog's 取消
+            ((DialogBox) ShadowDialog.getLatestDialog()).getBtnPos().performClick();
+            assertTrue(home.isFinishing());
+            assertEquals(1, upgrade.received.stream().filter(r -> r.startsWith("19 check")).count());
+        }
     }
 
     @Test
