@@ -127,7 +127,10 @@ public class AppHost {
     }
 
     static void show(Activity activity) {
-        System.out.println("Screen: " + activity.getClass().getName() + " title=" + activity.getTitle());
+        // the title the screen shows on its own TitleBar (the theme has no platform title bar), else its label
+        View title = activity.findViewById(R.id.tv_titlebar_center);
+        System.out.println("Screen: " + activity.getClass().getName() + " title="
+                + (title != null && title.isShown() ? ((TextView) title).getText() : activity.getTitle()));
         printTexts(activity.getWindow().getDecorView());
     }
 

@@ -103,6 +103,8 @@ public class LauncherChainTest {
         H5Activity home = Robolectric.buildActivity(H5Activity.class, toHome).setup().get();
         WebView web = home.findViewById(R.id.webview);
         assertEquals("http://h5.hospital-two.example/App/Home/Index.html", shadowOf(web).getLastLoadedUrl());
+        // one title bar: the screen's own, no platform action bar above it
+        assertNull(home.getActionBar());
     }
 
     @Test
