@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -69,6 +70,8 @@ import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.health.CaseGroupActivity;
 import com.calvidor.zoneapp.health.ConsultationDialog;
 import com.calvidor.zoneapp.js.JsCallbackMethod;
+import com.calvidor.zoneapp.manager.NetAudioRecorderManager;
+import com.calvidor.zoneapp.manager.NetDiagnoseManager;
 import com.calvidor.zoneapp.manager.UpLoadingImageManager;
 import com.calvidor.zoneapp.more.DynamicActivity;
 import com.calvidor.zoneapp.more.UploadingDiseaseHistoryActivity;
@@ -194,6 +197,8 @@ public class H5CommonActivity extends Activity {
     private Button btn_send = null;
     private RelativeLayout rl_bottom = null;
     private Button btn_rcd = null;
+    private NetAudioRecorderManager recorderManager = null;
+    private NetDiagnoseManager diagnoseManager = null;
     private boolean btn_vocie = false;
     private Handler mHandler = new Handler();
     private int mRecordId = 0;
@@ -674,6 +679,26 @@ public class H5CommonActivity extends Activity {
             public void onClick(View v) {
                 sendInQuiryBuildJSonData(mRecordId, null, 1, et_sendmessage.getText().toString(), null);
                 et_sendmessage.setText("");
+            }
+        });
+        // 按住说话：按下录音，松开或取消时发送语音到问诊记录，发送后与文字、图片一样刷新记录
+        recorderManager = new NetAudioRecorderManager(this);
+        diagnoseManager = new NetDiagnoseManager(this);
+        diagnoseManager.initRefreshCallback(new NetDiagnoseManager.webServiceCallback() {
+            @Override
+            public void webResult(long result) {
+                mhander.sendEmptyMessage(result == 0 ? INQUIRY_SUCCESS : INQUIRY_FAIL);
+            }
+        });
+        btn_rcd.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    recorderManager.setActionDown();
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    recorderManager.setActionUp(mRecordId, diagnoseManager);
+                }
+                return false;
             }
         });
         // 查找到WebView

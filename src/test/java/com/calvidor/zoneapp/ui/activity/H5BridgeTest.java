@@ -17,11 +17,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.calvidor.hxsdklib.bean.ShareContent;
 import com.calvidor.managementlib.config.UrlConstant;
@@ -282,6 +285,31 @@ public class H5BridgeTest {
 
         page(() -> android.ShowNetDiagnose(0));
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void aVoiceHeldOnTheBarGoesToTheRecordAndAShortPressIsDropped() throws Exception {
+        page(() -> android.ShowNetDiagnose(501));
+        View button = home.findViewById(R.id.btn_rcd);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("时间太短   录音失败", ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1)).getText());
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        // the host's recorder writes the clip while the button is held
+        String name = ReflectionHelpers.getField(ReflectionHelpers.getField(android, "recorderManager"), "FileAmrName");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "NethospitalVoice/" + name).toPath(), "#!AMR\n voice".getBytes());
+        Thread.sleep(1800);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        UploadSupport.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<BridgeRoutes.Message> record = BridgeRoutes.of(server).messages.get(501);
+        assertEquals(1, record.size());
+        assertEquals(name, record.get(0).fileName);
+        assertArrayEquals("#!AMR\n voice".getBytes(), record.get(0).data);
+        assertEquals("javascript:appendRecord()", loaded());
     }
 
     @Test
