@@ -48,7 +48,7 @@ public class NetAudioRecorderManager {
 	private static int RECODE_STATE = 0;
 	public static boolean btn_vocie = false;
 	private ImageView dialog_img;
-	private MediaPlayer mediaPlayer;
+	private static MediaPlayer mediaPlayer;
 	public static boolean playState = false;
 	public NetAudioRecorderManager(Activity mContext) {
 		this.mContext = mContext;
@@ -73,8 +73,8 @@ public class NetAudioRecorderManager {
 	 *            音频文件名
 	 */
 	public void playRecorderTools(String recoderName) {
-		// playState is static. When true, mediaPlayer is the player most recently started by this
-		// instance.
+		// playState and mediaPlayer are static. When true, mediaPlayer is the player most recently
+		// started by any instance (DownloadTask makes one per download).
 		if (!playState) {
 			playRecorder(recoderName);
 		} else { // 音频正在播放

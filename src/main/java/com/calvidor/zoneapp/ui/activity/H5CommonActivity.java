@@ -1202,16 +1202,7 @@ public class H5CommonActivity extends Activity {
 
             } else {// 播放本地录音文件
                 Logcat.i(TAG, "录音存在开始播放.....");
-                if (!playState) {
-                    playRecorder(fileName);
-                } else if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                    playState = false;
-                    playRecorder(fileName);
-                } else {
-                    playState = false;
-                    playRecorder(fileName);
-                }
+                recorderManager.playRecorderTools(fileName);// 与下载后播放的语音同一个播放器：正在播放的先停止
 
             }
         }

@@ -322,10 +322,12 @@ public class H5BridgeTest {
     }
 
     @Test
-    public void aVoiceReplyIsFetchedOnceThenPlayed() throws Exception {
+    public void aVoiceReplyIsFetchedOnceThenPlayedAndStopsTheOnePlaying() throws Exception {
         File voice = new File(Environment.getExternalStorageDirectory(), "NethospitalVoice/reply-501-1.amr");
-        // the host's player knows the file once it is there
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File second = new File(voice.getParent(), "reply-501-2.amr");
+        // the host's player knows the files once they are there
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
@@ -337,11 +339,16 @@ public class H5BridgeTest {
         page(() -> android.PlayeRrecorder("reply-501-1.amr"));
         assertEquals(2, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(0)).getState());
         assertEquals(1, server.requests("/files.ashx").size());
+        // another reply still to fetch, while this one plays
+        page(() -> android.PlayeRrecorder("reply-501-2.amr"));
+        UploadSupport.await(() -> players.size() == 3 && shadowOf(players.get(2)).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(1)).getState());
 
         page(() -> android.PlayeRrecorder("../../secret.amr"));
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, players.size());
+        assertEquals(3, players.size());
     }
 
     @Test
