@@ -317,6 +317,7 @@ public class H5CommonActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                JsCallbackMethod.shareCallback = "";// 标题栏分享没有页面回调
                 showCustomShare(mShareContent);
             }
         });
@@ -509,6 +510,9 @@ public class H5CommonActivity extends Activity {
     }
 
     public void shareCallBack(){
+        if (TextUtils.isEmpty(JsCallbackMethod.shareCallback)) {
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("result", true);
@@ -856,6 +860,7 @@ public class H5CommonActivity extends Activity {
     public void ShareTitle(String shareJson) {
         try {
             JSONObject jsonObject = new JSONObject(shareJson);
+            mShareContent = new ShareContent();// 每次给出的分享内容重新开始
             shareTitle = jsonObject.optString("title");
             if (shareTitle != null && !shareTitle.equals("")) {
                 mShareContent.setTitle(shareTitle);

@@ -36,6 +36,7 @@ import com.calvidor.zoneapp.TestServer;
 import com.calvidor.zoneapp.UploadSupport;
 import com.calvidor.zoneapp.health.CaseGroupActivity;
 import com.calvidor.zoneapp.health.ConsultationDialog;
+import com.calvidor.zoneapp.js.JsCallbackMethod;
 import com.calvidor.zoneapp.more.DynamicActivity;
 import com.calvidor.zoneapp.more.UploadingDiseaseHistoryActivity;
 import com.calvidor.zoneapp.opensource.deskclock.SetAlarm;
@@ -197,7 +198,8 @@ public class H5BridgeTest {
     public void shareTitleKeepsEveryGivenFieldAndTheTitleBarButtonOpensTheSheet() throws Exception {
         View more = home.findViewById(R.id.btn_titlebar_right);
         assertEquals(View.GONE, more.getVisibility());
-        // no "img" and no "from": the fields after them still count
+        page(() -> android.ShareTitle("{\"title\":\"旧文\",\"img\":\"http://site.hospital-two.example/1.png\",\"from\":\"app\"}"));
+        // a later one with no "img" and no "from": the fields after them still count, none of the first stays
         page(() -> android.ShareTitle("{\"title\":\"用药指南\",\"URL\":\"http://site.hospital-two.example/News/3\","
                 + "\"shareurl\":\"http://site.hospital-two.example/Share/3\",\"verifykey\":\"k3\"}"));
         assertEquals(View.VISIBLE, more.getVisibility());
@@ -211,6 +213,12 @@ public class H5BridgeTest {
         assertEquals("k3", content.getVerifyKey());
         assertNull(content.getShareImageUrl());
         assertNull(content.getFrom());
+        // shared: no page function is called back, not even one an earlier showShareContent gave
+        JsCallbackMethod.shareCallback = "shareDone";
+        more.performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(HOME, loaded());
     }
 
     @Test
