@@ -483,6 +483,14 @@ public class H5CommonActivity extends Activity {
                     }
                 }
             });
+        } else if (requestCode == REQUEST_RESULT && resultCode == RESULT_OK) {// 上传病历：拍照的图片
+            showProgressDialog(false, getResources().getString(R.string.sending));
+            mhander.obtainMessage(REQUEST_RESULT, data.getExtras().getString("File_iamge_Path")).sendToTarget();
+        } else if (requestCode == REQUEST_RESULT && resultCode == 3000) {// 上传病历：相册中选中的图片逐张发送
+            showProgressDialog(false, getResources().getString(R.string.sending));
+            for (String imgStr : data.getBundleExtra("image_bundle").getStringArrayList("imageList")) {
+                mhander.obtainMessage(REQUEST_RESULT, imgStr).sendToTarget();
+            }
         } else if (requestCode == INQUIRY_RESULT && resultCode == INQUIRY_RESULTCODE) {
             appendRecord();
         } else if (requestCode == ATTENTION && resultCode == RESULT_OK) {
@@ -1212,6 +1220,14 @@ public class H5CommonActivity extends Activity {
             }
         }
 
+    }
+
+    /**
+     * 6.上传病历：选择图片，每张图片发送病例图片
+     */
+    @JavascriptInterface
+    public void uploadCase() {
+        startActivityForResult(new Intent(this, CaseGroupActivity.class), REQUEST_RESULT);
     }
 
     /**

@@ -321,12 +321,18 @@ public class H5BridgeTest {
     }
 
     @Test
-    public void aCasePhotoPostedToTheScreenIsUploaded() throws Exception {
-        // REQUEST_RESULT (3) with the picture, on the screen's public handler
-        H5CommonActivity.stHandler.obtainMessage(3, UploadSupport.picture(home, "case.jpg")).sendToTarget();
-        UploadSupport.await(() -> BridgeRoutes.of(server).casePhotos.containsKey(1001));
+    public void uploadCaseSendsEachPickedPictureAsACasePhoto() throws Exception {
+        page(android::uploadCase);
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(CaseGroupActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Bundle images = new Bundle();
+        images.putStringArrayList("imageList", new ArrayList<>(Arrays.asList(UploadSupport.picture(home, "case1.jpg"), UploadSupport.picture(home, "case2.jpg"))));
+        shadowOf(home).receiveResult(pick.intent, CaseGroupActivity.RESULT_IMAGES, new Intent().putExtra("image_bundle", images));
+        UploadSupport.await(() -> BridgeRoutes.of(server).casePhotos.getOrDefault(1001, Collections.emptyList()).size() == 2);
         UploadSupport.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, BridgeRoutes.of(server).casePhotos.get(1001).size());
+        // a photo just taken
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("File_iamge_Path", UploadSupport.picture(home, "case3.jpg")));
+        UploadSupport.await(() -> BridgeRoutes.of(server).casePhotos.get(1001).size() == 3);
     }
 
     @Test
