@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -69,6 +70,8 @@ import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.health.CaseGroupActivity;
 import com.calvidor.zoneapp.health.ConsultationDialog;
 import com.calvidor.zoneapp.js.JsCallbackMethod;
+import com.calvidor.zoneapp.manager.NetAudioRecorderManager;
+import com.calvidor.zoneapp.manager.NetDiagnoseManager;
 import com.calvidor.zoneapp.manager.UpLoadingImageManager;
 import com.calvidor.zoneapp.more.DynamicActivity;
 import com.calvidor.zoneapp.more.UploadingDiseaseHistoryActivity;
@@ -194,6 +197,8 @@ public class H5CommonActivity extends Activity {
     private Button btn_send = null;
     private RelativeLayout rl_bottom = null;
     private Button btn_rcd = null;
+    private NetAudioRecorderManager recorderManager = null;
+    private NetDiagnoseManager diagnoseManager = null;
     private boolean btn_vocie = false;
     private Handler mHandler = new Handler();
     private int mRecordId = 0;
@@ -312,6 +317,7 @@ public class H5CommonActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                JsCallbackMethod.shareCallback = "";// 标题栏分享没有页面回调
                 showCustomShare(mShareContent);
             }
         });
@@ -477,6 +483,14 @@ public class H5CommonActivity extends Activity {
                     }
                 }
             });
+        } else if (requestCode == REQUEST_RESULT && resultCode == RESULT_OK) {// 上传病历：拍照的图片
+            showProgressDialog(false, getResources().getString(R.string.sending));
+            mhander.obtainMessage(REQUEST_RESULT, data.getExtras().getString("File_iamge_Path")).sendToTarget();
+        } else if (requestCode == REQUEST_RESULT && resultCode == 3000) {// 上传病历：相册中选中的图片逐张发送
+            showProgressDialog(false, getResources().getString(R.string.sending));
+            for (String imgStr : data.getBundleExtra("image_bundle").getStringArrayList("imageList")) {
+                mhander.obtainMessage(REQUEST_RESULT, imgStr).sendToTarget();
+            }
         } else if (requestCode == INQUIRY_RESULT && resultCode == INQUIRY_RESULTCODE) {
             appendRecord();
         } else if (requestCode == ATTENTION && resultCode == RESULT_OK) {
@@ -504,6 +518,9 @@ public class H5CommonActivity extends Activity {
     }
 
     public void shareCallBack(){
+        if (TextUtils.isEmpty(JsCallbackMethod.shareCallback)) {
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("result", true);
@@ -676,6 +693,26 @@ public class H5CommonActivity extends Activity {
                 et_sendmessage.setText("");
             }
         });
+        // 按住说话：按下录音，松开或取消时发送语音到问诊记录，发送后与文字、图片一样刷新记录
+        recorderManager = new NetAudioRecorderManager(this);
+        diagnoseManager = new NetDiagnoseManager(this);
+        diagnoseManager.initRefreshCallback(new NetDiagnoseManager.webServiceCallback() {
+            @Override
+            public void webResult(long result) {
+                mhander.sendEmptyMessage(result == 0 ? INQUIRY_SUCCESS : INQUIRY_FAIL);
+            }
+        });
+        btn_rcd.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    recorderManager.setActionDown();
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    recorderManager.setActionUp(mRecordId, diagnoseManager);
+                }
+                return false;
+            }
+        });
         // 查找到WebView
         mWebView = (WebView) findViewById(R.id.webview);
         // webView设置
@@ -831,6 +868,7 @@ public class H5CommonActivity extends Activity {
     public void ShareTitle(String shareJson) {
         try {
             JSONObject jsonObject = new JSONObject(shareJson);
+            mShareContent = new ShareContent();// 每次给出的分享内容重新开始
             shareTitle = jsonObject.optString("title");
             if (shareTitle != null && !shareTitle.equals("")) {
                 mShareContent.setTitle(shareTitle);
@@ -1177,20 +1215,19 @@ public class H5CommonActivity extends Activity {
 
             } else {// 播放本地录音文件
                 Logcat.i(TAG, "录音存在开始播放.....");
-                if (!playState) {
-                    playRecorder(fileName);
-                } else if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                    playState = false;
-                    playRecorder(fileName);
-                } else {
-                    playState = false;
-                    playRecorder(fileName);
-                }
+                recorderManager.playRecorderTools(fileName);// 与下载后播放的语音同一个播放器：正在播放的先停止
 
             }
         }
 
+    }
+
+    /**
+     * 6.上传病历：选择图片，每张图片发送病例图片
+     */
+    @JavascriptInterface
+    public void uploadCase() {
+        startActivityForResult(new Intent(this, CaseGroupActivity.class), REQUEST_RESULT);
     }
 
     /**

@@ -17,11 +17,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.calvidor.hxsdklib.bean.ShareContent;
 import com.calvidor.managementlib.config.UrlConstant;
@@ -33,6 +36,7 @@ import com.calvidor.zoneapp.TestServer;
 import com.calvidor.zoneapp.UploadSupport;
 import com.calvidor.zoneapp.health.CaseGroupActivity;
 import com.calvidor.zoneapp.health.ConsultationDialog;
+import com.calvidor.zoneapp.js.JsCallbackMethod;
 import com.calvidor.zoneapp.more.DynamicActivity;
 import com.calvidor.zoneapp.more.UploadingDiseaseHistoryActivity;
 import com.calvidor.zoneapp.opensource.deskclock.SetAlarm;
@@ -194,7 +198,8 @@ public class H5BridgeTest {
     public void shareTitleKeepsEveryGivenFieldAndTheTitleBarButtonOpensTheSheet() throws Exception {
         View more = home.findViewById(R.id.btn_titlebar_right);
         assertEquals(View.GONE, more.getVisibility());
-        // no "img" and no "from": the fields after them still count
+        page(() -> android.ShareTitle("{\"title\":\"旧文\",\"img\":\"http://site.hospital-two.example/1.png\",\"from\":\"app\"}"));
+        // a later one with no "img" and no "from": the fields after them still count, none of the first stays
         page(() -> android.ShareTitle("{\"title\":\"用药指南\",\"URL\":\"http://site.hospital-two.example/News/3\","
                 + "\"shareurl\":\"http://site.hospital-two.example/Share/3\",\"verifykey\":\"k3\"}"));
         assertEquals(View.VISIBLE, more.getVisibility());
@@ -208,6 +213,12 @@ public class H5BridgeTest {
         assertEquals("k3", content.getVerifyKey());
         assertNull(content.getShareImageUrl());
         assertNull(content.getFrom());
+        // shared: no page function is called back, not even one an earlier showShareContent gave
+        JsCallbackMethod.shareCallback = "shareDone";
+        more.performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(HOME, loaded());
     }
 
     @Test
@@ -285,19 +296,52 @@ public class H5BridgeTest {
     }
 
     @Test
-    public void aCasePhotoPostedToTheScreenIsUploaded() throws Exception {
-        // REQUEST_RESULT (3) with the picture, on the screen's public handler
-        H5CommonActivity.stHandler.obtainMessage(3, UploadSupport.picture(home, "case.jpg")).sendToTarget();
-        UploadSupport.await(() -> BridgeRoutes.of(server).casePhotos.containsKey(1001));
+    public void aVoiceHeldOnTheBarGoesToTheRecordAndAShortPressIsDropped() throws Exception {
+        page(() -> android.ShowNetDiagnose(501));
+        View button = home.findViewById(R.id.btn_rcd);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("时间太短   录音失败", ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1)).getText());
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        // the host's recorder writes the clip while the button is held
+        String name = ReflectionHelpers.getField(ReflectionHelpers.getField(android, "recorderManager"), "FileAmrName");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "NethospitalVoice/" + name).toPath(), "#!AMR\n voice".getBytes());
+        Thread.sleep(1800);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         UploadSupport.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, BridgeRoutes.of(server).casePhotos.get(1001).size());
+        List<BridgeRoutes.Message> record = BridgeRoutes.of(server).messages.get(501);
+        assertEquals(1, record.size());
+        assertEquals(name, record.get(0).fileName);
+        assertArrayEquals("#!AMR\n voice".getBytes(), record.get(0).data);
+        assertEquals("javascript:appendRecord()", loaded());
     }
 
     @Test
-    public void aVoiceReplyIsFetchedOnceThenPlayed() throws Exception {
+    public void uploadCaseSendsEachPickedPictureAsACasePhoto() throws Exception {
+        page(android::uploadCase);
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(CaseGroupActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Bundle images = new Bundle();
+        images.putStringArrayList("imageList", new ArrayList<>(Arrays.asList(UploadSupport.picture(home, "case1.jpg"), UploadSupport.picture(home, "case2.jpg"))));
+        shadowOf(home).receiveResult(pick.intent, CaseGroupActivity.RESULT_IMAGES, new Intent().putExtra("image_bundle", images));
+        UploadSupport.await(() -> BridgeRoutes.of(server).casePhotos.getOrDefault(1001, Collections.emptyList()).size() == 2);
+        UploadSupport.await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        // a photo just taken
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("File_iamge_Path", UploadSupport.picture(home, "case3.jpg")));
+        UploadSupport.await(() -> BridgeRoutes.of(server).casePhotos.get(1001).size() == 3);
+    }
+
+    @Test
+    public void aVoiceReplyIsFetchedOnceThenPlayedAndStopsTheOnePlaying() throws Exception {
         File voice = new File(Environment.getExternalStorageDirectory(), "NethospitalVoice/reply-501-1.amr");
-        // the host's player knows the file once it is there
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File second = new File(voice.getParent(), "reply-501-2.amr");
+        // the host's player knows the files once they are there
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
@@ -309,11 +353,16 @@ public class H5BridgeTest {
         page(() -> android.PlayeRrecorder("reply-501-1.amr"));
         assertEquals(2, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(0)).getState());
         assertEquals(1, server.requests("/files.ashx").size());
+        // another reply still to fetch, while this one plays
+        page(() -> android.PlayeRrecorder("reply-501-2.amr"));
+        UploadSupport.await(() -> players.size() == 3 && shadowOf(players.get(2)).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(1)).getState());
 
         page(() -> android.PlayeRrecorder("../../secret.amr"));
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, players.size());
+        assertEquals(3, players.size());
     }
 
     @Test
