@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.media.MediaPlayer;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -168,9 +167,7 @@ public class H5CommonActivity extends Activity {
 
     private static double voiceValue = 0.0; // 麦克风获取的声音的幅度值
 
-    private static boolean playState = false; // 播放状态
     private Thread recordThread;
-    private MediaPlayer mediaPlayer;
     private WebView mWebView = null;
     private LinearLayout NetNotUserView = null;
     private TitleBar mTitleBar;
@@ -1240,40 +1237,6 @@ public class H5CommonActivity extends Activity {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    /**
-     * 播放录音
-     */
-    public void playRecorder(String fileName) {
-
-        mediaPlayer = new MediaPlayer();
-        try {
-            mediaPlayer.setDataSource(FileUtil.getAmrPath(fileName));
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            playState = true;
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    if (playState) {
-                        Logger.i(TAG, "声音文件播放结束....");
-                        playState = false;
-                    }
-                }
-            });
-
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
     }
 
     /**
