@@ -7,10 +7,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 
 import com.calvidor.hxsdklib.HXLoginStateManager;
-import com.calvidor.hxsdklib.chatuidemo.activity.GroupsActivity;
+import com.calvidor.hxsdklib.applib.utils.Tools;
 import com.calvidor.hxsdklib.chatuidemo.utils.CommonUtils;
 import com.hyphenate.chat.EMMessage;
 
@@ -52,11 +51,8 @@ public class HXNotifier {
                 .setAutoCancel(true);
         // 点击打开群组列表，同 Tools.goIntoGroupsActivity 传入环信登录状态
         HXLoginStateManager loginState = new HXLoginStateManager(appContext);
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("HXLoginState", loginState.isHXLoginState());
-        bundle.putString("loginMsg", loginState.getLoginMessage());
-        Intent intent = new Intent(appContext, GroupsActivity.class).putExtra("bundle", bundle);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = Tools.getGroupsIntent(appContext, loginState.isHXLoginState(), loginState.getLoginMessage());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         builder.setContentIntent(PendingIntent.getActivity(appContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         notificationManager.notify(NOTIFY_ID, builder.build());

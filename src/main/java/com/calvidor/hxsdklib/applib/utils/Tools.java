@@ -314,13 +314,20 @@ public class Tools {
     public static void goIntoGroupsActivity(Context context, boolean hxloginState, String loginMsg) {
         // This overload differs from the list-taking one in parameter order and in SINGLE_TOP, and
         // it passes no group data.
+        context.startActivity(getGroupsIntent(context, hxloginState, loginMsg));
+    }
+
+    /**
+     * 群组列表页面的 Intent（SINGLE_TOP，传入环信登录状态），也用于新消息通知的点击
+     */
+    public static Intent getGroupsIntent(Context context, boolean hxloginState, String loginMsg) {
         Intent intent = new Intent(context, GroupsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Bundle bundle = new Bundle();
         bundle.putBoolean("HXLoginState", hxloginState);
         bundle.putString("loginMsg", loginMsg);
         intent.putExtra("bundle", bundle);
-        context.startActivity(intent);
+        return intent;
     }
 
 
