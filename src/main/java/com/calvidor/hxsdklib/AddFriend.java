@@ -85,6 +85,7 @@ public class AddFriend {
                     parseData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAddFriendListener.addSucceed(false);
                 }
             }
 
@@ -128,7 +129,7 @@ public class AddFriend {
             JSONObject jsonObject = new JSONObject(mHttpResultData);
 
             // getInt throws when ErrorCode is missing or not a number. The exception is caught in
-            // onResponse, so the listener is then never called.
+            // onResponse, which then reports addSucceed(false).
             int result = jsonObject.getInt("ErrorCode");
             if (result == 0) {
                 mAddFriendListener.addSucceed(true);
