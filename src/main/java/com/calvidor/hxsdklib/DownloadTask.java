@@ -22,6 +22,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {   //三个�
     private final String TAG = "DownloadTask";
     private int fileSize;
     private int downloadSize = 0;
+    private boolean downloadFailed = false;
     // 文件保存在本地的名称
     private String fileName;
     // 文件保存在本地的路径
@@ -46,18 +47,21 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {   //三个�
         // Without mounted external storage nothing is downloaded. Instead -1 is published, which
         // onProgressUpdate shows as the no-SD-card failure toast.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            HttpURLConnection urlConn = null;
+            InputStream is = null;
+            FileOutputStream os = null;
             try {
                 String fileUrl = params[0];
                 URL url = new URL(fileUrl);
-                HttpURLConnection urlConn = (HttpURLConnection) url
+                urlConn = (HttpURLConnection) url
                         .openConnection();
                 urlConn.setRequestMethod("GET");
                 urlConn.setConnectTimeout(10000);
                 urlConn.connect();
 
                 fileSize = urlConn.getContentLength();
-                InputStream is = urlConn.getInputStream();
-                FileOutputStream os = new FileOutputStream(Tools.createFile(filePath));
+                is = urlConn.getInputStream();
+                os = new FileOutputStream(Tools.createFile(filePath));
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 int progress = 0;
@@ -66,7 +70,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {   //三个�
                     os.write(buffer, 0, len);
                     downloadSize += len;
                     // Example: 51200 of 102400 bytes gives (51200 / 102400) * 100 = 50.
-                    progress = (int) (((double) downloadSize / (double) fileSize) * 100);
+                    progress = fileSize > 0 ? (int) (((double) downloadSize / (double) fileSize) * 100) : 0;
                     Log.i("tag", progress + "%");
                     // Progress is published about once every 129 reads of up to 1024 bytes,
                     // roughly 129 KB, to limit UI updates.
@@ -83,8 +87,23 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {   //三个�
                 os.close();
                 is.close();
                 urlConn.disconnect();
+                if (fileSize <= 0) {
+                    publishProgress(100);
+                }
             } catch (Exception e) {
+                downloadFailed = true;
                 e.printStackTrace();
+                publishProgress(-1);
+            } finally {
+                try {
+                    if (os != null) os.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (Exception ignored) {
+                }
+                if (urlConn != null) urlConn.disconnect();
             }
         } else {
             publishProgress(-1);
@@ -97,7 +116,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {   //三个�
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         int progress = values[0];//先从后台任务进度层次换过来
-        // A negative value only ever comes from the missing-storage branch.
+        // A negative value comes from the missing-storage branch or a failed download.
         if (progress >= 0) {
             Log.i("tag", "已下载" + progress + "%");
             if (progress == 100) {
@@ -114,9 +133,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {   //三个�
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        // Runs on the UI thread and opens the file only when something exists at filePath.
+        // Runs on the UI thread and opens the file only when the download did not fail and something exists at filePath.
         File file = new File(filePath);
-        if (file.exists()) {
+        if (!downloadFailed && file.exists()) {
             Intent it = Tools.getFileIntent(file);
             mContext.startActivity(it);
         }
