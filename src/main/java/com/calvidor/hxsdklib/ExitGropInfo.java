@@ -32,15 +32,16 @@ public class ExitGropInfo {
     }
 
     public void ExitGroupMenthod(Map<String, String> paramsList, ImpExitGrop mImpExitGrop) {
-        // Stored in a field, so the most recent call's listener receives every later reply.
+        // Each request keeps its own listener; the field is set to it just before its reply is parsed.
         mmImpExitGrop = mImpExitGrop;
+        final ImpExitGrop listener = mImpExitGrop;
         HttpRequestImpl.getImpl(mContext).exitGroup(url, paramsList, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int statusCode) {
                 Logcat.i(TAG, "退出群失败statusCode:" + statusCode + "  message:" + e.getMessage());
                 // A network error reports ExitGroupFail(true). A non-zero ErrorCode reports
                 // ExitGroupSuccess(false) instead.
-                mmImpExitGrop.ExitGroupFail(true);
+                listener.ExitGroupFail(true);
             }
 
             @Override
@@ -48,6 +49,7 @@ public class ExitGropInfo {
                 if (response != null) {
                     Logcat.e(TAG,"退出群成功statusCode:"+statusCode+" message:"+response);
                 }
+                mmImpExitGrop = listener;
                 parseResponseJsonObject(response.toString());
             }
         });
@@ -55,8 +57,8 @@ public class ExitGropInfo {
     private void parseResponseJsonObject(String jsonData) {
         try {
             JSONObject jsonObj = new JSONObject(jsonData);
-            // A body that is not JSON, or that lacks ErrorCode, is only printed, and no callback
-            // is made.
+            // A body that is not JSON, or that lacks ErrorCode, is printed and reported as
+            // ExitGroupFail(true).
             int ErrorCode = jsonObj.getInt("ErrorCode");
             if (ErrorCode == 0) {
                 mmImpExitGrop.ExitGroupSuccess(true);
@@ -64,6 +66,7 @@ public class ExitGropInfo {
                 mmImpExitGrop.ExitGroupSuccess(false);
         } catch (JSONException e) {
             e.printStackTrace();
+            mmImpExitGrop.ExitGroupFail(true);
         }
     }
 }
