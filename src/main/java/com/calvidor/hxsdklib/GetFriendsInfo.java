@@ -33,6 +33,9 @@ public class GetFriendsInfo {
      */
     private List<GroupMenbers> ListGroupMenber;
 
+    /** True when the last reply had ErrorCode 0 and was parsed without error. */
+    private boolean mParseOk;
+
     public GetFriendsInfo(Context context, String url) {
         mContext = context;
         this.url = url;
@@ -58,10 +61,13 @@ public class GetFriendsInfo {
                             Logcat.i(TAG, "获取群组成 成功statusCode:" + statusCode + " message:" + response);
                         }
                         parseResponseJsonObject(response.toString());
-                        // getSuccess is called after every parse. With a non-zero ErrorCode, null
-                        // ReturnData or malformed JSON, the list it carries is empty or only
-                        // partly filled.
-                        listener.getSuccess(ListGroupMenber);
+                        // getSuccess is called only when the reply has ErrorCode 0 and parses
+                        // fully. With null ReturnData the list it carries is empty.
+                        if (mParseOk) {
+                            listener.getSuccess(ListGroupMenber);
+                        } else {
+                            listener.getFail(false);
+                        }
                     }
                 });
     }
@@ -70,6 +76,7 @@ public class GetFriendsInfo {
         try {
             // Cleared before parsing so results from an earlier request never remain.
             ListGroupMenber.clear();
+            mParseOk = false;
             JSONObject jsonObj = new JSONObject(jsonData);
             int ErrorCode = jsonObj.getInt("ErrorCode");
             if (ErrorCode == 0) {
@@ -96,6 +103,7 @@ public class GetFriendsInfo {
                     }
                 }
             }
+            mParseOk = ErrorCode == 0;
         } catch (JSONException e) {
             e.printStackTrace();
         }
