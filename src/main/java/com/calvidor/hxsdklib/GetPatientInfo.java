@@ -73,7 +73,7 @@ public class GetPatientInfo extends TokenRequest {
                         JSONObject json=new JSONObject(response);
                         int errorcode=-1;
                         // getInt throws when ErrorCode is missing. The exception is caught below,
-                        // and no callback is made.
+                        // and reported as a failure.
                         errorcode=json.getInt("ErrorCode");
                         if(errorcode==0){
                             // ReturnData must be JSON array text whose elements fastjson maps onto
@@ -95,6 +95,9 @@ public class GetPatientInfo extends TokenRequest {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mPatientInfoListener != null) {
+                        mPatientInfoListener.onFailure(204,null);
+                    }
                 }
             }
         });
