@@ -33,17 +33,19 @@ public class GetSrvPack extends TokenRequest {
         mCtx = ctx;
     }
 
-    public void getSrvPack(long docId, String url, IGetSrvPack listerner) {
-        // The listener sits in a field that is read when the reply arrives, so a second call
-        // before the first reply makes both replies go to the newer listener.
+    public void getSrvPack(long docId, String url, final IGetSrvPack listerner) {
+        // Each request's callback keeps its own listener, so every reply goes to the listener
+        // that was passed with that request.
         mSrvPackListener = listerner;
         Map<String, String> params = new LinkedHashMap<>();
         params.put(PARAM_NAME_DOCTORID, String.valueOf(docId));
         HttpRequestImpl.getImpl(mCtx).getSrvPack(url, params, new StringCallback() {
+            private final IGetSrvPack mSrvPackListener = listerner;
+
             @Override
             public void onError(Call call, Exception e, int i) {
                 if(mSrvPackListener != null) {
-                    // 204 means a network error or a null body; 205 means ErrorCode was not 0, and
+                    // 204 means a network error or a null or unreadable body; 205 means ErrorCode was not 0, and
                     // the whole reply object is passed along.
                     mSrvPackListener.onFailure(204,null);
                 }
@@ -75,9 +77,11 @@ public class GetSrvPack extends TokenRequest {
                         }
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON, or has no ErrorCode, reaches neither onSuccess nor
-                    // onFailure.
+                    // A body that is not JSON, or has no ErrorCode, is reported as a failure.
                     e.printStackTrace();
+                    if (mSrvPackListener != null) {
+                        mSrvPackListener.onFailure(204, null);
+                    }
                 }
             }
         });
