@@ -30,7 +30,7 @@ public class ObtainGroupInformation extends TokenRequest {
 		mContext = ctx;
 	}
 
-	public void getGroupInformation(final int userId, final String userType, String url, GroupInformationListener listener) {
+	public void getGroupInformation(final int userId, final String userType, String url, final GroupInformationListener listener) {
 		mGroupInformationListener = listener;
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
@@ -55,7 +55,7 @@ public class ObtainGroupInformation extends TokenRequest {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						mGroupInformationListener.getGroupInformation(infos);
+						listener.getGroupInformation(infos);
 					}
 				});
 			}
