@@ -44,7 +44,7 @@ public class RenameGroup extends TokenRequest {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						mRenameGroupListener.rename(result);
+						mListener.rename(result);
 					}
 				});
 			}
