@@ -79,9 +79,9 @@ public class SyncMessageRequest extends TokenRequest {
                                 handleFailure(response.toString());
                             }
                         } catch (JSONException e) {
-                            // A body that is not JSON reaches neither handleSuccess nor
-                            // handleFailure.
+                            // A body that is not JSON is reported through handleFailure.
                             e.printStackTrace();
+                            handleFailure(response);
                         }
                     } else {
                         handleFailure("response is null");
