@@ -220,8 +220,8 @@ public class WebCacheManager {
 
 
     /**
-     * Returns null when the url is outside the configured H5 address or no cached file exists. In
-     * that case the WebView loads the resource itself.
+     * Returns null when the url is outside the configured H5 address or no cached file can be
+     * opened. In that case the WebView loads the resource itself.
      */
     public WebResourceResponse responseWebRequest(String requestUrl) {
         WebResourceResponse response = null;
@@ -245,12 +245,13 @@ public class WebCacheManager {
                     + File.separator + fileName);
             // The canonical path check keeps the resolved file under the cache directory, so ".."
             // segments in the url cannot reach other files.
-            if (isInsideDir(cacheDir, file) && file.exists()) {
+            if (isInsideDir(cacheDir, file) && file.isFile()) {
                 Log.e("file", file.exists() + "");
                 try {
                     is = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 response = new WebResourceResponse(getMimeType(suffix),
                         ENCODING, is);
