@@ -22,7 +22,8 @@ public class NetworkConnectionTools {
             netState = NetWorkStateEnum.NETWORN_WIFI.getNetStateType();
         } else {
             // 数据流量
-            state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            state = mobileInfo != null ? mobileInfo.getState() : null;
             if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
                 netState = NetWorkStateEnum.NETWORN_MOBILE.getNetStateType();
             } else {
