@@ -66,7 +66,7 @@ public class Tools {
         if (str.indexOf("&") == -1) {
             fileName = URLDecoder.decode(str.substring(str.lastIndexOf("/") + 1, str.length()));
         } else {
-            fileName = URLDecoder.decode(str.substring(str.lastIndexOf("\\") + 1, str.indexOf("&")));
+            fileName = URLDecoder.decode(str.substring(Math.max(str.lastIndexOf("\\", str.indexOf("&")), str.lastIndexOf("/", str.indexOf("&"))) + 1, str.indexOf("&")));
         }
 
         return fileName;
