@@ -354,6 +354,8 @@ public class ChatActivity extends Base_Activity {
                         EMClient.getInstance().groupManager().leaveGroup(toChatUsername);
                     } catch (HyphenateException e) {
                         Logcat.e(TAG, "退出环信群失败：" + e.getDescription());
+                        Toast.makeText(ChatActivity.this, R.string.exit_group_fail, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Toast.makeText(ChatActivity.this, R.string.exit_group_success, Toast.LENGTH_SHORT).show();
                     finish();
