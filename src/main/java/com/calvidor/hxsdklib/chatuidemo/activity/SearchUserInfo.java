@@ -244,8 +244,8 @@ public class SearchUserInfo extends Base_Activity{
 		byte iType = 0x5;
 		pDest[sendLen++] = iType;
 		byte[] query = queryText.getBytes();
-		byte pos = (byte) query.length;
-		pDest[sendLen++] = pos;
+		int pos = Math.min(query.length, 0xff);
+		pDest[sendLen++] = (byte) pos;
 		System.arraycopy(query, 0, pDest, sendLen, (int)pos);
 		sendLen += (int)pos;
 		
