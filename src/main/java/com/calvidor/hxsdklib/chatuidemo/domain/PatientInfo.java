@@ -76,7 +76,7 @@ public class PatientInfo implements Serializable {
             char fLetter = fullSpell.toUpperCase(Locale.ENGLISH).charAt(0);
             // For example, "li" gives 'L'. "3ab" gives '#' and is stored as "#3ab". Because '#' is
             // below 'A', those rows sort ahead of lettered ones.
-            if (fLetter >= 'A' && fLetter < 'a') {
+            if (fLetter >= 'A' && fLetter <= 'Z') {
                 setFirstLetter(fLetter);
             } else {
                 setFirstLetter('#');
