@@ -155,7 +155,7 @@ public class CommonUtils {
         ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
         // A null task list yields an empty string instead of a class name.
-        if (runningTaskInfos != null){
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()){
             return (runningTaskInfos.get(0).topActivity).getClassName();
         }else{
             return "";
