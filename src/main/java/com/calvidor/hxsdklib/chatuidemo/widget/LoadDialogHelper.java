@@ -110,10 +110,8 @@ public class LoadDialogHelper {
     }
 
     public void closeDialog() {
-        // Closing uses the same guard as showing, so the dialog is not dismissed while the
-        // activity is not on top.
-        if (mProgressDialog == null || mContext.isFinishing()
-                || !isCheckTopActivity()) {
+        // Closing does not depend on the activity being on top, so the dialog is always dismissed.
+        if (mProgressDialog == null) {
             return;
         }
         mProgressDialog.dismiss();
@@ -174,8 +172,8 @@ public class LoadDialogHelper {
                     mTimeOutListener.onTimeOut(messageObje);
                 }
                 // 关掉当前的弹出框
-                if (mProgressDialog != null && !mContext.isFinishing() && isCheckTopActivity()) {
-                    mProgressDialog.dismiss();
+                if (isShowing()) {
+                    dismiss();
                 }
             }
         };
