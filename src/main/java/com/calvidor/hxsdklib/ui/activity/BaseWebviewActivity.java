@@ -40,11 +40,12 @@ public abstract class BaseWebviewActivity extends BaseActivity {
     protected void getIntentData() {
 
         Intent intent = getIntent();
-        // getExtras() is null when the launch carries no extras, and this then throws. A missing
+        // getExtras() is null when the launch carries no extras; an empty Bundle is used then. A missing
         // URL becomes "", and a missing class name becomes null.
-        mWebUrl = intent.getExtras().getString("webUrl", "");
-        mclassName = intent.getExtras().getString(CLASSNAME, null);
-        mBundle = intent.getExtras().getBundle(BUNDLE_PARAMETER);
+        Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        mWebUrl = extras.getString("webUrl", "");
+        mclassName = extras.getString(CLASSNAME, null);
+        mBundle = extras.getBundle(BUNDLE_PARAMETER);
         Log.i(TAG, "网页加载地址 getIntentData: " + mWebUrl + ",获取Fragmet:" + mclassName
                 + ",获取的bundle 参数数据：" + mBundle);
     }
