@@ -114,8 +114,8 @@ public class MessageTypeExtraManager {
         boolean isRead = false;
         if (summary != null) {
             MessageTypeExtra messageTypeExtra = getMessageTypeExtra(summary.getUserId(), summary.getTypeId());
-            Date readTime = messageTypeExtra.getReadTime();
-            if (summary.getCreateTime().getTime() - readTime.getTime() >= 0) {
+            Date readTime = messageTypeExtra == null ? null : messageTypeExtra.getReadTime();
+            if (readTime != null && readTime.getTime() - summary.getCreateTime().getTime() >= 0) {
                 isRead = true;
             }
         }
@@ -133,8 +133,8 @@ public class MessageTypeExtraManager {
         if (summaryGroup != null) {
             // The archive type is narrowed to int so it can be used as the type id.
             MessageTypeExtra messageTypeExtra = getMessageTypeExtra(summaryGroup.getUserId(), (int)summaryGroup.getArchiveType());
-            Date readTime = messageTypeExtra.getReadTime();
-            if (summaryGroup.getArchiveTime().getTime() - readTime.getTime() >= 0) {
+            Date readTime = messageTypeExtra == null ? null : messageTypeExtra.getReadTime();
+            if (readTime != null && readTime.getTime() - summaryGroup.getArchiveTime().getTime() >= 0) {
                 isRead = true;
             }
         }
