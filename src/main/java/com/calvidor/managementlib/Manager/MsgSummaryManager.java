@@ -247,6 +247,7 @@ public class MsgSummaryManager {
 					DoctorId);
 			msgList.add(msg);
 		}		
+		cur.close();
 		return msgList;
 	}
 
@@ -552,9 +553,8 @@ public class MsgSummaryManager {
 				if (FunctionMsgTypesList != null
 						&& FunctionMsgTypesList.size() > 0) {
 					if (FunctionMsgTypesList.size() == 1) {
-						// Parsed with Integer.parseInt, so a lone type here must fit in an int.
-						// The multi-type branch below uses Long.parseLong instead.
-						long msgTypes = Integer.parseInt(FunctionMsgTypesList.get(0).getTypes());
+						// Parsed with Long.parseLong, like the multi-type branch below.
+						long msgTypes = Long.parseLong(FunctionMsgTypesList.get(0).getTypes());
 						// order by ArchiveTime desc with limit 1 keeps only the newest row of that
 						// type.
 						List<MsgSummary> list = getMsgBySql("select * from tb_msgsummary"
@@ -1115,9 +1115,9 @@ public class MsgSummaryManager {
 			Logger.i(TAG, "数据库本地存在该消息:"+stMsgSummary.getAchiveId());
 			String NewArchiveTime = Util.formatDate(stMsgSummary.getArchiveTime());
 
-		   // This lookup matches on hospital, AchiveId, type and subtype without the patient, and
+		   // This lookup matches on hospital, AchiveId, patient, type and subtype, and
 		   // takes the first matching row.
-		   MsgSummary msgSummary = getDateByMessageID(stMsgSummary.getiHospiatlID(), stMsgSummary.getAchiveId(),stMsgSummary.getArchiveType(),stMsgSummary.getSubArchiveType(),Util.formatDate(stMsgSummary.getArchiveTime()));
+		   MsgSummary msgSummary = getDateByMessageID(stMsgSummary.getiHospiatlID(), stMsgSummary.getAchiveId(),stMsgSummary.getPatientId(),stMsgSummary.getArchiveType(),stMsgSummary.getSubArchiveType(),Util.formatDate(stMsgSummary.getArchiveTime()));
 		   
 		   String OldArdArchiveTime= Util.formatDate(msgSummary.getArchiveTime());
 			// The row is rewritten only when the time or the description differs. An identical
@@ -1126,8 +1126,7 @@ public class MsgSummaryManager {
 			if (!NewArchiveTime.equals(OldArdArchiveTime) || !stMsgSummary.getDescription().equals(msgSummary.getDescription())) {// 判断本地数据是否和之前的数据有变化，如果有变化则更新
 				// UpdateMsgSummary writes every column from the incoming object, IsRead included,
 				// so a changed message takes the incoming read flag.
-				UpdateMsgSummary(stMsgSummary);
-				result = true;
+				result = UpdateMsgSummary(stMsgSummary);
 				Logger.i(TAG, "相同的消息ID相同的数据 ,并且日期时间不一样；则更新消息:"+stMsgSummary.getAchiveId());	
 			}
 		} else { // 如果符合条件，则保存消息到本地
@@ -1172,19 +1171,20 @@ public class MsgSummaryManager {
 
 	
 	/**
-	 * Returns null when no row matches. Only hospital, AchiveId, type and subtype enter the query.
+	 * Returns null when no row matches. Only hospital, AchiveId, patient, type and subtype enter
+	 * the query.
 	 */
-	private MsgSummary getDateByMessageID(int HospitalID,long AchiveID,long AchiveType,int AchiveSubType,String achiveTime) {
+	private MsgSummary getDateByMessageID(int HospitalID,long AchiveID,long PatientID,long AchiveType,int AchiveSubType,String achiveTime) {
 		SQLiteHelper dbHelper = NetHospitalDBHelper
 				.getNetHospitalDBHelper(mContext);
 		MsgSummary summary;
 		Cursor cur =  dbHelper.getReadableDatabase().rawQuery("select * from tb_msgsummary"
 				+ " where HospitalID = "
 				+ HospitalID + " and AchiveId = "
-				+ AchiveID + " and ArchiveType = "
+				+ AchiveID + " and PatientId = ? and ArchiveType = "
 				+ AchiveType + " and SubArchiveType = "
 				+ AchiveSubType
-   ,null);
+   ,new String[] { String.valueOf(PatientID) });
 		
 		if (cur != null && cur.getCount() > 0 && cur.moveToFirst()) {
 		
@@ -1227,6 +1227,8 @@ public class MsgSummaryManager {
 					.getColumnIndex("DoctorId"));
 			
 			
+			cur.close();
+			dbHelper.close();
             summary = new MsgSummary(AchiveId, PatientId,
 					PatientFullName, Description, ArchiveType,
 					ArchiveTime, ViewUrl, isRead, iHospiatlID, Data,
@@ -1424,16 +1426,17 @@ public class MsgSummaryManager {
 			values.put("OrgId", stMsgSummary.getOrgId());
 			values.put("DoctorId", stMsgSummary.getDoctorId());
 			
-			// The where clause leaves out PatientId, so every row sharing hospital, AchiveId, type
-			// and subtype receives these values. code is the number of rows changed, and 0 still
-			// returns true.
+			// The where clause matches hospital, AchiveId, patient, type and subtype, so only
+			// that patient's row receives these values. code is the number of rows changed, and 0
+			// still returns true.
 			int code = db.update("tb_msgsummary", values,
 					" HospitalID = ? and "
-							+ " AchiveId = ? and ArchiveType = ? and "
+							+ " AchiveId = ? and PatientId = ? and ArchiveType = ? and "
 							+ "SubArchiveType = ? ",
 					new String[] {
 							String.valueOf(stMsgSummary.getiHospiatlID()),
 							String.valueOf(stMsgSummary.getAchiveId()),
+							String.valueOf(stMsgSummary.getPatientId()),
 							String.valueOf(stMsgSummary.getArchiveType()), 
 							String.valueOf(stMsgSummary.getSubArchiveType())});
 
@@ -1935,6 +1938,7 @@ public class MsgSummaryManager {
 						OpenMode, subAchiveID, SourceType, OrgId, DoctorId);
 				list.add(msg);
 	        }
+			cursor.close();
 		}
 		return list;
 		
@@ -1959,6 +1963,9 @@ public class MsgSummaryManager {
 			// lookup key must stay "count(IsRead)" exactly as written in the select.
 			count = cursor.getInt(cursor.getColumnIndex("count(IsRead)"));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
         return count;
     }
@@ -1980,6 +1987,9 @@ public class MsgSummaryManager {
 		if(cursor != null && cursor.moveToFirst()) {
 			// Same column-name rule as in getConsultUnReadMsgCount.
 			count = cursor.getInt(cursor.getColumnIndex("count(IsRead)"));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
         return count;
@@ -2029,6 +2039,9 @@ public class MsgSummaryManager {
 		if(cursor != null && cursor.moveToFirst()) {
 			// Same column-name rule as in getConsultUnReadMsgCount.
 			count = cursor.getInt(cursor.getColumnIndex("count(IsRead)"));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		
 		return count;
@@ -2081,6 +2094,9 @@ public class MsgSummaryManager {
 		if(cursor != null && cursor.moveToFirst()) {
 			count = cursor.getInt(cursor.getColumnIndex("count(IsRead)"));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
         return count;
     }
@@ -2119,6 +2135,9 @@ public class MsgSummaryManager {
 		if(cursor != null && cursor.moveToFirst()) {
 			// Same column-name rule as in getConsultUnReadMsgCount.
 			count = cursor.getInt(cursor.getColumnIndex("count(IsRead)"));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
         return count;
@@ -2168,6 +2187,9 @@ public class MsgSummaryManager {
 		if(cursor != null && cursor.moveToFirst()) {
 			// Same column-name rule as in getConsultUnReadMsgCount.
 			count = cursor.getInt(cursor.getColumnIndex("count(IsRead)"));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
         return count;
