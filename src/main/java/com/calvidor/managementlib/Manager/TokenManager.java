@@ -143,7 +143,7 @@ public class TokenManager {
      * starts a request on each pass with no fetch pending, at most 4 in all (counts 0 to 3). It
      * returns null once either limit is used up.
      */
-    public String getToken() {
+    public synchronized String getToken() {
         String s = null;
         if (isAvailableToken()) {
             reInit();
@@ -204,13 +204,17 @@ public class TokenManager {
     public synchronized void initToken() {
         stop();
         if (null == mTokenManager) {
-            mTokenManager = newInstance(mContext);
+            mTokenManager = this;
         }
         if (null != mTimer) {
             mTimer.cancel();
         }
         mTimer = new Timer();
-        mTimer.schedule(mTimerTask, 0, timerTime);
+        mTimer.schedule(new TimerTask() {
+            public void run() {
+                mTimerTask.run();
+            }
+        }, 0, timerTime);
     }
 
 }
