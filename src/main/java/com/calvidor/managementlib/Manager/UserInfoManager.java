@@ -98,11 +98,11 @@ public class UserInfoManager {
                             SexCode, Birthday, strPidCode, strPhone, strEMail, strSubSysID, strEmergencyContact, strEmergencyPhone,
                             iHospitalID, PicturePath, NickName, UserPhone, Address);
                     user.save();//数据保存到新表
-                    //4、清空旧表
-                    dbHelper.getWritableDatabase().delete("tb_user",null,null);
                     //5、添加到返回值
                     records.add(user);
                 }
+                //4、清空旧表
+                dbHelper.getWritableDatabase().delete("tb_user",null,null);
             }
         } catch (Exception e) {
             // Any failure, such as tb_user not existing, is logged, and the rows collected so far
@@ -170,9 +170,9 @@ public class UserInfoManager {
     }
 
     public boolean updateUserInfo(UserInfo stUserInfo){
-        // No condition is given, so the changed fields are written to every UserInfo row. Returns
+        // The changed fields are written to the rows with this user's strXYSAccount. Returns
         // true when at least one row changed.
-        int num=stUserInfo.updateAll();
+        int num=stUserInfo.updateAll("strXYSAccount = ?", stUserInfo.getStrXYSAccount());
         if(num<1){
             return false;
         }else{
@@ -181,7 +181,7 @@ public class UserInfoManager {
     }
 
     /**
-     * Every listed column is written to every row, since no condition is given. Birthday is stored
+     * Every listed column is written to the rows with this user's strXYSAccount. Birthday is stored
      * as epoch milliseconds, or 0 when it is null. Column names are the lower-cased field names.
      */
     public boolean updateUserInfo2(UserInfo stUserInfo) {
@@ -213,7 +213,7 @@ public class UserInfoManager {
         values.put("iautoload", stUserInfo.getiAutoLoad());
         values.put("sexcode", stUserInfo.getSexCode());
 
-        int num = DataSupport.updateAll(UserInfo.class, values);
+        int num = DataSupport.updateAll(UserInfo.class, values, "strXYSAccount = ?", stUserInfo.getStrXYSAccount());
 
         if (num < 1) {
             return false;
