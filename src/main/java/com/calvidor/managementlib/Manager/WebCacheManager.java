@@ -210,6 +210,7 @@ public class WebCacheManager {
                     is = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 return new WebResourceResponse(getMimeType(suffix), ENCODING, is);
             }
