@@ -76,9 +76,8 @@ public class WebMananger {
 		webPacket.bizCode = (short)bizCode;
 		webPacket.token = token;
 		webPacket.data = data;
-		String strSubUrl = strWebAddress.substring(7);
 		String strUrl;
-		if(strSubUrl.lastIndexOf("/") == -1){
+		if(!strWebAddress.endsWith("/")){
 			strUrl = strWebAddress+"/Services/rpcservice.ashx";
 		}else{
 			strUrl = strWebAddress+"Services/rpcservice.ashx";//host最后会带一个'/'
