@@ -155,4 +155,9 @@ public class ItemAttachmentList extends DataSupport implements Serializable {
         return ret;
     }
 
+    @Override
+    public int hashCode() {
+        return TaskItemId;
+    }
+
 }
