@@ -34,8 +34,7 @@ public class MySimpleAdapter extends SimpleAdapter
     private static final String TAG = LogConsts.TAG_PREFIX + "MySimpleAdapter";
 
     /**
-     * Static, so every adapter instance shares one map, yet each constructor replaces it with a
-     * new empty one.
+     * Static, so every adapter instance shares one map; it is created by the first constructor.
      */
     private static HashMap<String, Boolean> hsMapDown = null;
     private static final int PIC_DOWNOVER = 1;
@@ -75,7 +74,10 @@ public class MySimpleAdapter extends SimpleAdapter
         super(context, data, resource, from, to);
 
         m_Context = context;
-        hsMapDown = new HashMap<String, Boolean>();
+        if (hsMapDown == null)
+        {
+            hsMapDown = new HashMap<String, Boolean>();
+        }
     }
 
     public class DownIconThread extends Thread
@@ -106,9 +108,7 @@ public class MySimpleAdapter extends SimpleAdapter
             msg.obj = thread_picname;
             MySimpleAdapter.this.mHandler.sendMessage(msg);
 
-            while (this.isAlive()) {
-                this.interrupt();
-            }
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -117,7 +117,7 @@ public class MySimpleAdapter extends SimpleAdapter
     @Override
     public void setViewImage(ImageView v, String value)
     {
-        // Any exception, such as a value with no ".", is swallowed and leaves the view as it was.
+        // Any exception, such as a value with no ".", is logged and the view shows the default icon.
         try
         {
             //如果是资源文件，则还是直接根据名字去取数据
@@ -158,7 +158,8 @@ public class MySimpleAdapter extends SimpleAdapter
         }
         catch (Exception e)
         {
-
+            Logcat.e(TAG, "setViewImage failed for " + value, e);
+            v.setImageResource(this.getResourceID("default_icon.png"));
         }
     }
 
