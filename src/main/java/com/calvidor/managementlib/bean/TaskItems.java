@@ -247,4 +247,9 @@ public class TaskItems extends DataSupport implements Serializable {
         }
         return ret;
     }
+
+    @Override
+    public int hashCode() {
+        return taskItemId;
+    }
 }
