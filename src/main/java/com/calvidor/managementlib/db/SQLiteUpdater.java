@@ -79,7 +79,7 @@ public abstract class SQLiteUpdater
 			
 			if(mPrevUpdater != null && mPrevUpdater.getVersion() < resultVersion)
 			{
-				resultVersion = mPrevUpdater.downgrade(db, oldVersion, resultVersion);
+				resultVersion = mPrevUpdater.downgrade(db, resultVersion, newVersion);
 			}
 		}
 		
