@@ -120,11 +120,23 @@ public class HttpDownload
         
         // Only one read call is made. The count returned may be smaller than the buffer or the
         // range, and is -1 when the body is empty.
-        InputStream inputStream = connection.getInputStream();
-        int realReadLength = inputStream.read(buffer);
-        inputStream.close();
-        connection.disconnect();
-        return realReadLength;
+        try
+        {
+            InputStream inputStream = connection.getInputStream();
+            try
+            {
+                int realReadLength = inputStream.read(buffer);
+                return realReadLength;
+            }
+            finally
+            {
+                inputStream.close();
+            }
+        }
+        finally
+        {
+            connection.disconnect();
+        }
     }
     
     private void setDefaultParam()
