@@ -59,6 +59,8 @@ public class HttpDownloadHelper
         // the current fStartPos onward.
         FileOutputStream fos = mcontex.openFileOutput(fFileName,
                                                       Context.MODE_PRIVATE);
+        try
+        {
         while (realReadLength != -1 && hasMore())
         {
             // The end here is exclusive and capped at the file length. With start 0, buffer 1024
@@ -75,7 +77,11 @@ public class HttpDownloadHelper
         }
         
         fos.flush();
-        fos.close();
+        }
+        finally
+        {
+            fos.close();
+        }
         // An empty folder name leaves the file directly in the files directory.
         if (!fFileFoldName.equals(""))
         {
@@ -88,7 +94,13 @@ public class HttpDownloadHelper
                 delFile(oldPath);
                 throw new IOException("Invalid target path: " + newPath);
             }
+            new File(newPath).getParentFile().mkdirs();
             copyFile(mcontex, oldPath, newPath);
+            File newFile = new File(newPath);
+            if (!newFile.exists() || newFile.length() != new File(oldPath).length())
+            {
+                throw new IOException("Copy failed: " + newPath);
+            }
             delFile(oldPath);
         }
 
@@ -146,14 +158,27 @@ public class HttpDownloadHelper
             {
                 //文件存在时
                 InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1)
+                try
                 {
-                    bytesum += byteread;
-                    fs.write(buffer, 0, byteread);
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try
+                    {
+                        byte[] buffer = new byte[1444];
+                        while ((byteread = inStream.read(buffer)) != -1)
+                        {
+                            bytesum += byteread;
+                            fs.write(buffer, 0, byteread);
+                        }
+                    }
+                    finally
+                    {
+                        fs.close();
+                    }
                 }
-                inStream.close();
+                finally
+                {
+                    inStream.close();
+                }
             }
             } catch (Exception e)
             {
