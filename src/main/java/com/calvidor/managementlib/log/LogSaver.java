@@ -186,6 +186,9 @@ class LogSaver {
 				new File(logDirPath + filenameDateStr + "_" 
 						+ mFileCountFormat.format(mFileCount)
 						+ ".log");
+			if (!mSortedLogFiles.contains(logFile)) {
+				mSortedLogFiles.add(logFile);
+			}
 			// 2097152 bytes is 2 MiB; a file at or over it moves writing to the next suffix, e.g.
 			// <date>_001.log to <date>_002.log.
 			while (logFile.length() >= 2097152L) {
