@@ -72,7 +72,7 @@ public class MsgParser {
 		byte[] intByteArray = new byte[4];
 		byte[] shortByteArray = new byte[2];
 		
-		if (mMsgData == null) {	// 数据包不能为空
+		if (mMsgData == null || mMsgData.length < 6) {	// 数据包不能为空
 			return 0;
 		}
 		
