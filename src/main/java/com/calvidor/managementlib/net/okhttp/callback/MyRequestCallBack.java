@@ -36,7 +36,9 @@ public class MyRequestCallBack extends RequestCallBack<NetBaseBean>
     @Override
     public void onError(Call call, Exception e, int id)
     {
-        Log.e("onError", e.getMessage());
+        String message = e.getMessage() != null ? e.getMessage() : e.toString();
+        Log.e("onError", message, e);
+        mCallBack.fail(message);
     }
 
     @Override
