@@ -184,6 +184,8 @@ public class TcpClient
             {
                 mParser.addData(buf, n);
             }
+            // 流结束，服务器已关闭连接
+            bRes[0] = 0;
         }
         catch(SocketTimeoutException timeoutEx)
         {
