@@ -91,6 +91,18 @@ public  class TcpMananger {
             tryConnectionTimerTask = new TryConnectTimerTask();
             mTryConnectTimer.schedule(tryConnectionTimerTask, 1000, 5000);
         }
+        if (mSendThread != null) {
+            bStopSendThread = true;
+            while (mSendThread.isAlive()) {
+                mSendThread.interrupt();
+            }
+        }
+        if (mReceivedThread != null) {
+            bStopRcvThread = true;
+            while (mReceivedThread.isAlive()) {
+                mReceivedThread.interrupt();
+            }
+        }
         sendBlockingQueue=new PriorityBlockingQueue<>(10);
         bStopSendThread = false;
         mSendThread = new SendThread();
@@ -230,7 +242,9 @@ public  class TcpMananger {
                     }
                     if (datalist != null) {
                         for (int n = 0; n < datalist.size();n++) {
-                            mTcpCallback.onReceived(datalist.get(n),true);
+                            if (mTcpCallback != null) {
+                                mTcpCallback.onReceived(datalist.get(n),true);
+                            }
                         }
 
                     }
