@@ -177,7 +177,7 @@ public class MListViewAdapter extends BaseAdapter
             if (vStr.equals("TextView"))
             {
                 v = (TextView) v.findViewById(To[j]);
-                ((TextView) v).setText((String) dataset.get(From[j]));
+                if (isNeedSetRes) ((TextView) v).setText((String) dataset.get(From[j]));
                 if (dataset.get(TColor) != null) ((TextView) v).setTextColor((Integer) dataset
                         .get(TColor));
             } else if (vStr.equals("ImageView"))
