@@ -35,11 +35,11 @@ public class UpdateUtil {
 	/**
 	 * 系统版本号格式
 	 */
-	public final static Pattern SYSTEM_VERSION_PATTERN = Pattern.compile("v[0-9]+.[0-9]+.[0-9]+.[0-9]+");
+	public final static Pattern SYSTEM_VERSION_PATTERN = Pattern.compile("v[0-9]+\\.[0-9]+\\.[0-9]+\\.[0-9]+");
 	/**
 	 * 采集器版本号格式
 	 */
-	public final static Pattern COLLECTOR_VERSION_PATTERN = Pattern.compile("[0-9]+.[0-9]+.[0-9]+");
+	public final static Pattern COLLECTOR_VERSION_PATTERN = Pattern.compile("[0-9]+\\.[0-9]+\\.[0-9]+");
 
     /**
      * 初始化当前版本信息
@@ -126,7 +126,7 @@ public class UpdateUtil {
 			cursor = dbHelper.getReadableDatabase().rawQuery(sql, null);
 
 			// 获取查询到的升级信息
-			if(cursor != null && cursor.getCount() == 1) {
+			if(cursor != null && cursor.getCount() > 0) {
 				while(cursor.moveToNext()) {
 					upgradeInfo = UpgradeEntity.readFromCursor(cursor);
 					if(upgradeInfo != null) {
@@ -708,7 +708,7 @@ public class UpdateUtil {
                     // labelRes 0 means there is no label resource, so the file name minus its
                     // extension is used instead: "demo.apk" gives "demo".
                     if (info.labelRes != 0) {
-                        appName = (String) res1.getText(info.labelRes);
+                        appName = res1.getText(info.labelRes).toString();
                     } else {
                         String apkName = apkFile.getName();
                         appName = apkName.substring(0, apkName.lastIndexOf("."));
