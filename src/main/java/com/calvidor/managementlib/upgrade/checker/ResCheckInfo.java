@@ -9,6 +9,7 @@ import com.calvidor.managementlib.utils.Util;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +45,8 @@ public class ResCheckInfo {
         List<UpgradeEntity> result = null;
         InputStream in = null;
         try {
-            // Decodes the response as GBK and re-encodes it as UTF-8, which is the parser's
-            // default when the prolog declares no encoding.
+            // Decodes the response as GBK and re-encodes it as UTF-8, which is read back through a
+            // UTF-8 reader so that any encoding declared in the prolog is ignored.
             String xmlInfo = new String(mBytes, "GBK");
             in = new ByteArrayInputStream(xmlInfo.getBytes("UTF-8"));
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -59,7 +60,7 @@ public class ResCheckInfo {
                     return new InputSource(new StringReader(""));
                 }
             });
-            Document doc = builder.parse(in);
+            Document doc = builder.parse(new InputSource(new InputStreamReader(in, "UTF-8")));
 
             // get <protocol> tag
             Element protocolElement = doc.getDocumentElement();
