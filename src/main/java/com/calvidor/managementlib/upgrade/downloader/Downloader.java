@@ -60,7 +60,16 @@ public class Downloader implements IDownloader {
         }
         Logcat.d(TAG, "preparing to download, file path: " + upgradeInfo.getFilePath());
 
+        Thread oldThread = mDownloadThread;
         stop();
+        if (oldThread != null && oldThread != Thread.currentThread()) {
+            try {
+                oldThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
 
         mRunning = true;
 
@@ -80,7 +89,6 @@ public class Downloader implements IDownloader {
         close(mDownloadTcpClient);
         if (mDownloadThread != null) {
             mDownloadThread.interrupt();
-            mDownloadThread = null;
         }
         return true;
     }
