@@ -61,6 +61,9 @@ public class UpgradeTcpClient {
 
     private volatile boolean mAuthSucceeded = false;
 
+    /** Set when the server has ended the stream, so the receive loop stops reading. */
+    private volatile boolean mStreamEnded = false;
+
     /**
      * Specify the address, port and data reading mode.<br />
      * 
@@ -168,9 +171,10 @@ public class UpgradeTcpClient {
                 return true;
             }
 
-            // Set before the socket opens and not cleared if opening fails. Only close() clears
-            // it, so until then connect keeps returning true.
+            // Set before the socket opens and cleared again if opening fails, so a later connect
+            // can try again.
             mRunning = true;
+            mStreamEnded = false;
             boolean ret = true;
             try {
                 mSocket = new Socket(mAddress, mPort);
@@ -178,8 +182,8 @@ public class UpgradeTcpClient {
                 mInputStream = mSocket.getInputStream();
                 mOutputStream = mSocket.getOutputStream();
                 if (startRcvThread) {
-                    // The thread loops until close() clears mRunning; read errors are reported but
-                    // do not end it.
+                    // The thread loops until close() clears mRunning or the server ends the
+                    // stream; read errors are reported but do not end it.
                     mReceivedThread = new Thread("TcpClient Receive Thread") {
                         public void run() {
                             receiveInner();
@@ -190,6 +194,7 @@ public class UpgradeTcpClient {
 
             } catch (Exception e) {
                 Logcat.e(TAG, "Failed to connect. Address:" + mAddress + ", Port:" + mPort, e);
+                mRunning = false;
                 ret = false;
             }
             return ret;
@@ -328,7 +333,7 @@ public class UpgradeTcpClient {
     }
 
     private void receiveInner() {
-        while (mRunning) {
+        while (mRunning && !mStreamEnded) {
             try {
                 // Read data from the server.
                 if (mIsBlock) {
@@ -363,6 +368,7 @@ public class UpgradeTcpClient {
                 tmpCallback.onReceived(tmp, false);
             }
         }
+        mStreamEnded = true;
         Logcat.i(TAG, "blockProcess: received data.");
         ITcpCallback tmpCallback = mTcpCallback;
         if (tmpCallback != null) {
@@ -389,27 +395,20 @@ public class UpgradeTcpClient {
      * @throws IOException
      */
     private byte[] readBuffer() throws IOException {
-        // The frame length comes from the first read only. That read must hold the whole 8-byte
-        // head, and its length field at mLenStartIndex gives alen, the count of data bytes after
-        // the head.
+        // The frame length comes from the whole 8-byte head, read first; its length field at
+        // mLenStartIndex gives alen, the count of data bytes after the head. No read goes past
+        // the end of the frame.
         byte[] buffer = new byte[mSize];
         int length = -1;
         int total = 0;
         int alen = 0;
+        int need = 8;
+        boolean headRead = false;
         byte[] rawData = null;
 
         // Each pack has an 8-byte head in addition to the data length it announces.
-        while ((length = mInputStream.read(buffer)) != -1) {
+        while ((length = mInputStream.read(buffer, 0, Math.min(need - total, mSize))) != -1) {
             if (total == 0) {
-                // A head split across reads returns null here rather than waiting for more bytes.
-                if (length < 8) {
-                    return rawData;
-                }
-                alen = NethospitalUtil.getReverseBytesInt(buffer, mLenStartIndex);
-                // A first read longer than the whole frame also returns null.
-                if (length > alen + 8) {
-                    return rawData;
-                }
                 total = length;
                 rawData = new byte[total];
                 System.arraycopy(buffer, 0, rawData, 0, total);
@@ -423,12 +422,22 @@ public class UpgradeTcpClient {
                 total = total + length;
             }
 
+            if (!headRead && total == 8) {
+                alen = NethospitalUtil.getReverseBytesInt(rawData, mLenStartIndex);
+                if (alen < 0) {
+                    return null;
+                }
+                need = alen + 8;
+                headRead = true;
+            }
+
             // The extra pack is received.
-            if (total == alen + 8) {
+            if (headRead && total == alen + 8) {
                 return rawData;
             }
         }
 
+        mStreamEnded = true;
         return rawData;
     }
 }
