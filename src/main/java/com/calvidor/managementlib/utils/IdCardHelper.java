@@ -61,7 +61,7 @@ public class IdCardHelper {
 
         int iSum = 0;
         for (int i = 18; i > 1; i--) {
-            int iVStr = Integer.valueOf(Id.charAt(i));
+            int iVStr = Id.charAt(18 - i) - '0';
             int iVJq = (int) Math.pow(2, (i - 1)) % 11;
             iSum += iVJq * iVStr;
         }
