@@ -351,7 +351,7 @@ public class Util {
                 strIP = settings.getString(hostName, strIP);
             }
         } else {
-            String strIP1 = ip.getCanonicalHostName();
+            String strIP1 = ip.getHostAddress();
             // 记录日志
             Logcat.v(TAG, "getByName :" + hostName + " to IP: " + strIP1);
             if (context != null) {
@@ -361,7 +361,7 @@ public class Util {
                 editor.putString(hostName, strIP1);
                 editor.commit();
             }
-            return ip.getCanonicalHostName();
+            return strIP1;
         }
         return strIP;
     }
@@ -422,7 +422,7 @@ public class Util {
     public static boolean verifyAccount(String account) {
         boolean ret = false;
 
-        String emailReg =   "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String emailReg =   "^[a-z0-9A-Z](?:[a-z0-9A-Z]|[-|\\.](?=[a-z0-9A-Z]))*[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         String normalReg =  "^[0-9a-zA-Z _-]+$";
 
         Pattern emailPattern = Pattern.compile(emailReg);
@@ -488,7 +488,7 @@ public class Util {
                 rawDate = rawDate.substring(0, rawDate.indexOf("+"));
                 date = new Date(Long.parseLong(rawDate));
             } else {
-                date = new Date(Long.parseLong(rawDate));
+                date = new Date(Long.parseLong(rawDate.lastIndexOf("-") > 0 ? rawDate.substring(0, rawDate.lastIndexOf("-")) : rawDate));
             }
         } else {
             date = null;
