@@ -115,7 +115,9 @@ public class UpdatePortals {
         mConfigMap = Tools.loadLocalConfig(context, CONFIG_FILE_NAME);
         if (mConfigMap != null) {
             mUpgradeData = new UpgradeData();
-            mUpgradeData.setUpgradeClientType(mConfigMap.get("ClientType"));
+            if (!TextUtils.isEmpty(mConfigMap.get("ClientType"))) {
+                mUpgradeData.setUpgradeClientType(mConfigMap.get("ClientType"));
+            }
             mUpgradeData.setBusinessCode(mConfigMap.get("BusinessCode"));
             mUpgradeData.setBusinessType(mConfigMap.get("BusinessType"));
             mUpgradeData.setBusinessName(mConfigMap.get("BusinessName"));

@@ -12,8 +12,8 @@ public class UpgradeData implements Parcelable {
     private String businessName;
     private String businessType;
     /**
-     * Used only when no ClientType is set. UpdatePortals always overwrites it from update.xml,
-     * even with null, and unparcelling replaces it too.
+     * Used only when no ClientType is set. UpdatePortals overwrites it from update.xml when that
+     * gives one, and unparcelling replaces it too.
      */
     private String upgradeClientType = "2";
     private String currentVersion;
