@@ -269,8 +269,8 @@ public class UpgradeEntity implements Parcelable {
         entity.setGuid(cursor.getString(index++));
         entity.setFileId(cursor.getString(index++));
         entity.setFilePath(cursor.getString(index++));
-        entity.setFileSize(cursor.getInt(index++));
-        entity.setDownloadedSize(cursor.getInt(index++));
+        entity.setFileSize(cursor.getLong(index++));
+        entity.setDownloadedSize(cursor.getLong(index++));
         entity.setMD5(cursor.getString(index++));
         entity.setDesc(cursor.getString(index++));
         // Found by column name, unlike the fields above, so its position in the query does not
