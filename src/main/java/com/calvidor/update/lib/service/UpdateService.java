@@ -100,9 +100,11 @@ public class UpdateService extends Service {
      * 初始化
      */
     private void initialize(Intent intent) {
-        mUpdateReceiver = new UpdateReceiver();
-        IntentFilter filter = new IntentFilter(ACTION_NOTIFICATION);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, filter);
+        if (mUpdateReceiver == null) {
+            mUpdateReceiver = new UpdateReceiver();
+            IntentFilter filter = new IntentFilter(ACTION_NOTIFICATION);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, filter);
+        }
         
         if (intent != null) {
             // 获取相关信息
