@@ -3,6 +3,7 @@ package com.calvidor.update.lib.tcp;
 import com.calvidor.update.lib.log.Logcat;
 import com.calvidor.update.lib.utils.ConversionTypeUtils;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -140,6 +141,16 @@ public class TcpClient {
             } catch (Exception e) {
                 Logcat.e(TAG, "Failed to connect. Address:" + mAddress
                         + ", Port:" + mPort);
+                mRunning = false;
+                if (mSocket != null) {
+                    try {
+                        mSocket.close();
+                    } catch (Exception ignored) {
+                    }
+                    mSocket = null;
+                }
+                mInputStream = null;
+                mOutputStream = null;
                 return false;
             }
         }
@@ -266,6 +277,9 @@ public class TcpClient {
             } catch (Exception e) {
                 Logcat.e(TAG, "Failed to receive data. Address:" + mAddress
                         + ", Port:" + mPort);
+                if (e instanceof EOFException) {
+                    mRunning = false;
+                }
                 ITcpCallback callback = mTcpCallback;
                 if (callback != null) {
                     callback.onError(e);
@@ -293,6 +307,7 @@ public class TcpClient {
         }
 
         Logcat.i(TAG, "blockProcess: received data.");
+        mRunning = false;
         ITcpCallback callback = mTcpCallback;
         if (callback != null) {
             callback.onReceived(null, true);
@@ -320,22 +335,12 @@ public class TcpClient {
         int len;
         int lenIndex = 0;
         int recvDataLen = 0;
+        int need = 8;
         byte[] totalBytes = null;
         byte[] buffBytes = new byte[mSize];
-        while ((len = mInputStream.read(buffBytes)) != -1) {
+        // The whole 8-byte head is read first; no read goes past the end of the frame.
+        while ((len = mInputStream.read(buffBytes, 0, Math.min(need - lenIndex, mSize))) != -1) {
             if (lenIndex == 0) {
-                if (len < 8) {
-                    break;
-                }
-
-                // Get the data valid length.
-                int dataLen = ConversionTypeUtils.getReverseBytesInt(buffBytes,
-                        mLenStartIndex);
-                if (len > dataLen + 8) {
-                   break;
-                }
-
-                recvDataLen = dataLen;
                 totalBytes = new byte[len];
                 System.arraycopy(buffBytes, 0, totalBytes, 0, len);
                 lenIndex += len;
@@ -347,10 +352,24 @@ public class TcpClient {
                 lenIndex += len;
             }
 
+            if (need == 8 && lenIndex == 8) {
+                // Get the data valid length.
+                recvDataLen = ConversionTypeUtils.getReverseBytesInt(totalBytes,
+                        mLenStartIndex);
+                if (recvDataLen < 0) {
+                    return null;
+                }
+                need = recvDataLen + 8;
+            }
+
             // If it's reached to the data that received.
-            if (lenIndex == (recvDataLen + 8)) {
+            if (lenIndex == need) {
                 break;
             }
+        }
+
+        if (len == -1 && totalBytes == null) {
+            throw new EOFException("End of stream.");
         }
         
         return totalBytes;
