@@ -61,6 +61,8 @@ public class Authenticate {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					Logcat.i(TAG, e.getStackTrace().toString());
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
@@ -119,6 +121,7 @@ public class Authenticate {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					Logcat.i(TAG, e.getStackTrace().toString());
+					Thread.currentThread().interrupt();
 				}
 			}
 
