@@ -9,6 +9,7 @@ import com.calvidor.update.lib.tcp.TcpClient;
 import com.calvidor.update.lib.utils.LogcatHelper;
 import com.calvidor.update.lib.utils.UpdateUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -34,7 +35,7 @@ public class DownLoader {
     public static final int PACKAGE_SIZE = 306000;
     public static final int HEAD_INFORMATIOM_SIZE = 22;
 
-    private Thread mDownloadThread = null;
+    private volatile Thread mDownloadThread = null;
     private Thread mUIThread = null;
     private volatile boolean mRunning = false;
     private volatile boolean isStopChecking = false;
@@ -182,8 +183,10 @@ public class DownLoader {
             listener.downloadError(true);
             mRunning = false;
         } else {
+            InputStream inputStream = null;
+            RandomAccessFile RanddomAF = null;
             try {
-                InputStream inputStream = tcpClient.getTcpClientInputStream();
+                inputStream = tcpClient.getTcpClientInputStream();
                 File tmpFile = new File(upgradeInfo.getFilePath() + ".dat");// 文件接收
                 if (!tmpFile.getParentFile().exists()) {
                     tmpFile.getParentFile().mkdir();
@@ -193,7 +196,7 @@ public class DownLoader {
 
                     tmpFile.createNewFile();
                 }
-                RandomAccessFile RanddomAF = new RandomAccessFile(tmpFile, "rw");
+                RanddomAF = new RandomAccessFile(tmpFile, "rw");
                 RanddomAF.seek(upgradeInfo.getmTmpDownloadedSize());
 
                 // 判断是否下载结束
@@ -237,9 +240,14 @@ public class DownLoader {
                 e.printStackTrace();
             } catch (IOException e) {
                 // after stop() the closed socket fails the read: a cancel, not an error
-                if (mRunning) listener.downloadError(true);
-                mRunning = false;
+                if (Thread.currentThread() == mDownloadThread) {
+                    if (mRunning) listener.downloadError(true);
+                    mRunning = false;
+                }
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
+                closeQuietly(RanddomAF);
             }
             isSuccess = true;
         }
@@ -252,6 +260,8 @@ public class DownLoader {
     private synchronized void parseTempFileData(UpgradeEntity upgradeInfo,
             DownloadProgressListener listener) {
 
+        FileOutputStream fos = null;
+        FileInputStream tempIs = null;
         try {
 
             // 写入文件
@@ -262,15 +272,16 @@ public class DownLoader {
                 apkfile = new File(upgradeInfo.getFilePath());
             }
 
-            FileOutputStream fos = new FileOutputStream(apkfile, true);
+            fos = new FileOutputStream(apkfile, true);
             File tempFile = new File(upgradeInfo.getFilePath() + ".dat");// 文件接收
-            FileInputStream tempIs = new FileInputStream(tempFile);
+            tempIs = new FileInputStream(tempFile);
             while (true) {
                 byte[] buffer = new byte[PACKAGE_SIZE + HEAD_INFORMATIOM_SIZE];
                 int len = tempIs.read(buffer);
                 if (len <= HEAD_INFORMATIOM_SIZE) {
 
                     LogcatHelper.getInstance().logcat(TAG, "文件长度不够:" + len);
+                    listener.downloadError(true);
                     deleteErrorFile(apkfile, tempFile);
                     break;
                 } else {
@@ -315,10 +326,27 @@ public class DownLoader {
             stop();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            listener.downloadError(true);
+            stop();
         } catch (IOException e) {
             e.printStackTrace();
+            listener.downloadError(true);
+            stop();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(tempIs);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /*
