@@ -89,6 +89,7 @@ public List<UpgradeEntity> checkUpgradeInformation( ArrayList<UpgradeData> upgra
             checkUpdateDirPath(path);
         }
 
+		mDownloader = null;
 		if(!UpdateUtils.isNullOrEmpty(downloadUrl) && (downloadUrl.indexOf(":") > -1)) {
 			try {
 				mDownloader = new DownLoader(mContext, downloadUrl, mUpdateDirPath);
