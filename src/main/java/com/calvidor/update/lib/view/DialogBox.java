@@ -468,9 +468,9 @@ public class DialogBox extends AlertDialog {
             count++;
         } else {
             btnspaddingLR -= btnspaddingChg;
-            // With count at 1 only the last hidden button remains, so removing btnspaddingChg1
-            // here reverses the hides in order.
-            if (count == 1)
+            // With count at 2 the second hide added btnspaddingChg1, so removing it here
+            // reverses the hides in order.
+            if (count == 2)
                 btnspaddingLR -= btnspaddingChg1;
 
             if (count > 0)
