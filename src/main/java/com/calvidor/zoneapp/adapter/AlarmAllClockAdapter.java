@@ -184,6 +184,8 @@ public class AlarmAllClockAdapter extends BaseAdapter {
 				});
 
 		// 显示时钟显示时间
+		holder.categoryitem_timeDisplay2.setText("");
+		holder.categoryitem_timeDisplay3.setText("");
 
 		for (int i = 0; i < alarmList.size(); i++) {
 			Alarm alarm = alarmList.get(i);
@@ -198,8 +200,8 @@ public class AlarmAllClockAdapter extends BaseAdapter {
 			c.set(Calendar.MINUTE, alarm.minutes);
 
 			CharSequence newTime = DateFormat.format("kk:mm", c);
-			// Only the first three alarms get a displayed time. With fewer, the unused views keep
-			// whatever text a recycled row left.
+			// Only the first three alarms get a displayed time. With fewer, the unused views are
+			// left empty.
 			if (i == 0) {
 				holder.categoryitem_timeDisplay.setText(newTime);
 			}
