@@ -176,6 +176,9 @@ public class AlarmClockAdapter extends BaseAdapter {
         });
 
         //显示时钟显示时间
+        holder.mTimeDisplay.setText("");
+        holder.mTimeDisplay2.setText("");
+        holder.mTimeDisplay3.setText("");
 
         for(int i = 0; i < alarmList.size(); i++) {
             Alarm alarm = alarmList.get(i);
@@ -188,8 +191,8 @@ public class AlarmClockAdapter extends BaseAdapter {
             c.set(Calendar.MINUTE, alarm.minutes);
 
             CharSequence newTime = DateFormat.format("kk:mm", c);
-            // At most three times are shown. With fewer alarms, the remaining views keep text from
-            // a recycled row.
+            // At most three times are shown. With fewer alarms, the remaining views are left
+            // blank.
             if(i==0){
                 holder.mTimeDisplay.setText(newTime);
             }
