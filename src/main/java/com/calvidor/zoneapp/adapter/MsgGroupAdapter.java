@@ -202,8 +202,12 @@ public class MsgGroupAdapter extends BaseAdapter {
                     }else {
                         //网络图片存在
                         FileInputStream input = new FileInputStream(file);
-                        Bitmap bitmap = BitmapFactory.decodeStream(input);
-                        mView.message_item_touxiang.setImageBitmap(bitmap);
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(input);
+                            mView.message_item_touxiang.setImageBitmap(bitmap);
+                        } finally {
+                            input.close();
+                        }
                     }
                 }
             } catch (Exception ex) {
