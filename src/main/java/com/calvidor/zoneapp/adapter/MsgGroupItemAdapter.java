@@ -222,7 +222,11 @@ public class MsgGroupItemAdapter extends BaseAdapter {
                         FileInputStream input = null;
                         Bitmap bitmap = null;
                         input = new FileInputStream(file);
-                        bitmap = BitmapFactory.decodeStream(input);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(input);
+                        } finally {
+                            input.close();
+                        }
                         mView.message_item_touxiang.setImageBitmap(bitmap);
                     }
                 }
