@@ -168,6 +168,9 @@ public class CalendarAdapter extends BaseAdapter {
         // Runs first on every call because views are recycled; later branches may override this
         // text colour.
         setWeekendTextColor(holder.tv, position);
+        holder.tv.setText("");
+        holder.lr.setBackgroundColor(Color.parseColor("#F8F7F9"));
+        holder.id_serviceplan_imag.setVisibility(View.GONE);
         String key = data.get(position);
         // Computed once and cached, so it keeps the date of the first getView call for the
         // adapter's lifetime.
