@@ -302,6 +302,7 @@ public class CalendarUtils {
 			date = format.parse(strDate);
 		} catch (ParseException e) {
 			System.out.println("输入的日期格式不合理！");
+			return "";
 		}
 		String[] weeks = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
 		Calendar cal = Calendar.getInstance();
