@@ -158,10 +158,9 @@ public class CalvidorCalendar extends LinearLayout {
 	 */
 	public void setCurrentCalenderItem(int year,int month) {
 		int secondMonth = CalendarUtils.getTheDateMonths(year, month);
-		int monthNum = CalendarUtils.getCurrentMonthNum();
-		// If the target is the real current month or the page already shown, only the data is
-		// refreshed and the pager is not moved.
-		if((monthNum == secondMonth) || (currentPagerNum == secondMonth)){
+		// If the target is the page already shown, only the data is refreshed and the pager is not
+		// moved.
+		if(currentPagerNum == secondMonth){
 			setNotifyDataSetChanged();
 		}else {
 			this.vp.setCurrentItem(secondMonth);
