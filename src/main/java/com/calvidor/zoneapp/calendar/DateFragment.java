@@ -56,9 +56,9 @@ public class DateFragment extends Fragment {
 	/*** 页面可见时重新生成日期数据 **/
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// Runs only while the fragment is visible. data is rebuilt from year and month on every
+		// Runs only once the fragment's view exists. data is rebuilt from year and month on every
 		// call, not just the first.
-		if (isVisible()) {
+		if (getView() != null) {
 			if (isVisibleToUser && !mHasLoadedOnce && data == null) {
 				mHasLoadedOnce = true;
 			}
