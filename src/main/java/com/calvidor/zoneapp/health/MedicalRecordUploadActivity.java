@@ -79,6 +79,9 @@ public class MedicalRecordUploadActivity extends Activity implements
 				}
 			} else if (msg.arg1 == NET_FAIL) {
 				ToastUtil.displayToast(mContext, getResources().getString(R.string.register_request_fail));
+				if (msg.what == FUNCODE_UPLOAD_MEDICAL && maxSize > 0) {
+					handleUploadResult(msg);
+				}
 			}
 		};
 	};
@@ -97,7 +100,7 @@ public class MedicalRecordUploadActivity extends Activity implements
 			// pathsData.get(n-1). Example: three photos plus the placeholder give maxSize 3, so
 			// replies move photoIndex to 0, 1 and 2, and the batch ends at 2.
 			photoIndex++;
-			int errCode = NethospitalUtil.parseNetMessageSuccess((byte[]) msg.obj);
+			int errCode = msg.arg1 == NET_FAIL ? NET_FAIL : NethospitalUtil.parseNetMessageSuccess((byte[]) msg.obj);
 			if (errCode != 0) {
 				failedDatas.add(pathsData.get(photoIndex));
 			}
@@ -359,7 +362,7 @@ public class MedicalRecordUploadActivity extends Activity implements
 			int position, long id) {
 		showDeleteDialog(position);
 
-		return false;
+		return true;
 	}
 
 	private void showDeleteDialog(final int position) {
