@@ -71,7 +71,7 @@ public class FileDownloadManager {
                 call.cancel();
                 mDownloadDialog.dismiss();
                 // A failure stops the run; the remaining URLs stay in the list.
-                callBack.onFileDownFailed();
+                if (callBack!=null)callBack.onFileDownFailed();
             }
 
             @Override
@@ -98,7 +98,7 @@ public class FileDownloadManager {
                 } catch (ZipException e) {
                     e.printStackTrace();
                     mDownloadDialog.dismiss();
-                    callBack.onFileDownFailed();
+                    if (callBack!=null)callBack.onFileDownFailed();
                 }
             }
         });
