@@ -69,7 +69,15 @@ public class GetScheduleListManager extends TokenRequest {
                 public void onResponse(String response, int id) {
                     if (response != null) {
                         Logcat.e(TAG, "获取服务计划阶段及任务项成功：" + response);
-                        JSONObject json = JSONObject.parseObject(response);
+                        JSONObject json;
+                        try {
+                            json = JSONObject.parseObject(response);
+                        } catch (Exception e) {
+                            Logcat.i(TAG, "获取服务计划阶段及任务项解析失败：");
+                            e.printStackTrace();
+                            callBack.callBack(false, null);
+                            return;
+                        }
                         int ErrorCode = json.getIntValue("ErrorCode");
                         if (ErrorCode == 0) {
                             JSONObject ReturnMsg = json.getJSONObject("ReturnData");
