@@ -29,7 +29,7 @@ import java.util.Date;
 public class NetAudioRecorderManager {
 	protected Activity mContext;
 	private final SimpleDateFormat timeStampFormat = new SimpleDateFormat(
-			"yyyyMMddhhmmss");
+			"yyyyMMddHHmmss");
 	private Dialog recorderDialog;
 	private static int MAX_TIME = 15;
 	private static int MIX_TIME = 1;
@@ -41,9 +41,11 @@ public class NetAudioRecorderManager {
 	private static int RECORD_ING = 1;
 	private static int RECODE_ED = 2;
 	private String FileAmrName = null;
+	private boolean limitUploadPending = false;
 	/**
 	 * Moves RECORD_NO to RECORD_ING in setActionDown, then to RECODE_ED on release or at the time
-	 * limit. It returns to RECORD_NO only when a clip is discarded for being too short.
+	 * limit. It returns to RECORD_NO only when a clip is discarded for being too short or the
+	 * recorder fails to start.
 	 */
 	private static int RECODE_STATE = 0;
 	public static boolean btn_vocie = false;
@@ -98,6 +100,9 @@ public class NetAudioRecorderManager {
 	 */
 	private void playRecorder(String recoderName) {
 
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(FileUtil.getAmrPath(recoderName));
@@ -151,6 +156,8 @@ public class NetAudioRecorderManager {
 						if (recodeTime < 1.0) {
 							ToastUtil.showWarnToast(mContext);
 							RECODE_STATE = RECORD_NO;
+						} else {
+							limitUploadPending = true;
 						}
 					}
 					break;
@@ -226,6 +233,17 @@ public class NetAudioRecorderManager {
 					}
 				}
 			});
+		} else if (RECODE_STATE == RECODE_ED && limitUploadPending) {
+			limitUploadPending = false;
+			Handler handler = new Handler(mContext.getMainLooper());
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					String mFilePathForUpload = FileUtil.getAmrPath(FileAmrName);
+					LoadDialogHelper.getInstance().showDialog();
+					netDiagnoseManager.sendNetDiagnoseData(mRecordId, FileAmrName, NetDiagnoseEnum.VOICE.getValue(), null, mFilePathForUpload);
+				}
+			});
 		}
 	}
 	/**
@@ -241,9 +259,10 @@ public class NetAudioRecorderManager {
 			FileAmrName = mStartCurrentTime + "_" + ShopId + ".amr";
 			mr = new AudioRecorder(mStartCurrentTime + "_" + ShopId);
 			RECODE_STATE = RECORD_ING;
+			limitUploadPending = false;
 			showVoiceDialog();
 			// Posted to the current looper, so recording begins after this method returns. An
-			// IOException is only printed and the state stays RECORD_ING.
+			// IOException is printed, the dialog is dismissed and the state returns to RECORD_NO.
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
@@ -251,6 +270,10 @@ public class NetAudioRecorderManager {
 						mr.start();
 					} catch (IOException e) {
 						e.printStackTrace();
+						RECODE_STATE = RECORD_NO;
+						if (recorderDialog.isShowing()) {
+							recorderDialog.dismiss();
+						}
 					}
 				}
 			});

@@ -353,12 +353,12 @@ public class H5BridgeTest {
         page(() -> android.PlayeRrecorder("reply-501-1.amr"));
         assertEquals(2, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertEquals(1, server.requests("/files.ashx").size());
         // another reply still to fetch, while this one plays
         page(() -> android.PlayeRrecorder("reply-501-2.amr"));
         UploadSupport.await(() -> players.size() == 3 && shadowOf(players.get(2)).getState() == ShadowMediaPlayer.State.STARTED);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(1)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
 
         page(() -> android.PlayeRrecorder("../../secret.amr"));
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
