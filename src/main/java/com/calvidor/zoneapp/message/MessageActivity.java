@@ -822,12 +822,12 @@ public class MessageActivity extends BaseActivity {
         isEditMode = false;
 
         if (mShowMode == SHOW_MODE_DEFAULT) {
-            btnType.setVisibility(View.GONE);
+            btnType.setVisibility(mIsGroup ? View.VISIBLE : View.GONE);
             msgAdapter.clearCheckedList();
             msgAdapter.setEditMode(isEditMode);
         } else if (mShowMode == SHOW_MODE_GROUNP) {
             if (isOpenItem == false) {
-                btnType.setVisibility(View.GONE);
+                btnType.setVisibility(View.VISIBLE);
                 msgGroupAdapter.clearCheckedList();
                 msgGroupAdapter.setEditMode(isEditMode);
             } else {
@@ -1105,7 +1105,8 @@ public class MessageActivity extends BaseActivity {
                 // Reloads the list of the current mode after a pushed message arrives, then
                 // refreshes the shortcut when both hospital and user info are present.
                 case PUSHMSG_RECEIVE_SUCCESS:
-                    if (ToolHelp.getInstance(MessageActivity.this).getHospitalInfo() != null) {
+                    if (ToolHelp.getInstance(MessageActivity.this).getHospitalInfo() != null
+                            && ToolHelp.getInstance(MessageActivity.this).getUserInfo(MessageActivity.this) != null) {
                         if (mShowMode == SHOW_MODE_DEFAULT) {
                             listBasicData = manager.getMsgSummary(ToolHelp
                                             .getInstance(MessageActivity.this).getHospitalInfo().getHospitalID(),
@@ -1123,6 +1124,11 @@ public class MessageActivity extends BaseActivity {
                                     displayNodataView();
                                 }
                             }
+                        } else if (mShowMode == SHOW_MODE_GROUNP && isOpenItem) {
+                            listArchiveTypeData = manager.getMsgByArchiveType(ToolHelp.getInstance(MessageActivity.this).getHospitalInfo().getHospitalID(),
+                                    ToolHelp.getInstance(MessageActivity.this).getUserInfo(MessageActivity.this).getiUserID(),
+                                    archiveType);
+                            msgItemAdapter.notifyDataSetChanged(isSearch ? matchingChars(searchChars) : listArchiveTypeData);
                         } else if (mShowMode == SHOW_MODE_GROUNP) {
 
                             listGroupData = manager.getMsgSummaryGroup(ToolHelp.getInstance(MessageActivity.this).getHospitalInfo().getHospitalID(),
@@ -1206,7 +1212,7 @@ public class MessageActivity extends BaseActivity {
                 if (ToolHelp.getInstance(MessageActivity.this).getUserInfo(MessageActivity.this) != null) {
                     myMessage.setText(getIntent().getStringExtra("msgname"));
                 }
-                btnType.setVisibility(View.GONE);
+                btnType.setVisibility(View.VISIBLE);
                 isOpenItem = false;
             }
         }
