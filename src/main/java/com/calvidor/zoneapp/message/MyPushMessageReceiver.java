@@ -1,9 +1,11 @@
 package com.calvidor.zoneapp.message;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,6 +19,7 @@ import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.PreferenceUtils;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.managementlib.utils.Util;
+import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.utils.DateUtil;
 import com.calvidor.zoneapp.utils.Tools;
 
@@ -38,6 +41,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	 */
 	public static final String RCVMSG_ACTION = "MessageService.RcvMsg";
 	private static final String PUSH_ACTION = "physicalexam.push.action";
+	private static final String ALERT_CHANNEL_ID = "push_alert";
 	private NotificationManager mNotificationManager;
 	private Vibrator mVibrator;
 	private NewMsgSummaryManager mMsgSummaryManager;
@@ -259,14 +263,23 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 		// Only the default sound is requested. Notification id 1 is reused, so each alert replaces
 		// the previous one.
-		Notification notification = new Notification();
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel(ALERT_CHANNEL_ID,
+					"Push alerts", NotificationManager.IMPORTANCE_DEFAULT);
+			getNotificationManager(context).createNotificationChannel(channel);
+			builder = new Notification.Builder(context, ALERT_CHANNEL_ID);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		builder.setSmallIcon(R.drawable.app_icon);
+		Notification notification = builder.build();
 		notification.defaults = Notification.DEFAULT_SOUND; // 声音默认
 		getNotificationManager(context).notify(1, notification); // 声音
 
 		// Pattern: wait 1000 ms, vibrate 50, pause 50, vibrate 100, pause 50. -1 plays it once
 		// without repeating.
 		getVibrator(context).vibrate(new long[] { 1000, 50, 50, 100, 50 }, -1);
-		getVibrator(context).vibrate(1000);
 	}
 
 	/**
