@@ -282,6 +282,7 @@ public class ClockTypeActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mhandler.removeCallbacksAndMessages(null);
 		closeProgressDialog();
 		if(manager != null) {
 		     manager.stop();
