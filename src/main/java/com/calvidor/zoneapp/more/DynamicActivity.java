@@ -414,8 +414,11 @@ public class DynamicActivity extends Activity implements
 		} else {
 			// The first request carries only the text, with DynamicId 0. Images follow one at a
 			// time from OnReceive once the server returns the dynamic ID.
+			num = 0;
 			upLoadingData(null,0,content);
-			showProgressDialog(false, getResources().getString(R.string.wait));
+			if (NetUtil.isNetworkAvailable(DynamicActivity.this)) {
+				showProgressDialog(false, getResources().getString(R.string.wait));
+			}
 		}
 	}
 
