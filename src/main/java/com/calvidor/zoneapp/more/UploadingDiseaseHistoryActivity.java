@@ -486,11 +486,14 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
         NethospitalUtil.jsonFormatter(userID, ReportType, Hospital, Dept, Zd, MedicalTime, URPhotoID);
 
         // Step 1 sends the record fields; the response's ReturnData.URPhotoID starts the photo
-        // uploads. On an error or unparsable response only a log is written and no photo is sent.
+        // uploads. On an error or unparsable response the wait dialog closes, the user is told
+        // and no photo is sent.
         HttpRequestImpl.getImpl(context).uploadRecordData(strWebAddress, String.valueOf(userID), String.valueOf(ReportType), Hospital, Dept, Zd, MedicalTime, String.valueOf(URPhotoID), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Timber.e("onError:" + e.getMessage());
+                closeProgressDialog();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.upload_faile), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -504,6 +507,8 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
                     uploadImg(URPhotoID);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    closeProgressDialog();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.upload_faile), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -534,12 +539,15 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
             @Override
             public void onError(Call call, Exception e, int i) {
                 Timber.e("onError:" + e.getMessage());
+                closeProgressDialog();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.upload_faile), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int i) {
                 // The sent photo must be removed before the next uploadImg call, otherwise index 0
-                // would be sent again. An error only logs and stops the chain.
+                // would be sent again. An error closes the wait dialog, tells the user and stops
+                // the chain.
                 pathsData.remove(0);
                 adapter.notifyDataSetChanged();
                 photoNum += 1;
