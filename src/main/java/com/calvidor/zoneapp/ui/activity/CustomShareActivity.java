@@ -546,5 +546,8 @@ public class CustomShareActivity extends Activity implements AdapterView.OnItemC
         super.onDestroy();
         // Tells the cancel path and other readers that the sheet is gone.
         NetHospitalMainApplication.shareActivityIsExistent = false;
+        if (mananger != null) {
+            mananger.stop();
+        }
     }
 }
