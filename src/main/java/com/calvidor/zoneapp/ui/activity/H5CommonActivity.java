@@ -929,12 +929,12 @@ public class H5CommonActivity extends Activity {
                 }
 
                 String from = jsonObject.getString("from");
-                if (!TextUtils.isEmpty(from) && !shareUrl.equals("")) {
+                if (!TextUtils.isEmpty(from) && !from.equals("")) {
                     share.setFrom(from);
                 }
 
                 String verifykey = jsonObject.getString("verifykey");
-                if (!TextUtils.isEmpty(verifykey) && !shareUrl.equals("")) {
+                if (!TextUtils.isEmpty(verifykey) && !verifykey.equals("")) {
                     share.setVerifyKey(verifykey);
                 }
 
@@ -1471,7 +1471,11 @@ public class H5CommonActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ActionName_UPPAY)) {
                 String str = intent.getExtras().getString("ResultURL");
-                loadUrl(mWebView, str);
+                // 只加载与提交支付页面同一站点的结果页
+                String payHost = payUrl == null ? null : android.net.Uri.parse(payUrl).getHost();
+                if (str != null && payHost != null && payHost.equalsIgnoreCase(android.net.Uri.parse(str).getHost())) {
+                    loadUrl(mWebView, str);
+                }
             } else if (!TextUtils.isEmpty(payBackUrl)) {// 微信支付结果：回到提交支付前的页面
                 loadUrl(mWebView, payBackUrl);
             }
