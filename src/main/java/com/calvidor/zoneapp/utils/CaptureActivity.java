@@ -41,6 +41,9 @@ public class CaptureActivity extends Activity {
         }
         dir.mkdirs();
         mPicture = new File(dir, "scan.jpg");
+        if (savedInstanceState != null) {
+            return;
+        }
         mPicture.delete();
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mPicture);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
