@@ -9,8 +9,10 @@ import com.calvidor.managementlib.utils.FileUtil;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.manager.NetAudioRecorderManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,10 +30,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 		private String filePath;
 		private NetAudioRecorderManager mNetAudioRecorderManager;
 		private Activity mContext = null;
+		private boolean downloadFailed = false;
 
 
 		/**
-		 * Downloads params[0] into filePath; when the task ends, a voice file (filePath in the voice
+		 * Downloads params[0] into filePath; when the task ends without a download error, a voice file (filePath in the voice
 		 * folder) is played through NetAudioRecorderManager, any other file that arrived is opened.
 		 */
 		public DownloadTask(Activity context, String fileName, String filePath) {
@@ -54,6 +57,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
+				HttpURLConnection connection = null;
+				InputStream inputStream = null;
+				FileOutputStream outputStream = null;
 
 				try {
 					
@@ -63,7 +69,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 					URL url = new URL(fileUrl);
 
 					// 打开文件的连接
-					HttpURLConnection connection = (HttpURLConnection) url
+					connection = (HttpURLConnection) url
 							.openConnection();
 					// 设置请求方式为get
 					connection.setRequestMethod("GET");
@@ -75,10 +81,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 					fileSize = connection.getContentLength();
 
 					// 获取文件的输入流
-					InputStream inputStream = connection.getInputStream();
+					inputStream = connection.getInputStream();
 
 					// 创建文件的输出流
-					FileOutputStream outputStream = new FileOutputStream(
+					outputStream = new FileOutputStream(
 							FileUtil.createFile(filePath));
 
 					
@@ -98,7 +104,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 						// 统计已经下载的进度
 						downloadSize += len;
 						// 计算已经下载的百分比
-						int progress = (int) (downloadSize * 100.0 / fileSize);
+						int progress = fileSize > 0 ? (int) (downloadSize * 100.0 / fileSize) : 0;
 
 						Log.i("tag", progress + "%");
 						// 更新已经下载的进度
@@ -116,10 +122,21 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 
 					// 关闭连接，释放资源
 					connection.disconnect();
+					if (fileSize <= 0) {
+						publishProgress(100);
+					}
 
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					downloadFailed = true;
+					publishProgress(-1);
+				} finally {
+					closeQuietly(outputStream);
+					closeQuietly(inputStream);
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 
 			} else {
@@ -155,11 +172,23 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (downloadFailed) {
+				return;
+			}
 			// Runs after doInBackground in every case, including an exception or no storage.
 			if (new File(filePath).equals(new File(FileUtil.getAmrPath(fileName)))) {
 				mNetAudioRecorderManager.playRecorderTools(fileName);
 			} else if (new File(filePath).exists()) {
 				mContext.startActivity(FileUtil.getFileIntent(new File(filePath)));
+			}
+		}
+
+		private static void closeQuietly(Closeable closeable) {
+			if (closeable != null) {
+				try {
+					closeable.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 }
