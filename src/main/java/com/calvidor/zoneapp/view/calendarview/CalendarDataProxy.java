@@ -90,8 +90,8 @@ public class CalendarDataProxy {
         scheduleStagesManager = new ScheduleStagesManager();
         attachmentManager = new ItemAttachmentManager();
         taskItemsManager = new TaskItemsManager();
-        // Both month methods fill these maps, which stay on the instance; nothing here clears
-        // them, so days from earlier calls stay marked.
+        // Both month methods fill these maps, which stay on the instance; each month method
+        // clears them first, so days from earlier calls are not kept.
         OverlappingMap = new HashMap<>();
         StartTimeMap = new HashMap<>();
         EndTimeMap = new HashMap<>();
@@ -111,6 +111,7 @@ public class CalendarDataProxy {
 
         //获取当前总天数
         int monthDays = CalendarUtils.getMonthDays(year, month);
+        clearDayMaps();
         // The month is padded to two digits to match the "yyyy-MM" prefix of mFormat output: month
         // 3 gives "-03" and month 11 gives "-11".
         String Month = String.valueOf(year) +"-";
@@ -192,6 +193,7 @@ public class CalendarDataProxy {
 
     public List<DayUnitModel> getDayUnitModelInfo(int userID, int year, int month) {
         int monthDays = CalendarUtils.getMonthDays(year,month);
+        clearDayMaps();
         String Month = String.valueOf(year) +"-";
         if (month > 0 && month < 10) {
             Month += "0" + String.valueOf(month);
@@ -408,6 +410,15 @@ public class CalendarDataProxy {
         return strData;
     }
 
+    private void clearDayMaps() {
+        OverlappingMap.clear();
+        StartTimeMap.clear();
+        EndTimeMap.clear();
+        EquelTimeMap.clear();
+        parstDate.clear();
+        doneDate.clear();
+    }
+
     private String parseDateFormatFromWeb(String strDateTime) {
         // Returns null for null or empty input; otherwise returns the day in mFormat's pattern.
         return TextUtils.isEmpty(strDateTime) ? null : mFormat.format(Util.parseJsonStrDate(strDateTime));
@@ -429,10 +440,11 @@ public class CalendarDataProxy {
             }
 
         } catch (Exception e) {
+            Log.e(TAG, "parseBetweenDate failed", e);
         }
 
         // Any failure in the try block leaves whatever dates were collected before it, possibly
-        // none, and nothing is logged.
+        // none, and the error is logged.
         return strData;
     }
 }
