@@ -58,7 +58,7 @@ public class ChangeModeDialog implements View.OnClickListener{
 		tvModeTry = (TextView) mDialog.getWindow().findViewById(R.id.txt_alarm_edit_time);
 		tvModeTest = (TextView) mDialog.getWindow().findViewById(R.id.txt_delete_remind);
 		tvModeOfficial.setText("正式环境");
-		tvModeTry.setText("验证环境");
+		tvModeTry.setText("试用环境");
 		tvModeTest.setText("测试环境");
 		tvModeOfficial.setOnClickListener(this);
 		tvModeTry.setOnClickListener(this);
