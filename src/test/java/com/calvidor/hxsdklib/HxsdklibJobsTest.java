@@ -392,6 +392,16 @@ public class HxsdklibJobsTest {
     }
 
     @Test
+    public void membersTheServerCannotListShowAsAFailure() throws Exception {
+        configure(101);
+        String g = group("doc_2001", "无成员群", new String[]{"pat_1302"});
+        login(1302);
+        ChatActivity chat = chat(g);
+        TestServer.await(() -> !text(chat, R.id.tv_members).isEmpty());
+        assertEquals(app.getString(R.string.group_members_fail), text(chat, R.id.tv_members));
+    }
+
+    @Test
     public void searchWithNothingOrNoMatch() throws Exception {
         configure(101);
         SearchUserInfo search = start(SearchUserInfo.class, new Intent(app, SearchUserInfo.class).putExtra("groupId", "1"));
