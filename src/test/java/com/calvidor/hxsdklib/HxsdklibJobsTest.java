@@ -563,6 +563,39 @@ public class HxsdklibJobsTest {
     }
 
     @Test
+    public void twoCallsOnOneSrvPackRequestEachGetTheirOwnReply() throws Exception {
+        configure(101);
+        server.downloads.put("maintenance.html", "<html><body>系统维护中</body></html>".getBytes("UTF-8"));
+        GetSrvPack request = new GetSrvPack(app);
+        List<SrvPack> packs = new ArrayList<>();
+        int[] failure = {0};
+        request.getSrvPack(2001, IMAPI + "/HX/SrvPack/Get", new GetSrvPack.IGetSrvPack() {
+            @Override
+            public void onSuccess(List<SrvPack> found) {
+                packs.addAll(found);
+            }
+
+            @Override
+            public void onFailure(int retcode, JSONObject json) {
+                throw new AssertionError(retcode);
+            }
+        });
+        // an address that answers with a web page instead of JSON
+        request.getSrvPack(2001, IMAPI + "/Downloads/maintenance.html", new GetSrvPack.IGetSrvPack() {
+            @Override
+            public void onSuccess(List<SrvPack> found) {
+                throw new AssertionError(found);
+            }
+
+            @Override
+            public void onFailure(int retcode, JSONObject json) {
+                failure[0] = retcode;
+            }
+        });
+        TestServer.await(() -> packs.size() == 2 && failure[0] == 204);
+    }
+
+    @Test
     public void consultWebScreensLoadTheirPageWithTheToken() throws Exception {
         configure(101);
         UrlConstant.urlMap.put(UrlConstant.ChronicDiseaseH5, "http://h5.hospital-one.example");
