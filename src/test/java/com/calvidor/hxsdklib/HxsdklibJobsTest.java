@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -60,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -624,6 +627,19 @@ public class HxsdklibJobsTest {
         assertEquals(View.GONE, h5.findViewById(R.id.titlebar).getVisibility());
         h5.closeWebView("{}");
         assertTrue(h5.isFinishing());
+    }
+
+    @Test
+    public void aWifiOnlyTabletWithItsWifiOffOpensTheConsultScreen() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        // no mobile radio: the system has no mobile network info
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        String page = "http://h5.hospital-one.example/App/Consult/Index.html";
+        ConsultWebviewActivity consult = start(ConsultWebviewActivity.class, new Intent(app, ConsultWebviewActivity.class)
+                .putExtra("webUrl", page).putExtra("frag_tag", ConsultWebviewFragment.class.getName()));
+        assertEquals(page, shadowOf((android.webkit.WebView) consult.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
