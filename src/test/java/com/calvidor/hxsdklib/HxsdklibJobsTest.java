@@ -416,6 +416,14 @@ public class HxsdklibJobsTest {
         search.findViewById(R.id.btn_searchUserinfo).performClick();
         TestServer.await(() -> "帐号不存在！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("site.hospital-one.example", server.rpcRequests(922).get(0).host);
+
+        // a long query (150 bytes in UTF-8) goes to the server whole
+        String longQuery = "赵".repeat(50);
+        ((EditText) search.findViewById(R.id.query)).setText(longQuery);
+        search.findViewById(R.id.btn_searchUserinfo).performClick();
+        TestServer.await(() -> server.rpcRequests(922).size() == 2);
+        byte[] sent = server.rpcRequests(922).get(1).body;
+        assertEquals(longQuery, new String(sent, 2, sent[1] & 0xff, java.nio.charset.StandardCharsets.UTF_8));
     }
 
     @Test
