@@ -163,6 +163,31 @@ public class ManagementlibJobsTest {
     }
 
     @Test
+    public void rpcToASiteAddressWithAPathKeepsThePath() throws Exception {
+        final List<Long> sent = new ArrayList<>();
+        WebMananger manager = new WebMananger(context, false, new IPlatFormCallBack() {
+            @Override
+            public void OnSend(int bizCode, int sendIndex, int funcCode, long errorCode) {
+                sent.add(errorCode);
+            }
+
+            @Override
+            public void OnReceive(int bizCode, int sendIndex, int funcCode, int subCmd, byte[] data) {
+            }
+
+            @Override
+            public void OnMessage() {
+            }
+        });
+        manager.start();
+        manager.send("http://site.example/NetHospital", 0L, -1, 10, 1429, 0,
+                NethospitalUtil.buildJsonDatabyte("{\"CategoryID\":85}"));
+        TestServer.await(() -> !sent.isEmpty());
+        assertEquals(Long.valueOf(11111), sent.get(0));
+        assertEquals("/NetHospital/Services/rpcservice.ashx", server.rpcRequests(1429).get(0).path);
+    }
+
+    @Test
     public void tokenManagerPutsTheFetchedTokenWhereRequestsReadIt() throws Exception {
         UrlConstant.urlMap.remove(UserConstant.access_token);
         UrlConstant.urlMap.put(UrlConstant.OAuthAPI, "http://oauth.example");
