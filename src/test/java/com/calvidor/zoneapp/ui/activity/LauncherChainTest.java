@@ -202,6 +202,14 @@ public class LauncherChainTest {
     }
 
     @Test
+    public void theSiteRootIsLeftToTheNetwork() throws Exception {
+        H5Activity home = Launch.home(1);
+        WebView web = home.findViewById(R.id.webview);
+        new File(home.getExternalFilesDir(null), "AppWebCache").mkdirs();
+        assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "http://h5.hospital-two.example/"));
+    }
+
+    @Test
     public void aDownloadLinkSavesTheFileAndOpensIt() throws Exception {
         server.downloads.put("report.pdf", "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8));
         H5Activity home = Launch.home(1);
