@@ -10,6 +10,7 @@ import com.calvidor.managementlib.bean.FunctionItem;
 import com.calvidor.managementlib.bean.MessageTitle;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.RC4;
+import com.calvidor.managementlib.utils.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
-/** The rules the managementlib jobs rest on: RC4, the byte order and framing, the settings XML. */
+/** The rules the managementlib jobs rest on: RC4, the byte order and framing, the JSON dates, the settings XML. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagementlibRulesTest {
 
@@ -46,6 +47,12 @@ public class ManagementlibRulesTest {
         // A frame that claims more bytes than it holds cannot be read.
         assertNull(NethospitalUtil.getJavaBytes(new byte[]{9, 0, 0, 0, '{'}));
         assertEquals(-1, NethospitalUtil.getConsultation(new byte[]{9, 0, 0, 0, '{'}));
+    }
+
+    @Test
+    public void jsonDatesKeepTheirInstantWhateverTheOffsetSign() {
+        assertEquals(1796097600000L, Util.parseJsonStrDate("/Date(1796097600000+0800)/").getTime());
+        assertEquals(1796097600000L, Util.parseJsonStrDate("/Date(1796097600000-0500)/").getTime());
     }
 
     @Test
