@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.calvidor.managementlib.msg.MsgPacket;
 import com.calvidor.managementlib.msg.MsgParser;
 import com.calvidor.managementlib.rsa.RSAEncryptUtils;
+import com.calvidor.managementlib.upgrade.tcp.UpgradeTcpClient;
 import com.calvidor.update.lib.bean.UpgradeEntity;
 import com.calvidor.update.lib.tcp.Package;
 import com.calvidor.update.lib.tcp.TcpClient;
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -92,6 +96,35 @@ public class UpgradeWireRulesTest {
             assertTrue(client.isAuthSucceeded());
             assertEquals("[1 auth update/lib]", server.received.toString());
             client.close();
+        }
+    }
+
+    @Test
+    public void aReplyWhoseHeadComesInTwoReadsIsReadWhole() throws Exception {
+        byte[] frame = UpdateUtils.getRequestFomatData(1, 16, "SXYS.SRV");
+        try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            Thread replies = new Thread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    try (Socket s = server.accept()) {
+                        s.getOutputStream().write(frame, 0, 3);
+                        Thread.sleep(300);
+                        s.getOutputStream().write(frame, 3, frame.length - 3);
+                        s.getInputStream().read();
+                    } catch (Exception e) {
+                        // the client hung up
+                    }
+                }
+            });
+            replies.start();
+            TcpClient client = new TcpClient("127.0.0.1", server.getLocalPort(), 2);
+            assertTrue(client.connect(false));
+            assertArrayEquals(frame, client.receive());
+            client.close();
+            UpgradeTcpClient other = new UpgradeTcpClient("127.0.0.1", server.getLocalPort(), 2);
+            assertTrue(other.connect(false));
+            assertArrayEquals(frame, other.receive());
+            other.close();
+            replies.join();
         }
     }
 
