@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -404,6 +406,22 @@ public class H5BridgeTest {
         assertTrue(script, script.startsWith(prefix) && script.endsWith(")"));
         Object argument = new JSONTokener(script.substring(prefix.length(), script.length() - 1)).nextValue();
         assertEquals(text, new JSONObject((String) argument).getString("code"));
+    }
+
+    @Test
+    public void aScanSurvivesTheScreenBeingRecreatedWhileTheCameraIsOpen() throws Exception {
+        // FileProvider keeps the file roots of the test that used it before (another files dir)
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class).setup();
+        ShadowActivity.IntentForResult camera = shadowOf(capture.get()).getNextStartedActivityForResult();
+        try (OutputStream out = capture.get().getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            qr("{\"id\":7}").compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the system recreates the screen (e.g. it turned) before the camera's result arrives
+        capture.recreate();
+        shadowOf(capture.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(capture.get()).getResultCode());
+        assertEquals("{\"id\":7}", shadowOf(capture.get()).getResultIntent().getStringExtra("result"));
     }
 
     @Test
