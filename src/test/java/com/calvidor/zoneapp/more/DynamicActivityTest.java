@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.calvidor.managementlib.ui.dialog.DialogBox;
 import com.calvidor.zoneapp.R;
 import com.calvidor.zoneapp.Seed;
 import com.calvidor.zoneapp.TestServer;
@@ -128,5 +130,22 @@ public class DynamicActivityTest {
         assertTrue(UploadRoutes.of(server).dynamics.isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void publishingOfflineOnlyAsksForANetwork() throws Exception {
+        DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.id_show_dialog_box_text)).setText("今天血压正常");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        activity.findViewById(R.id.id_publish).performClick();
+        // no wait dialog over the prompt: closing the prompt leaves the page usable
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof DialogBox);
+        ((DialogBox) prompt).getBtnNeg().performClick();
+        assertFalse(prompt.isShowing());
+        assertTrue(UploadRoutes.of(server).dynamics.isEmpty());
     }
 }
