@@ -227,6 +227,17 @@ public class MessagesTest {
         assertFalse(list.isFinishing());
     }
 
+    @Test
+    public void closingAGroupBringsBackTheModeToggle() throws Exception {
+        MessageActivity list = openList(3); // 报告及检查, openmode 2
+        Button type = list.findViewById(R.id.btn_type);
+        type.performClick();
+        ((ListView) list.findViewById(R.id.list_message)).performItemClick(null, 0, 0);
+        assertEquals(View.GONE, type.getVisibility());
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, type.getVisibility());
+    }
+
 
     @Test
     public void webviewActivityHostsTheFragmentItsExtrasName() throws Exception {
