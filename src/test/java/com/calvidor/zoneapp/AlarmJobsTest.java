@@ -185,6 +185,23 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void aRecycledRowShowsOnlyTheTimesOfItsOwnGroup() {
+        saveGroup(1, 7, 30, 8, 30, 9, 30);
+        saveGroup(1, 12, 0);
+        ListView list = listed(groups(medicine));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("09:30", text(row, R.id.timeDisplay3));
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("12:00", text(row, R.id.timeDisplay));
+        assertEquals("", text(row, R.id.timeDisplay2) + text(row, R.id.timeDisplay3));
+
+        ListView all = Robolectric.buildActivity(MyAlarmActivity.class).setup().get().findViewById(R.id.list_alarms);
+        row = all.getAdapter().getView(1, all.getAdapter().getView(0, null, all), all);
+        assertEquals("12:00", text(row, R.id.categoryitem_timeDisplay));
+        assertEquals("", text(row, R.id.categoryitem_timeDisplay2) + text(row, R.id.categoryitem_timeDisplay3));
+    }
+
+    @Test
     public void switchDisablesAndEnablesTheWholeGroup() {
         saveGroup(1, 7, 30, 9, 30);
         DeskClockMainActivity main = groups(medicine);
