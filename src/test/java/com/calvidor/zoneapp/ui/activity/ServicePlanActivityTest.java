@@ -377,6 +377,18 @@ public class ServicePlanActivityTest {
     }
 
     @Test
+    public void aRecycledBlankCellOfThePagerCalendarShowsNoDayAndNoMark() throws Exception {
+        openAtDecember17();
+        CalvidorCalendar pager = pagerCalendar();
+        GridView grid = (GridView) pager.findViewById(R.id.id_vp).findViewById(R.id.id_grv);
+        View cell = pagerCell(pager, "18");
+        assertEquals(R.drawable.endstart, iconOf(cell));
+        cell = grid.getAdapter().getView(grid.getAdapter().getCount() - 1, cell, grid);
+        assertEquals("", ((TextView) cell.findViewById(R.id.id_item_title)).getText().toString());
+        assertEquals(0, iconOf(cell));
+    }
+
+    @Test
     public void monthTempoIsTheShareOfPlannedMeasurementsDone() {
         MeasurPlanManager plans = new MeasurPlanManager(context);
         // Blood pressure daily all month; weight seven times a week over the month's last seven days.
