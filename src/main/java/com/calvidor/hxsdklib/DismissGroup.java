@@ -32,7 +32,7 @@ public class DismissGroup extends TokenRequest {
      * @param listener     回调接口
      */
     public void dismissGroup(String url, final String groupID, String userid,
-                             DismissGroupListener listener) {
+                             final DismissGroupListener listener) {
         mDismissGroupListener = listener;
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -49,7 +49,7 @@ public class DismissGroup extends TokenRequest {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mDismissGroupListener.dismiss(result);
+                        listener.dismiss(result);
                     }
                 });
             }
