@@ -58,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -351,7 +352,11 @@ public class ServicePlanActivityTest {
         CalvidorCalendar pager = pagerCalendar();
         assertEquals("2026年12月", ((TextView) pager.findViewById(R.id.id_title)).getText().toString());
         View day18 = pagerCell(pager, "18");
-        assertEquals(0xffd4fce7, ((ColorDrawable) day18.findViewById(R.id.id_item_layout).getBackground()).getColor());
+        // A plan day is light green while its stage runs and grey once it ended; today's number is highlighted instead.
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        View planDay = pagerCell(pager, today.endsWith("-18") ? "16" : "18");
+        int planColour = today.compareTo("2026-12-31") > 0 ? 0xffe7e6e7 : 0xffd4fce7;
+        assertEquals(planColour, ((ColorDrawable) planDay.findViewById(R.id.id_item_layout).getBackground()).getColor());
         assertEquals(R.drawable.endstart, iconOf(day18));
         // The 17th has the patient's attachment (a praised task).
         assertEquals(R.drawable.compliment, iconOf(pagerCell(pager, "17")));
