@@ -215,8 +215,8 @@ public class UpgradeEntity implements Parcelable {
 		upgrade.setGuid(cursor.getString(index++));
 		upgrade.setFileId(cursor.getString(index++));
 		upgrade.setFilePath(cursor.getString(index++));
-		upgrade.setFileSize(cursor.getInt(index++));
-		upgrade.setDownloadedSize(cursor.getInt(index++));
+		upgrade.setFileSize(cursor.getLong(index++));
+		upgrade.setDownloadedSize(cursor.getLong(index++));
 		upgrade.setMD5(cursor.getString(index++));
 		upgrade.setDesc(cursor.getString(index++));
 
