@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +22,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Parses a resource download task response and fills the matching upgrade entities with file id,
@@ -58,7 +60,8 @@ public class ResDownloadTaskInfo {
         // own log.
         do {
             try {
-                // The body is decoded as GBK and passed to the parser re-encoded as UTF-8.
+                // The body is decoded as GBK and passed to the parser re-encoded as UTF-8, read
+                // through a UTF-8 reader so that any encoding declared in the prolog is ignored.
                 String xmlInfo = new String(mBytes, "GBK");
                 is = new ByteArrayInputStream(xmlInfo.getBytes("UTF-8"));
 
@@ -72,7 +75,7 @@ public class ResDownloadTaskInfo {
                     factory.setExpandEntityReferences(false);
                 }
                 builder = factory.newDocumentBuilder();
-                Document doc = builder.parse(is);
+                Document doc = builder.parse(new InputSource(new InputStreamReader(is, "UTF-8")));
                 Element root = doc.getDocumentElement();
                 // Check root.
                 if (!checkRoot(root)) {
