@@ -40,7 +40,7 @@ public class H5HxLibActivity extends BaseWebActivity {
     @Override
     protected void initOtherData() {
         // The "url" extra is required. A null or empty URL loads nothing and sets no cookie.
-        String url = getIntent().getExtras().getString("url");
+        String url = getIntent().getStringExtra("url");
 
         if (!Util.isNullOrEmpty(url)) {
             String cookieValue = "AuthorizationToken="+UrlConstant.urlMap.get(UserConstant.access_token);
