@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -60,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -392,6 +395,16 @@ public class HxsdklibJobsTest {
     }
 
     @Test
+    public void membersTheServerCannotListShowAsAFailure() throws Exception {
+        configure(101);
+        String g = group("doc_2001", "无成员群", new String[]{"pat_1302"});
+        login(1302);
+        ChatActivity chat = chat(g);
+        TestServer.await(() -> !text(chat, R.id.tv_members).isEmpty());
+        assertEquals(app.getString(R.string.group_members_fail), text(chat, R.id.tv_members));
+    }
+
+    @Test
     public void searchWithNothingOrNoMatch() throws Exception {
         configure(101);
         SearchUserInfo search = start(SearchUserInfo.class, new Intent(app, SearchUserInfo.class).putExtra("groupId", "1"));
@@ -403,6 +416,14 @@ public class HxsdklibJobsTest {
         search.findViewById(R.id.btn_searchUserinfo).performClick();
         TestServer.await(() -> "帐号不存在！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("site.hospital-one.example", server.rpcRequests(922).get(0).host);
+
+        // a long query (150 bytes in UTF-8) goes to the server whole
+        String longQuery = "赵".repeat(50);
+        ((EditText) search.findViewById(R.id.query)).setText(longQuery);
+        search.findViewById(R.id.btn_searchUserinfo).performClick();
+        TestServer.await(() -> server.rpcRequests(922).size() == 2);
+        byte[] sent = server.rpcRequests(922).get(1).body;
+        assertEquals(longQuery, new String(sent, 2, sent[1] & 0xff, java.nio.charset.StandardCharsets.UTF_8));
     }
 
     @Test
@@ -553,6 +574,39 @@ public class HxsdklibJobsTest {
     }
 
     @Test
+    public void twoCallsOnOneSrvPackRequestEachGetTheirOwnReply() throws Exception {
+        configure(101);
+        server.downloads.put("maintenance.html", "<html><body>系统维护中</body></html>".getBytes("UTF-8"));
+        GetSrvPack request = new GetSrvPack(app);
+        List<SrvPack> packs = new ArrayList<>();
+        int[] failure = {0};
+        request.getSrvPack(2001, IMAPI + "/HX/SrvPack/Get", new GetSrvPack.IGetSrvPack() {
+            @Override
+            public void onSuccess(List<SrvPack> found) {
+                packs.addAll(found);
+            }
+
+            @Override
+            public void onFailure(int retcode, JSONObject json) {
+                throw new AssertionError(retcode);
+            }
+        });
+        // an address that answers with a web page instead of JSON
+        request.getSrvPack(2001, IMAPI + "/Downloads/maintenance.html", new GetSrvPack.IGetSrvPack() {
+            @Override
+            public void onSuccess(List<SrvPack> found) {
+                throw new AssertionError(found);
+            }
+
+            @Override
+            public void onFailure(int retcode, JSONObject json) {
+                failure[0] = retcode;
+            }
+        });
+        TestServer.await(() -> packs.size() == 2 && failure[0] == 204);
+    }
+
+    @Test
     public void consultWebScreensLoadTheirPageWithTheToken() throws Exception {
         configure(101);
         UrlConstant.urlMap.put(UrlConstant.ChronicDiseaseH5, "http://h5.hospital-one.example");
@@ -581,6 +635,19 @@ public class HxsdklibJobsTest {
         assertEquals(View.GONE, h5.findViewById(R.id.titlebar).getVisibility());
         h5.closeWebView("{}");
         assertTrue(h5.isFinishing());
+    }
+
+    @Test
+    public void aWifiOnlyTabletWithItsWifiOffOpensTheConsultScreen() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        // no mobile radio: the system has no mobile network info
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        String page = "http://h5.hospital-one.example/App/Consult/Index.html";
+        ConsultWebviewActivity consult = start(ConsultWebviewActivity.class, new Intent(app, ConsultWebviewActivity.class)
+                .putExtra("webUrl", page).putExtra("frag_tag", ConsultWebviewFragment.class.getName()));
+        assertEquals(page, shadowOf((android.webkit.WebView) consult.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
