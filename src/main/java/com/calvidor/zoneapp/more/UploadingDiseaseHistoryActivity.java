@@ -148,7 +148,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
                             new RequestListener() {
 
                                 @Override
-                                public boolean onException(Exception e, Object o, Target target, boolean b) {
+                                public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                                     // On a load failure the entry is removed by value, so with
                                     // duplicate paths the first equal entry goes. The toast shows
                                     // the position 1-based, e.g. position 0 is reported as 1.
@@ -167,7 +167,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Object o, Object o2, Target target, boolean b, boolean b2) {
+                                public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     return false;
                                 }
 
