@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class CalendarAdapter extends BaseAdapter {
 	private static final String TAG = "CalendarAdapter";
-	private boolean mBoolean = true;
+	private boolean mShowEmpty = true;
 	private String currentDay = null;//当前日期
     private Map<String, CalendarItemData> itemExternDatas = null;
     private Map<String, String> ItemAttachmentMap = new HashMap<String, String>();
@@ -217,7 +217,7 @@ public class CalendarAdapter extends BaseAdapter {
 					}
 				}
 				//首行中大于20的日期属于上个月，按需隐藏
-				if (mBoolean) {
+				if (mShowEmpty) {
 					// While hiding is on, cells before position 8 with a day above 20 get no text,
 					// e.g. a leading 28..31 from the previous month.
 					if (position >= 8 || Integer.parseInt(key)<=20) {
@@ -412,9 +412,9 @@ public class CalendarAdapter extends BaseAdapter {
 		}
 	}
     /** 设置是否隐藏首行中属于上个月的日期 */
-    public boolean setIsShowEmpty(boolean bl) {
-    	mBoolean = bl;
-    	return mBoolean;
+    public boolean setIsShowEmpty(boolean showEmpty) {
+    	mShowEmpty = showEmpty;
+    	return mShowEmpty;
     }
 
     /** 设置点击的item */
