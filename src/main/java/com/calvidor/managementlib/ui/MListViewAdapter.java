@@ -385,19 +385,19 @@ public class MListViewAdapter extends BaseAdapter
         String[] key = from;
         int[] ids = to;
         int len = ids.length;
-        int mI = 0;
+        int index = 0;
         for (int j = 0; j < len; j++)
         {
             if (ids[j] == id)
             {
-                mI = j;
+                index = j;
                 break;
             }
 
         }
-        // If id isn't in to, mI stays 0 and the first key is overwritten. No notify happens here;
+        // If id isn't in to, index stays 0 and the first key is overwritten. No notify happens here;
         // MListView.updateItem does it.
-        s.put(key[mI], obj);
+        s.put(key[index], obj);
 
     }
 

@@ -290,19 +290,19 @@ public class MeasurePlanTempo {
             tmp1.getTime();
             Calendar tmp2=(Calendar) tmp1.clone();
             if(i==sWeek){
-                int aa = getDayofWeek(year,month, startDay);
-                tmp2.set(Calendar.DAY_OF_WEEK, aa);
+                int dayOfWeek = getDayofWeek(year,month, startDay);
+                tmp2.set(Calendar.DAY_OF_WEEK, dayOfWeek);
             }
-            Date st=tmp2.getTime();
+            Date start=tmp2.getTime();
             tmp1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             Calendar tmp3=(Calendar) tmp1.clone();
             if(i==eWeek){
-                int aa = getDayofWeek(year,month, endDay);
-                tmp3.set(Calendar.DAY_OF_WEEK, aa);
+                int dayOfWeek = getDayofWeek(year,month, endDay);
+                tmp3.set(Calendar.DAY_OF_WEEK, dayOfWeek);
             }
             Date end=tmp3.getTime();
             int daysofWeek=(int)((tmp3.getTimeInMillis()-tmp2.getTimeInMillis())/(1000*3600*24))+1;
-            PMonthWeek pw=new PMonthWeek(i,daysofWeek,monthFormat.format(st),monthFormat.format(end),FreqValue*daysofWeek/7);
+            PMonthWeek pw=new PMonthWeek(i,daysofWeek,monthFormat.format(start),monthFormat.format(end),FreqValue*daysofWeek/7);
             pweeks[i-sWeek]=pw;
         }
         return pweeks;

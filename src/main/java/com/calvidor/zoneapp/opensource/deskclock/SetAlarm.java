@@ -208,19 +208,19 @@ public class SetAlarm extends PreferenceActivity implements TimePickerDialog.OnT
 			}
 		});
 
-		Button b1 = (Button) findViewById(R.id.alarm_delete);
+		Button deleteButton = (Button) findViewById(R.id.alarm_delete);
 
 		if (isDelete) {
-			b1.setVisibility(View.GONE);
+			deleteButton.setVisibility(View.GONE);
 		} else {
-			b1.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 		}
 
 		// A new group has no rows to delete yet. When isDelete is set, the button is also hidden.
 		if (Group_id == -1) {
-			b1.setEnabled(false);
+			deleteButton.setEnabled(false);
 		} else {
-			b1.setOnClickListener(new View.OnClickListener()
+			deleteButton.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v) {
 
