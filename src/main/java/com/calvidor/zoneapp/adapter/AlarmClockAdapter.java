@@ -135,7 +135,7 @@ public class AlarmClockAdapter extends BaseAdapter {
 
         // Position is mapped to a key through KeyList. The list must be non-empty because element
         // 0 supplies days, label and toast time.
-        final List<Alarm> alarmList = (List<Alarm>)hashMap.get(KeyList.get(position));
+        final List<Alarm> alarmList = hashMap.get(KeyList.get(position));
 
         // The switch shows on if at least one alarm in the group is enabled.
         boolean enable = false;

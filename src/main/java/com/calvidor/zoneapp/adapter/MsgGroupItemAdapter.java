@@ -192,7 +192,7 @@ public class MsgGroupItemAdapter extends BaseAdapter {
         if (null == mapMessagInfo || mapMessagInfo.size() == 0) {
             // 不更新，使用缓存数据
         } else {
-            MessageTitle messageTitle = (MessageTitle) mapMessagInfo.get(faceid);
+            MessageTitle messageTitle = mapMessagInfo.get(faceid);
             if (null == messageTitle) {
                 // An unknown type id falls back to the default icon name.
                 messageTitle = new MessageTitle();

@@ -219,7 +219,7 @@ public class MedicalRecordUploadActivity extends Activity implements
 												Target target,
 												boolean isFirstResource) {
 
-											String failUrl = (String) adapter
+											String failUrl = adapter
 													.getItem(position);
 											Toast.makeText(
 													getApplicationContext(),

@@ -346,7 +346,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
         int screenWidth = ScreenUtils.getScreenWidth(getApplicationContext());
         // Integer division runs first: a 1080 px screen gives 1080 / 5 * 2 = 432 px, and 1079
         // gives 215 * 2 = 430 px.
-        int width = (int) screenWidth / 5 * 2;
+        int width = screenWidth / 5 * 2;
         PopupWindow popupWindow = new PopupWindow(contentView, width, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
         //popupwindow在屏幕外点击或者back事件直接销毁该window
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.popupWindow_backgroung));
@@ -395,7 +395,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
             }
             adapter.notifyDataSetChanged();
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            String takePhotoPath = (String) data.getExtras().getString("File_iamge_Path");
+            String takePhotoPath = data.getExtras().getString("File_iamge_Path");
             Logger.i(TAG, "标示网络问诊选择手机拍照图片:" + takePhotoPath);
             // One taken photo is put in front of the list; below 6 entries this keeps the size at
             // 6 or less.

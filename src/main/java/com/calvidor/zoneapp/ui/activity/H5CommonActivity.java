@@ -420,7 +420,7 @@ public class H5CommonActivity extends Activity {
             showProgressDialog(false, getResources().getString(R.string.sending));
             Bundle bundle = data.getBundleExtra("image_bundle");
             //得到相册中选中的图片集合
-            ArrayList<String> arrsimageList = (ArrayList<String>) bundle.getStringArrayList("imageList");
+            ArrayList<String> arrsimageList = bundle.getStringArrayList("imageList");
             if (arrsimageList.size() > 0) {
                 for (String imgStr : arrsimageList) {
                     selectPositonList.add(imgStr);
@@ -431,7 +431,7 @@ public class H5CommonActivity extends Activity {
             showProgressDialog(false, getResources().getString(R.string.sending));
             Bundle bundle = data.getBundleExtra("image_bundle");
             //得到相册中选中的图片集合
-            ArrayList<String> arrsimageList = (ArrayList<String>) bundle.getStringArrayList("imageList");
+            ArrayList<String> arrsimageList = bundle.getStringArrayList("imageList");
             int imagesize = arrsimageList.size();
             if (imagesize > 0) {
                 String webApiAddress = UrlConstant.urlMap.get(UrlConstant.SrvPlanWebApi);

@@ -85,7 +85,7 @@ public class CalendarView extends View {
 		// The width is rounded down to whole cells so that the row arithmetic in drawCalendar
 		// divides evenly. For example, a width of 1000 gives cells of 142 and a grid of 994; the
 		// last 6 pixels are left undrawn.
-		cellWidth = (int)width/7;
+		cellWidth = width/7;
 		mWidth = cellWidth*7;
 		mHeight = heigth;
 		

@@ -45,7 +45,7 @@ public class CommonDialog extends AlertDialog{
 		int screenWidth = ScreenUtils.getScreenWidth(context);
 		// Integer division runs before the multiply, e.g. 1080 / 8 * 6 = 810 and 1085 / 8 * 6 =
 		// 810, so the width is at most 75% of the screen.
-		int width = (int) (screenWidth/8*6);
+		int width = screenWidth/8*6;
 		window.setLayout(width, LayoutParams.WRAP_CONTENT);
 
 		line =  window.findViewById(R.id.d_dialog_line);
