@@ -168,7 +168,7 @@ public class GroupsActivity extends Base_Activity {
 				intent.putExtra("chatType", 2);
 				// The group is read from the adapter rather than grouplist, so the id matches the
 				// tapped row even while a search filter is active.
-				String groupid = ((EMGroup)groupAdapter.getItem(position)).getGroupId();
+				String groupid = groupAdapter.getItem(position).getGroupId();
 				intent.putExtra("groupId", groupid);
 				// This counts every joined group in the SDK cache, not just the rows currently
 				// shown.
@@ -198,7 +198,7 @@ public class GroupsActivity extends Base_Activity {
 		});
 		initSearchBox();
 		// progressBar is assigned here, and onCreate uses it right after initView returns.
-		progressBar = (View) findViewById(R.id.progress_bar);
+		progressBar = findViewById(R.id.progress_bar);
 		syncListener = new SyncListener();
 		HXSDKHelper.getInstance().addSyncGroupListener(syncListener);
 	}
