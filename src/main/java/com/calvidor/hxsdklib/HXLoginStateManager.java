@@ -38,8 +38,7 @@ public class HXLoginStateManager {
 	 */
 	public boolean isHXLoginState() {
 		// Returns false until setLoginState has stored a value.
-		boolean boo = (boolean) SharedPreferencesUtils.get(mContext, "HXLoginState", false);
-		return boo;
+		return (boolean) SharedPreferencesUtils.get(mContext, "HXLoginState", false);
 	}
 
 	/**
@@ -50,8 +49,7 @@ public class HXLoginStateManager {
 	 */
 	public String getLoginMessage() {
 		// Returns an empty string when no message has been saved.
-		String string = (String) SharedPreferencesUtils.get(mContext, "loginMsg", "");
-		return string;
+		return (String) SharedPreferencesUtils.get(mContext, "loginMsg", "");
 
 	}
 	private Context mContext;

@@ -13,7 +13,6 @@ public class TokenRequest {
     private String getToken(Context mContext) {
         TokenManager tokenManager = TokenManager.newInstance(mContext);
         String token = tokenManager.getToken();
-        String s1 = TOKEN_VALUE_PREFIX + token;
-        return s1;
+        return TOKEN_VALUE_PREFIX + token;
     }
 }

@@ -234,8 +234,7 @@ public class CalendarUtils {
 		String[] yearMonth = date.split("_");
 		int year = Integer.parseInt(yearMonth[0]);
 		int months = Integer.parseInt(yearMonth[1]);
-		int second = getTheDateMonths(year, months);
-		return second;
+		return getTheDateMonths(year, months);
 	}
 
 	/***
