@@ -158,56 +158,54 @@ public class MListViewAdapter extends BaseAdapter
         if (dataset.get(FLAG) != null) convertView
                 .setBackgroundResource((Integer) dataset.get(FLAG));
         convertView.setTag(position);
-        String[] From = from;
-        int[] To = to;
-        int len = To.length;
-        int len1 = From.length;
+        int len = to.length;
+        int len1 = from.length;
         boolean isNeedSetRes;
         for (int j = 0; j < len; j++)
         {
             // A value is applied only when from has an entry at j and the map holds a non-null
             // value for it.
-            if (j < len1 && dataset.get(From[j]) != null) isNeedSetRes = true;
+            if (j < len1 && dataset.get(from[j]) != null) isNeedSetRes = true;
             else isNeedSetRes = false;
-            View v = (convertView.findViewById(To[j]));
+            View v = (convertView.findViewById(to[j]));
             // Matched by exact simple class name, so a subclass of these widgets gets only the
             // child listener callback.
             String vStr = v.getClass().getSimpleName();
             if (itemChildListener != null) itemChildListener.getView(v, position, j);
             if (vStr.equals("TextView"))
             {
-                v = (TextView) v.findViewById(To[j]);
-                if (isNeedSetRes) ((TextView) v).setText((String) dataset.get(From[j]));
+                v = (TextView) v.findViewById(to[j]);
+                if (isNeedSetRes) ((TextView) v).setText((String) dataset.get(from[j]));
                 if (dataset.get(TColor) != null) ((TextView) v).setTextColor((Integer) dataset
                         .get(TColor));
             } else if (vStr.equals("ImageView"))
             {
-                v = (ImageView) v.findViewById(To[j]);
+                v = (ImageView) v.findViewById(to[j]);
 
                 if (isNeedSetRes)
                 {
                     // An Integer is taken as a resource id. Anything else is cast to Drawable.
                     try
                     {
-                        ((ImageView) v).setImageResource((Integer) dataset.get(From[j]));
+                        ((ImageView) v).setImageResource((Integer) dataset.get(from[j]));
                     } catch (ClassCastException e)
                     {
-                        ((ImageView) v).setImageDrawable((Drawable) dataset.get(From[j]));
+                        ((ImageView) v).setImageDrawable((Drawable) dataset.get(from[j]));
                     }
                     ((ImageView) v).setScaleType(ScaleType.CENTER_INSIDE);
                 }
             } else if (vStr.equals("DigitalClock"))
             {
-                v = (DigitalClock) v.findViewById(To[j]);
-                if (isNeedSetRes) v.setBackgroundResource((Integer) dataset.get(From[j]));
+                v = (DigitalClock) v.findViewById(to[j]);
+                if (isNeedSetRes) v.setBackgroundResource((Integer) dataset.get(from[j]));
                 v.setFocusableInTouchMode(false);
                 v.setFocusable(false);
             } else if (vStr.equals("Button"))
             {
-                v = (Button) v.findViewById(To[j]);
+                v = (Button) v.findViewById(to[j]);
                 if (isNeedSetRes)
                 {
-                    ((Button) v).setText((String) dataset.get(From[j]));
+                    ((Button) v).setText((String) dataset.get(from[j]));
 
                     if (dataset.get(TColor) != null) ((Button) v).setTextColor((Integer) dataset
                             .get(TColor));
@@ -217,24 +215,24 @@ public class MListViewAdapter extends BaseAdapter
                 v.setFocusable(false);
             } else if (vStr.equals("Spinner"))
             {
-                v = (Spinner) v.findViewById(To[j]);
+                v = (Spinner) v.findViewById(to[j]);
                 if (isNeedSetRes)
-                    ((Spinner) v).setAdapter((SimpleAdapter) dataset.get(From[j]));
+                    ((Spinner) v).setAdapter((SimpleAdapter) dataset.get(from[j]));
                 v.setFocusableInTouchMode(false);
                 v.setFocusable(false);
             } else if (vStr.equals("CheckBox"))
             {
-                v = (CheckBox) v.findViewById(To[j]);
+                v = (CheckBox) v.findViewById(to[j]);
                 if (isNeedSetRes)
                 {
                     // A String becomes the label. Otherwise the value must be a Boolean, which
                     // sets the checked state.
                     try
                     {
-                        ((CheckBox) v).setText((String) dataset.get(From[j]));
+                        ((CheckBox) v).setText((String) dataset.get(from[j]));
                     } catch (ClassCastException e)
                     {
-                        ((CheckBox) v).setChecked((Boolean) dataset.get(From[j]));
+                        ((CheckBox) v).setChecked((Boolean) dataset.get(from[j]));
                     }
                     if (dataset.get(TColor) != null) ((CheckBox) v)
                             .setTextColor((Integer) dataset.get(TColor));
@@ -244,33 +242,33 @@ public class MListViewAdapter extends BaseAdapter
                 v.setFocusable(false);
             } else if (vStr.equals("ImageButton"))
             {
-                v = (ImageButton) v.findViewById(To[j]);
+                v = (ImageButton) v.findViewById(to[j]);
                 if (isNeedSetRes)
                 {
                     try
                     {
-                        v.setBackgroundResource((Integer) dataset.get(From[j]));
+                        v.setBackgroundResource((Integer) dataset.get(from[j]));
                     } catch (ClassCastException e)
                     {
-                        ((ImageButton) v).setImageDrawable((Drawable) dataset.get(From[j]));
+                        ((ImageButton) v).setImageDrawable((Drawable) dataset.get(from[j]));
                     }
                 }
                 v.setFocusableInTouchMode(false);
                 v.setFocusable(false);
             } else if (vStr.equals("RadioButton"))
             {
-                v = (RadioButton) v.findViewById(To[j]);
-                if (isNeedSetRes) v.setBackgroundResource((Integer) dataset.get(From[j]));
+                v = (RadioButton) v.findViewById(to[j]);
+                if (isNeedSetRes) v.setBackgroundResource((Integer) dataset.get(from[j]));
                 v.setFocusableInTouchMode(false);
                 v.setFocusable(false);
             } else if (vStr.equals("AnalogClock"))
             {
-                v = (AnalogClock) v.findViewById(To[j]);
-                if (isNeedSetRes) v.setBackgroundResource((Integer) dataset.get(From[j]));
+                v = (AnalogClock) v.findViewById(to[j]);
+                if (isNeedSetRes) v.setBackgroundResource((Integer) dataset.get(from[j]));
             } else if (vStr.equals("ToggleButton"))
             {
-                v = (ToggleButton) v.findViewById(To[j]);
-                if (isNeedSetRes) ((ToggleButton) v).setChecked((Boolean) dataset.get(From[j]));
+                v = (ToggleButton) v.findViewById(to[j]);
+                if (isNeedSetRes) ((ToggleButton) v).setChecked((Boolean) dataset.get(from[j]));
                 v.setFocusableInTouchMode(false);
                 v.setFocusable(false);
             }
