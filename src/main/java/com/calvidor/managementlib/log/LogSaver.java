@@ -191,7 +191,7 @@ class LogSaver {
 			}
 			// 2097152 bytes is 2 MiB; a file at or over it moves writing to the next suffix, e.g.
 			// <date>_001.log to <date>_002.log.
-			while (logFile.length() >= 2097152L) {
+			while (logFile.length() >= LogConsts.FILE_MAX_SIZE) {
 				mFileCount++;
 				logFile =
 					new File(logDirPath + filenameDateStr + "_"
@@ -200,7 +200,7 @@ class LogSaver {
 				mSortedLogFiles.add(logFile);
 				// Caps the tracked files at 50 by deleting the head of the sorted list, the oldest
 				// file.
-				if (mSortedLogFiles.size() > 50) {
+				if (mSortedLogFiles.size() > LogConsts.FILE_MAX_NUMBER) {
 					File f = mSortedLogFiles.remove(0);	// 删除最早的日志文件
 					f.delete();
 				}
@@ -326,9 +326,9 @@ class LogSaver {
 			File[] files = logDir.listFiles(mFileNameFilter);
 			// With names ascending, the first length minus 50 are the oldest, e.g. 53 files delete
 			// the first 3.
-			if (files != null && files.length > 50) {
+			if (files != null && files.length > LogConsts.FILE_MAX_NUMBER) {
 				Arrays.sort(files, mFileComparator);
-				for (int i = 0, iLen = files.length - 50;
+				for (int i = 0, iLen = files.length - LogConsts.FILE_MAX_NUMBER;
 						i < iLen; i++) {
 					files[i].delete();
 				}
@@ -344,13 +344,13 @@ class LogSaver {
 		private String					mExpiredFileName;
 		
 		public LogFileExpiredFilter() {
-			this(30);
+			this(LogConsts.FILE_SAVE_DAYS);
 		}
 		
 		public LogFileExpiredFilter(int days) {
 			Calendar calendar = Calendar.getInstance();
 			// A negative day count falls back to 30; the cutoff is that many days before now.
-			calendar.add(Calendar.DAY_OF_MONTH, (days < 0 ? 30 : days) * -1);
+			calendar.add(Calendar.DAY_OF_MONTH, (days < 0 ? LogConsts.FILE_SAVE_DAYS : days) * -1);
 			Date filenameDate = calendar.getTime();
 			// "_0.log" sorts before "_000.log" because '.' is below '0', so logs of the cutoff day
 			// itself are kept and only earlier days expire.

@@ -86,7 +86,7 @@ public class SaveScheduler {
 		// Cancels first so calling start again does not leave an older schedule running.
 		mMgr.cancel(mPi);//取消指定PendingIntent设定的所有闹钟后台服务。
 		//每分钟重复设定闹钟和后台服务。AlarmManager.ELAPSED_REALTIME_WAKEUP：按开机后经过的时间触发，并唤醒设备。
-		mMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 60000L, mPi);
+		mMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), LogPrefs.AUTO_SAVE_INTERVAL, mPi);
 	}
 
 	/**

@@ -33,10 +33,10 @@ class TimeFilter implements ILogFilter {
 		if (mTime == null) {
 			return true;
 		} else if (Util.isNullOrEmpty(target)
-				|| target.length() < 18) {
+				|| target.length() < LogPrefs.TIME_TAG_LENGTH) {
 			return false;
 		}
-		String logTimeStr = target.substring(0, 18);
+		String logTimeStr = target.substring(0, LogPrefs.TIME_TAG_LENGTH);
 		Date logTime = null;
 		try {
 			logTime = LogPrefs.LOG_FORMAT.parse(logTimeStr);
