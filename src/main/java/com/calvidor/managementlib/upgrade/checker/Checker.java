@@ -10,6 +10,7 @@ import com.calvidor.managementlib.upgrade.ThreadPool;
 import com.calvidor.managementlib.upgrade.UpgradeConsts;
 import com.calvidor.managementlib.upgrade.UpgradeEntity;
 import com.calvidor.managementlib.upgrade.UpgradeKey;
+import com.calvidor.managementlib.upgrade.tcp.PackageType;
 import com.calvidor.managementlib.upgrade.tcp.UpgradeTcpClient;
 
 import java.io.UnsupportedEncodingException;
@@ -87,7 +88,7 @@ public class Checker implements IChecker {
         ReqCheckInfo reqinfo = new ReqCheckInfo(this.mContext, this.mSystemId,
                 this.mBusName, this.mVersion);
         // 包类型 3：升级检测请求包
-        Package pack = new Package(3, UpgradeConsts.PROTOCOL_VERSION_VALUE,
+        Package pack = new Package(PackageType.CHECK_UPDATE_REQ, UpgradeConsts.PROTOCOL_VERSION_VALUE,
                 reqinfo.toBytes(subbizCode));
         Logcat.d(TAG, "start to check pf version");
         // nTry is 1, so the body runs once. On failure processError runs and getUpgradePackageInfo
@@ -279,7 +280,7 @@ public class Checker implements IChecker {
         // If the connection fails, the client is closed and null is returned, which authenticate
         // treats as not authenticated.
         if (mCheckTcpClient.connect(false)) {
-            Package pack = new Package(1,
+            Package pack = new Package(PackageType.CHECK_AUTHENTICATION,
                     UpgradeConsts.PROTOCOL_VERSION_VALUE, data);
             if (mCheckTcpClient.send(pack.toBytes())) {
                 respondData = mCheckTcpClient.receive();

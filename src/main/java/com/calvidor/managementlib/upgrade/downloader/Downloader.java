@@ -11,6 +11,7 @@ import com.calvidor.managementlib.upgrade.IDownloader;
 import com.calvidor.managementlib.upgrade.UpdateUtil;
 import com.calvidor.managementlib.upgrade.UpgradeConsts;
 import com.calvidor.managementlib.upgrade.UpgradeEntity;
+import com.calvidor.managementlib.upgrade.tcp.PackageType;
 import com.calvidor.managementlib.upgrade.tcp.UpgradeTcpClient;
 import com.calvidor.managementlib.utils.RC4;
 import com.calvidor.managementlib.utils.Util;
@@ -129,7 +130,7 @@ public class Downloader implements IDownloader {
     private void getUpgradeInfo(UpgradeTcpClient tcpClient, List<UpgradeEntity> reqUpgradeInfos,
             boolean checkRunning) {
         ReqDownloadTaskInfo reqinfo = new ReqDownloadTaskInfo(reqUpgradeInfos);
-        Package pack = new Package(3,
+        Package pack = new Package(PackageType.DOWNLOAD_TASK_REQ,
                 UpgradeConsts.PROTOCOL_VERSION_VALUE, reqinfo.toBytes());
 
         int nTry = 1;
@@ -188,7 +189,7 @@ public class Downloader implements IDownloader {
 
         while (mRunning) {
             ReqDownloadPackInfo reqinfo = new ReqDownloadPackInfo(upgradeInfo);
-            Package pack = new Package(5,
+            Package pack = new Package(PackageType.DOWNLOAD_DATA_REQ,
                     UpgradeConsts.PROTOCOL_VERSION_VALUE, reqinfo.toBytes());
 
             getUpgradeInfo(mDownloadTcpClient, upgradeInfo, true);
@@ -422,7 +423,7 @@ public class Downloader implements IDownloader {
             return respondData;
         }
 
-        Package pack = new Package(1,
+        Package pack = new Package(PackageType.DOWNLOAD_AUTHENTICATION,
                 UpgradeConsts.PROTOCOL_VERSION_VALUE, data);
         if (tcpClient.send(pack.toBytes())) {
             respondData = tcpClient.receive();
