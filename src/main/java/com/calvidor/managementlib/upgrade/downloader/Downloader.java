@@ -225,7 +225,7 @@ public class Downloader implements IDownloader {
             Logcat.d(TAG, "download file path: " + upgradeInfo.getFilePath() + " end.");
 
             if (handler != null) {
-                handler.obtainMessage(104, upgradeInfo).sendToTarget();
+                handler.obtainMessage(UpgradeConsts.MSG_DOWNLOAD_PACKAGE_END, upgradeInfo).sendToTarget();
             }
 
             isFinish = true;
@@ -263,7 +263,7 @@ public class Downloader implements IDownloader {
                             null, upgradeInfo.getContentValues());
                     dbHelper.close();
                     if (handler != null) {
-                        handler.obtainMessage(103, upgradeInfo)
+                        handler.obtainMessage(UpgradeConsts.MSG_REFRESH_DOWNLOAD_PACKAGE_PERCENT, upgradeInfo)
                                 .sendToTarget();
                     }
                 }
