@@ -14,6 +14,7 @@ import com.calvidor.managementlib.log.Logcat;
 import com.calvidor.managementlib.upgrade.checker.Checker;
 import com.calvidor.managementlib.upgrade.downloader.Downloader;
 import com.calvidor.managementlib.utils.MD5Util;
+import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.Util;
 
@@ -79,7 +80,7 @@ public class UpdateManager {
 					+ "Nethospital.Update";
 			new File(mUpdateDirPath).mkdirs();
 			// 取下载地址
-			String downloadUrl = NethospitalUtil.getUrl(mContext, 101).replace(
+			String downloadUrl = NethospitalUtil.getUrl(mContext, NethospitalConsts.SUBBIZ_UPDATE_DOWNLOAD).replace(
 					"/Services/rpcservice.ashx", "").replace("http://", "");
 
 			if (!Util.isNullOrEmpty(downloadUrl) && downloadUrl.indexOf(":") > -1) {
@@ -92,7 +93,7 @@ public class UpdateManager {
 		}
 		
 		// 实例化检查升级对象
-		String checkUrl = NethospitalUtil.getUrl(mContext, 100).replace(
+		String checkUrl = NethospitalUtil.getUrl(mContext, NethospitalConsts.SUBBIZ_UPDATE_CHECK).replace(
 				"/Services/rpcservice.ashx", "").replace("http://", "");
 
 		if (!Util.isNullOrEmpty(checkUrl) && checkUrl.indexOf(":") > -1) {
