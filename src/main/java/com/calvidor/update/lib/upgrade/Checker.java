@@ -8,6 +8,7 @@ import com.calvidor.update.lib.bean.UpgradeEntity;
 import com.calvidor.update.lib.bean.UpgradeResponseData;
 import com.calvidor.update.lib.consts.UpgradeConsts;
 import com.calvidor.update.lib.log.Logcat;
+import com.calvidor.update.lib.tcp.PackageType;
 import com.calvidor.update.lib.tcp.TcpClient;
 import com.calvidor.update.lib.utils.UpdateUtils;
 
@@ -74,7 +75,7 @@ public class Checker {
 					mContext);
 			System.out.println("检测升级请求::  " + upgradeJsonJson);
 			byte[] requestData = UpdateUtils.getRequestFomatData(
-					19,
+					PackageType.NEW_CHECK_UPDATE_AND_DOWNLOAD,
 					UpgradeConsts.PROTOCOL_VERSION_VALUE, upgradeJsonJson);
 
 			boolean isConnect = mTcpClient.connect(false);
@@ -103,7 +104,7 @@ public class Checker {
 				.getDownloadListData(upgradeList);
 		System.out.println("下载升级列表请求:::  " + downLoadData);
 		byte[] requestData = UpdateUtils.getRequestFomatData(
-				19,
+				PackageType.NEW_CHECK_UPDATE_AND_DOWNLOAD,
 				UpgradeConsts.PROTOCOL_VERSION_VALUE, downLoadData);
 		String[] stringArray = downLoadAddressl.split(":");
 		List<UpgradeEntity> downupList = null;

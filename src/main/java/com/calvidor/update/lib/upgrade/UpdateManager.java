@@ -7,6 +7,7 @@ import com.calvidor.update.lib.bean.UpgradeData;
 import com.calvidor.update.lib.bean.UpgradeEntity;
 import com.calvidor.update.lib.consts.UpgradeConsts;
 import com.calvidor.update.lib.log.Logcat;
+import com.calvidor.update.lib.tcp.PackageType;
 import com.calvidor.update.lib.utils.UpdateUtils;
 
 import java.io.File;
@@ -107,7 +108,7 @@ public List<UpgradeEntity> checkUpgradeInformation( ArrayList<UpgradeData> upgra
             long tmpSize = UpdateUtils.getRealSize(requsetUpgradeEntity.getmTmpDownloadedSize());
             String requestData = UpdateUtils.getDownLoadFileData(requsetUpgradeEntity.getGuid(),requsetUpgradeEntity.getFileId(),tmpSize);
             System.out.println("下载文件请求：："+requestData);
-			isStart = mDownloader.download(requsetUpgradeEntity, listener, 21, UpgradeConsts.PROTOCOL_VERSION_VALUE, requestData);
+			isStart = mDownloader.download(requsetUpgradeEntity, listener, PackageType.NEW_DOWNLOAD, UpgradeConsts.PROTOCOL_VERSION_VALUE, requestData);
 
 		}
 		return isStart;
