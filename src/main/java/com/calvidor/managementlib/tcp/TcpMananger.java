@@ -9,6 +9,7 @@ import com.calvidor.managementlib.log.Logcat;
 import com.calvidor.managementlib.log.Logger;
 import com.calvidor.managementlib.msg.MsgPacket;
 import com.calvidor.managementlib.msg.MsgParser;
+import com.calvidor.managementlib.utils.NethospitalConsts;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -273,7 +274,7 @@ public  class TcpMananger {
                             Logger.i(TAG,"重新建立连接");
                             mbConnect = true;                    //重新连接上了
                             if (mTcpCallback != null) {
-                                mTcpCallback.onMessage(1000);
+                                mTcpCallback.onMessage(NethospitalConsts.TCP_CONNECT_SUCCESS);
                             }
                         }
 
