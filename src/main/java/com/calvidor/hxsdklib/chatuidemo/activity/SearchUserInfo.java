@@ -23,6 +23,7 @@ import com.calvidor.hxsdklib.ClientConfig;
 import com.calvidor.hxsdklib.FriendData;
 import com.calvidor.hxsdklib.R;
 import com.calvidor.hxsdklib.SingletonApplication;
+import com.calvidor.hxsdklib.applib.controller.Constant;
 import com.calvidor.hxsdklib.applib.controller.Base_Activity;
 import com.calvidor.hxsdklib.chatuidemo.adapter.CommonAdapter;
 import com.calvidor.hxsdklib.chatuidemo.adapter.ViewHolder;
@@ -102,7 +103,7 @@ public class SearchUserInfo extends Base_Activity{
 				String queryText = query.getText().toString().trim();
 				
 				if(TextUtils.isEmpty(queryText)){
-					Toast.makeText(SearchUserInfo.this, "查询不能空；请输入查询！", 1).show();
+					Toast.makeText(SearchUserInfo.this, "查询不能空；请输入查询！", Toast.LENGTH_LONG).show();
 				}else{
 					showProgressDialog();
 					// The success handler appends to mDatas, so old results are cleared first.
@@ -148,7 +149,7 @@ public class SearchUserInfo extends Base_Activity{
 	    		runOnUiThread(new Runnable() {
 					public void run() {
 						closeProgressDialog();
-						Toast.makeText(getApplicationContext(), "添加失败，暂无此人信息！", 1).show();
+						Toast.makeText(getApplicationContext(), "添加失败，暂无此人信息！", Toast.LENGTH_LONG).show();
 					}
 				});
 	    	}
@@ -174,10 +175,10 @@ public class SearchUserInfo extends Base_Activity{
 							// One specific error code gets its own message; every other code falls
 							// back to the generic retry message. The dialog is closed in both
 							// cases.
-							if(arg==0x100000){
-								Toast.makeText(SearchUserInfo.this, "帐号不存在！", 1).show();
+							if(arg==Constant.SEARCHERRORCODE){
+								Toast.makeText(SearchUserInfo.this, "帐号不存在！", Toast.LENGTH_LONG).show();
 							}else{
-								Toast.makeText(SearchUserInfo.this, "查询失败，请稍后重试！", 1).show();
+								Toast.makeText(SearchUserInfo.this, "查询失败，请稍后重试！", Toast.LENGTH_LONG).show();
 							}
 							Logcat.i(TAG, "查询失败响应码....."+arg);
 							closeProgressDialog();
@@ -228,7 +229,7 @@ public class SearchUserInfo extends Base_Activity{
 			});
 		}else{
 			closeProgressDialog();
-			Toast.makeText(this, "查询的服务地址为空！", 1).show();
+			Toast.makeText(this, "查询的服务地址为空！", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -266,7 +267,7 @@ public class SearchUserInfo extends Base_Activity{
 			
 					@Override
 					public void onTimeOut(CustomProgressDialog dialog) {
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.loadurltimeout), 1).show();
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.loadurltimeout), Toast.LENGTH_LONG).show();
 					}
 				});
 
@@ -324,14 +325,14 @@ public class SearchUserInfo extends Base_Activity{
 						public void addSucceed(boolean succeed) {
 							Logcat.i(TAG, "添加成功");
 							closeProgressDialog();
-							Toast.makeText(getApplicationContext(), succeed ? "添加成功" : "添加失败", 1).show();
+							Toast.makeText(getApplicationContext(), succeed ? "添加成功" : "添加失败", Toast.LENGTH_LONG).show();
 						}
 					});
 		}else{
 			runOnUiThread(new Runnable() {
 				public void run() {
 					closeProgressDialog();
-					Toast.makeText(getApplicationContext(), "调用web API　服务地址为空；添加失败，请重试", 1).show();
+					Toast.makeText(getApplicationContext(), "调用web API　服务地址为空；添加失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			});
 		}
