@@ -436,7 +436,7 @@ public class MedicalRecordUploadActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && resultCode == 3000) {
+		if (requestCode == 100 && resultCode == CaseGroupActivity.RESULT_IMAGES) {
 			
 			Bundle bundle = data.getBundleExtra(TransferConstant.IMAGE_BUNDLE.getValue());
 			ArrayList<String> resultList = bundle.getStringArrayList(TransferConstant.IMAGE_LIST.getValue());

@@ -119,7 +119,7 @@ public class ShowImageActivity extends Activity {
 					bundle.putStringArrayList("imageList", selectPositonList);
 					Intent intent = new Intent();
 					intent.putExtra("image_bundle", bundle);
-					setResult(3000, intent);
+					setResult(CaseGroupActivity.RESULT_IMAGES, intent);
 					ShowImageActivity.this.finish();
 				}
 			}

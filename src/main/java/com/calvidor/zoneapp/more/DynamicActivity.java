@@ -323,7 +323,7 @@ public class DynamicActivity extends Activity implements
 		Log.i(TAG, String.valueOf(resultCode) + "::::::" + String.valueOf(requestCode));
 		// resultCode 3000 carries a list of picked paths. resultCode -1 (RESULT_OK) carries a
 		// single camera path under "File_iamge_Path".
-		if (requestCode == 100 && resultCode == 3000) {
+		if (requestCode == 100 && resultCode == CaseGroupActivity.RESULT_IMAGES) {
 			Bundle bundle = data.getBundleExtra(TransferConstant.IMAGE_BUNDLE.getValue());
 			ArrayList<String> arrs = bundle.getStringArrayList(TransferConstant.IMAGE_LIST.getValue());
 			// 添加

@@ -365,7 +365,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 100 matches the picker started in onItemClick. Result 3000 carries a list
         // of paths in a bundle; RESULT_OK carries one path under "File_iamge_Path".
-        if (requestCode == 100 && resultCode == 3000) {
+        if (requestCode == 100 && resultCode == CaseGroupActivity.RESULT_IMAGES) {
             //获取bundle对象(数据封装在bundle中)
             Bundle bundle = data.getBundleExtra(TransferConstant.IMAGE_BUNDLE.getValue());
             // 拿到数据 即所选择照片的路径 imgPaths

@@ -416,7 +416,7 @@ public class H5CommonActivity extends Activity {
                 e.printStackTrace();
             }
             //添加对多选相册返回的结果处理
-        } else if (requestCode == LOADIMAGELIST_RESULT && resultCode == 3000) {
+        } else if (requestCode == LOADIMAGELIST_RESULT && resultCode == CaseGroupActivity.RESULT_IMAGES) {
             showProgressDialog(false, getResources().getString(R.string.sending));
             Bundle bundle = data.getBundleExtra("image_bundle");
             //得到相册中选中的图片集合
@@ -427,7 +427,7 @@ public class H5CommonActivity extends Activity {
                 }
                 searchUnuploadFile();// 准备发送信息
             }
-        } else if (requestCode == COODE_UPLOADINGIMAGE && resultCode == 3000) {
+        } else if (requestCode == COODE_UPLOADINGIMAGE && resultCode == CaseGroupActivity.RESULT_IMAGES) {
             showProgressDialog(false, getResources().getString(R.string.sending));
             Bundle bundle = data.getBundleExtra("image_bundle");
             //得到相册中选中的图片集合
@@ -483,7 +483,7 @@ public class H5CommonActivity extends Activity {
         } else if (requestCode == REQUEST_RESULT && resultCode == RESULT_OK) {// 上传病历：拍照的图片
             showProgressDialog(false, getResources().getString(R.string.sending));
             mhander.obtainMessage(REQUEST_RESULT, data.getExtras().getString("File_iamge_Path")).sendToTarget();
-        } else if (requestCode == REQUEST_RESULT && resultCode == 3000) {// 上传病历：相册中选中的图片逐张发送
+        } else if (requestCode == REQUEST_RESULT && resultCode == CaseGroupActivity.RESULT_IMAGES) {// 上传病历：相册中选中的图片逐张发送
             showProgressDialog(false, getResources().getString(R.string.sending));
             for (String imgStr : data.getBundleExtra("image_bundle").getStringArrayList("imageList")) {
                 mhander.obtainMessage(REQUEST_RESULT, imgStr).sendToTarget();
