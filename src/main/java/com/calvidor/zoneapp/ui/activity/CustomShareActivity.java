@@ -513,7 +513,7 @@ public class CustomShareActivity extends Activity implements AdapterView.OnItemC
             // Dispatches on arg1, which holds MSG_TOAST, 2 or MSG_CANCEL_NOTIFY. msg.what is not
             // examined.
             switch (msg.arg1) {
-                case 1: {
+                case MSG_TOAST: {
                     // 成功
                     setResult(RESULT_OK);
                     finish();
@@ -528,7 +528,7 @@ public class CustomShareActivity extends Activity implements AdapterView.OnItemC
                     }
                 }
                 break;
-                case 3: {
+                case MSG_CANCEL_NOTIFY: {
                     // 取消
                     if (NetHospitalMainApplication.shareActivityIsExistent && System.currentTimeMillis() - time < 30000) {
                         finish();
