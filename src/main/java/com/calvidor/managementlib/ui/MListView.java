@@ -74,7 +74,7 @@ public class MListView extends LinearLayout implements OnScrollListener
         mFootLayout.setMinimumHeight(40);
         mFootLayout.setGravity(Gravity.CENTER);
         // 0 is horizontal, so the progress bar and tip text sit side by side.
-        mFootLayout.setOrientation(0);
+        mFootLayout.setOrientation(LinearLayout.HORIZONTAL);
         mFootLayout.setPadding(10, 5, 10, 5);
         mFootLayout.setBackgroundResource(R.drawable.pf_tableview_press);
         mProgressBar = new MProcessBar(mContext);

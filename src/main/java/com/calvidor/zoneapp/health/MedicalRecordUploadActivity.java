@@ -455,7 +455,7 @@ public class MedicalRecordUploadActivity extends Activity implements
 				pathsData.add(lastPath);
 			}
 			adapter.notifyDataSetChanged();
-		}else if ((requestCode == 100) && (resultCode == -1)) {
+		}else if ((requestCode == 100) && (resultCode == RESULT_OK)) {
 			String takePhotoPath = data.getExtras().getString("File_iamge_Path");
 			Logger.i(TAG,"标示网络问诊选择手机拍照图片:"+takePhotoPath);
 			if(pathsData.size()<6){

@@ -712,7 +712,7 @@ public class MessageActivity extends BaseActivity {
 
                 bundle.putString("AchiveTime", Util.formatDate(msgifno.getCreateTime()));
 
-                startWebView(url, bundle, 4194304);
+                startWebView(url, bundle, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             } else {
                 ToastUtil.DisplayToast(getApplicationContext(), getResources().getString(R.string.notmessage_fail), false);
             }
@@ -737,7 +737,7 @@ public class MessageActivity extends BaseActivity {
 
                 bundle.putString("AchiveTime", Util.formatDate(msgifno.getCreateTime()));
 
-                startWebView(url, bundle, 4194304);
+                startWebView(url, bundle, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             } else {
 
                 ToastUtil.DisplayToast(getApplicationContext(), getResources().getString(R.string.notmessage_fail), false);

@@ -358,7 +358,7 @@ public class DynamicActivity extends Activity implements
 			}
 			adapter.notifyDataSetChanged();
 			Log.i(TAG, pathsData.toString());
-		}else if (requestCode == 100 && resultCode == -1) {
+		}else if (requestCode == 100 && resultCode == RESULT_OK) {
 			String takePhotoPath = data.getExtras().getString("File_iamge_Path");
 			Logger.i(TAG,"标示网络问诊选择手机拍照图片:"+takePhotoPath);
 			// 添加

@@ -1337,7 +1337,7 @@ public class H5CommonActivity extends Activity {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 goBackBtn();
             }
             return false;
