@@ -347,7 +347,7 @@ public class Util {
             strIP = hostName;
             if (context != null) {
                 final String PREFS_NAME = "getByName";
-                SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 strIP = settings.getString(hostName, strIP);
             }
         } else {
@@ -356,7 +356,7 @@ public class Util {
             Logcat.v(TAG, "getByName :" + hostName + " to IP: " + strIP1);
             if (context != null) {
                 final String PREFS_NAME = "getByName";
-                SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString(hostName, strIP1);
                 editor.commit();

@@ -57,7 +57,7 @@ public class AlarmAllClockAdapter extends BaseAdapter {
 		this.hashMap = map;
 		// Mode 0 is Context.MODE_PRIVATE. The file holds the per-user isClockDate_ flags written
 		// in setIsShowPres.
-		preferences=mContext.getSharedPreferences("UserLoadInfo_Pre", 0);
+		preferences=mContext.getSharedPreferences("UserLoadInfo_Pre", Context.MODE_PRIVATE);
 
 		// key的list
 		if (map != null&&map.size()>0) {

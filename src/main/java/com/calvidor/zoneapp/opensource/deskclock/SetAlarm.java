@@ -83,7 +83,7 @@ public class SetAlarm extends PreferenceActivity implements TimePickerDialog.OnT
 		setContentView(R.layout.set_alarm);
 		initTitleBar();
 
-		preferences = getSharedPreferences("UserLoadInfo_Pre", 0);
+		preferences = getSharedPreferences("UserLoadInfo_Pre", Context.MODE_PRIVATE);
 
 		addPreferencesFromResource(R.xml.alarm_prefs);
 
