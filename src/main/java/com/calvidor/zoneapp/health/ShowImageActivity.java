@@ -15,6 +15,7 @@ import com.calvidor.managementlib.Manager.WebMananger;
 import com.calvidor.managementlib.log.Logger;
 import com.calvidor.managementlib.ui.CustomProgressDialog;
 import com.calvidor.managementlib.utils.FileUtil;
+import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.managementlib.web.IPlatFormCallBack;
@@ -248,7 +249,7 @@ public class ShowImageActivity extends Activity {
 							.getMobileSiteUrl();
 					long token = Tools.getToken(userID);
 					// Function code 101. OnReceive routes replies by this value.
-					manager.send(strWebAddress, token, -1, 20, 101, 0, data);
+					manager.send(strWebAddress, token, -1, 20, NethospitalConsts.FUNCODE_PHOTO_UPLOAT_CODE, 0, data);
 				}
 			}, 1000);
 		}
@@ -404,7 +405,7 @@ public class ShowImageActivity extends Activity {
 		@Override
 		public void OnReceive(int bizCode, int sendIndex, int funcCode,int subCmd, byte[] recvData) {
 			// 101 matches the function code used in sendData.
-			if (funcCode == 101) {
+			if (funcCode == NethospitalConsts.FUNCODE_PHOTO_UPLOAT_CODE) {
 				int backCode = NethospitalUtil.getConsultation(recvData);
 				if (backCode == 0) {
 					mHandler.postDelayed(new Runnable() {

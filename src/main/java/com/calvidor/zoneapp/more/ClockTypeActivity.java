@@ -15,6 +15,7 @@ import com.calvidor.managementlib.bean.ClockTypeBean;
 import com.calvidor.managementlib.log.Logcat;
 import com.calvidor.managementlib.log.Logger;
 import com.calvidor.managementlib.ui.CustomProgressDialog;
+import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.managementlib.web.IPlatFormCallBack;
@@ -146,7 +147,7 @@ public class ClockTypeActivity extends Activity {
 					// -1, 10, 1429, 0 correspond to the business code, function code and
 					// sub-function code noted above.
 					manager.send(strWebAddress, token, -1, 10,
-							1429, 0, data);
+							NethospitalConsts.CLOCK_TYPE_CODE, 0, data);
 				}
 			}, 1000);
 		}
@@ -188,7 +189,7 @@ public class ClockTypeActivity extends Activity {
 				int serverCode, byte[] bsData) {
 			// Replies for other commands are ignored. Results go through mhandler, which was
 			// created with the activity, so the list is built on the main thread.
-			if (udpcmd == 1429) {
+			if (udpcmd == NethospitalConsts.CLOCK_TYPE_CODE) {
 				listClockTypeBean = NethospitalUtil.parseJsonUClockTypeInfo(bsData);
 				if ((listClockTypeBean != null) && (listClockTypeBean.size() > 0)) {
 					Message message = mhandler.obtainMessage();

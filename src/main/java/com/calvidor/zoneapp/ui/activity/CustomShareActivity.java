@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvidor.hxsdklib.bean.ShareContent;
 import com.calvidor.managementlib.Manager.WebMananger;
+import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.managementlib.web.IPlatFormCallBack;
@@ -130,7 +131,7 @@ public class CustomShareActivity extends Activity implements AdapterView.OnItemC
             public void OnReceive(final int iDeviceID, final int iServiceID, final int iFuncID, int iSessionID, byte[] data) {
                 // 1430 is the function code sent by uploadingShareData, and only replies to it are
                 // handled. Every 1430 reply finishes the activity, whether or not it carried data.
-                if (iFuncID == 1430) {
+                if (iFuncID == NethospitalConsts.UPDAT_SHARE_CODE) {
                     if (data == null) {
                         if (mPlatformName.equals("xyswlyy")) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
@@ -468,7 +469,7 @@ public class CustomShareActivity extends Activity implements AdapterView.OnItemC
             @Override
             public void run() {
                 byte[] topicReqJson = getJSONData(platformName, shareContent);
-                mananger.send(strWebAddress, token, -1, 10, 1430, 0, topicReqJson);
+                mananger.send(strWebAddress, token, -1, 10, NethospitalConsts.UPDAT_SHARE_CODE, 0, topicReqJson);
             }
         }, 100);
 

@@ -61,6 +61,7 @@ import com.calvidor.managementlib.log.Logger;
 import com.calvidor.managementlib.ui.CustomProgressDialog;
 import com.calvidor.managementlib.upgrade.UpgradeEntity;
 import com.calvidor.managementlib.utils.FileUtil;
+import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.managementlib.utils.Util;
@@ -345,7 +346,7 @@ public class H5CommonActivity extends Activity {
                     String strWebAddress = ToolHelp.getInstance(H5CommonActivity.this).getHospitalInfo().getMobileSiteUrl();
                     //获取token
                     long token = Tools.getToken(userID);
-                    manager.send(strWebAddress, token, -1, CODE_UPLOAD, 101, 0, data);
+                    manager.send(strWebAddress, token, -1, CODE_UPLOAD, NethospitalConsts.FUNCODE_PHOTO_UPLOAT_CODE, 0, data);
                 }
             }, 1000);
         }
@@ -1401,7 +1402,7 @@ public class H5CommonActivity extends Activity {
 
         @Override
         public void OnReceive(final int bizCode, int sendIndex, final int funcCode, int subCmd, byte[] pData) {
-            if (funcCode == 101) {
+            if (funcCode == NethospitalConsts.FUNCODE_PHOTO_UPLOAT_CODE) {
                 int backCode = NethospitalUtil.getConsultation(pData);
                 if (backCode == 0) {
                     mhander.postDelayed(new Runnable() {
