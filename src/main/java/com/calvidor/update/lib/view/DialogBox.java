@@ -601,10 +601,10 @@ public class DialogBox extends AlertDialog {
     }
 
     public void setPositiveBtnText(String text) {
-        btn[0].setText(text);
+        btn[INDEX_POSITIVE].setText(text);
     }
 
     public void setNegativeBtnText(String text) {
-        btn[1].setText(text);
+        btn[INDEX_NEGATIVE].setText(text);
     }
 }
