@@ -219,7 +219,7 @@ public class MedicalRecordUploadActivity extends Activity implements
 												Target target,
 												boolean isFirstResource) {
 
-											String failUrl = (String) adapter
+											String failUrl = adapter
 													.getItem(position);
 											Toast.makeText(
 													getApplicationContext(),
@@ -436,7 +436,7 @@ public class MedicalRecordUploadActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && resultCode == 3000) {
+		if (requestCode == 100 && resultCode == CaseGroupActivity.RESULT_IMAGES) {
 			
 			Bundle bundle = data.getBundleExtra(TransferConstant.IMAGE_BUNDLE.getValue());
 			ArrayList<String> resultList = bundle.getStringArrayList(TransferConstant.IMAGE_LIST.getValue());
@@ -455,7 +455,7 @@ public class MedicalRecordUploadActivity extends Activity implements
 				pathsData.add(lastPath);
 			}
 			adapter.notifyDataSetChanged();
-		}else if ((requestCode == 100) && (resultCode == -1)) {
+		}else if ((requestCode == 100) && (resultCode == RESULT_OK)) {
 			String takePhotoPath = data.getExtras().getString("File_iamge_Path");
 			Logger.i(TAG,"标示网络问诊选择手机拍照图片:"+takePhotoPath);
 			if(pathsData.size()<6){

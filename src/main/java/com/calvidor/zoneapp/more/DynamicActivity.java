@@ -323,7 +323,7 @@ public class DynamicActivity extends Activity implements
 		Log.i(TAG, String.valueOf(resultCode) + "::::::" + String.valueOf(requestCode));
 		// resultCode 3000 carries a list of picked paths. resultCode -1 (RESULT_OK) carries a
 		// single camera path under "File_iamge_Path".
-		if (requestCode == 100 && resultCode == 3000) {
+		if (requestCode == 100 && resultCode == CaseGroupActivity.RESULT_IMAGES) {
 			Bundle bundle = data.getBundleExtra(TransferConstant.IMAGE_BUNDLE.getValue());
 			ArrayList<String> arrs = bundle.getStringArrayList(TransferConstant.IMAGE_LIST.getValue());
 			// 添加
@@ -358,7 +358,7 @@ public class DynamicActivity extends Activity implements
 			}
 			adapter.notifyDataSetChanged();
 			Log.i(TAG, pathsData.toString());
-		}else if (requestCode == 100 && resultCode == -1) {
+		}else if (requestCode == 100 && resultCode == RESULT_OK) {
 			String takePhotoPath = data.getExtras().getString("File_iamge_Path");
 			Logger.i(TAG,"标示网络问诊选择手机拍照图片:"+takePhotoPath);
 			// 添加

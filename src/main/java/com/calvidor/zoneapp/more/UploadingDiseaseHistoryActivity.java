@@ -148,7 +148,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
                             new RequestListener() {
 
                                 @Override
-                                public boolean onException(Exception e, Object o, Target target, boolean b) {
+                                public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                                     // On a load failure the entry is removed by value, so with
                                     // duplicate paths the first equal entry goes. The toast shows
                                     // the position 1-based, e.g. position 0 is reported as 1.
@@ -167,7 +167,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Object o, Object o2, Target target, boolean b, boolean b2) {
+                                public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     return false;
                                 }
 
@@ -346,7 +346,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
         int screenWidth = ScreenUtils.getScreenWidth(getApplicationContext());
         // Integer division runs first: a 1080 px screen gives 1080 / 5 * 2 = 432 px, and 1079
         // gives 215 * 2 = 430 px.
-        int width = (int) screenWidth / 5 * 2;
+        int width = screenWidth / 5 * 2;
         PopupWindow popupWindow = new PopupWindow(contentView, width, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
         //popupwindow在屏幕外点击或者back事件直接销毁该window
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.popupWindow_backgroung));
@@ -365,7 +365,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 100 matches the picker started in onItemClick. Result 3000 carries a list
         // of paths in a bundle; RESULT_OK carries one path under "File_iamge_Path".
-        if (requestCode == 100 && resultCode == 3000) {
+        if (requestCode == 100 && resultCode == CaseGroupActivity.RESULT_IMAGES) {
             //获取bundle对象(数据封装在bundle中)
             Bundle bundle = data.getBundleExtra(TransferConstant.IMAGE_BUNDLE.getValue());
             // 拿到数据 即所选择照片的路径 imgPaths
@@ -395,7 +395,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
             }
             adapter.notifyDataSetChanged();
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            String takePhotoPath = (String) data.getExtras().getString("File_iamge_Path");
+            String takePhotoPath = data.getExtras().getString("File_iamge_Path");
             Logger.i(TAG, "标示网络问诊选择手机拍照图片:" + takePhotoPath);
             // One taken photo is put in front of the list; below 6 entries this keeps the size at
             // 6 or less.

@@ -61,6 +61,7 @@ import com.calvidor.managementlib.log.Logger;
 import com.calvidor.managementlib.ui.CustomProgressDialog;
 import com.calvidor.managementlib.upgrade.UpgradeEntity;
 import com.calvidor.managementlib.utils.FileUtil;
+import com.calvidor.managementlib.utils.NethospitalConsts;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.managementlib.utils.Util;
@@ -345,7 +346,7 @@ public class H5CommonActivity extends Activity {
                     String strWebAddress = ToolHelp.getInstance(H5CommonActivity.this).getHospitalInfo().getMobileSiteUrl();
                     //获取token
                     long token = Tools.getToken(userID);
-                    manager.send(strWebAddress, token, -1, CODE_UPLOAD, 101, 0, data);
+                    manager.send(strWebAddress, token, -1, CODE_UPLOAD, NethospitalConsts.FUNCODE_PHOTO_UPLOAT_CODE, 0, data);
                 }
             }, 1000);
         }
@@ -416,22 +417,22 @@ public class H5CommonActivity extends Activity {
                 e.printStackTrace();
             }
             //添加对多选相册返回的结果处理
-        } else if (requestCode == LOADIMAGELIST_RESULT && resultCode == 3000) {
+        } else if (requestCode == LOADIMAGELIST_RESULT && resultCode == CaseGroupActivity.RESULT_IMAGES) {
             showProgressDialog(false, getResources().getString(R.string.sending));
             Bundle bundle = data.getBundleExtra("image_bundle");
             //得到相册中选中的图片集合
-            ArrayList<String> arrsimageList = (ArrayList<String>) bundle.getStringArrayList("imageList");
+            ArrayList<String> arrsimageList = bundle.getStringArrayList("imageList");
             if (arrsimageList.size() > 0) {
                 for (String imgStr : arrsimageList) {
                     selectPositonList.add(imgStr);
                 }
                 searchUnuploadFile();// 准备发送信息
             }
-        } else if (requestCode == COODE_UPLOADINGIMAGE && resultCode == 3000) {
+        } else if (requestCode == COODE_UPLOADINGIMAGE && resultCode == CaseGroupActivity.RESULT_IMAGES) {
             showProgressDialog(false, getResources().getString(R.string.sending));
             Bundle bundle = data.getBundleExtra("image_bundle");
             //得到相册中选中的图片集合
-            ArrayList<String> arrsimageList = (ArrayList<String>) bundle.getStringArrayList("imageList");
+            ArrayList<String> arrsimageList = bundle.getStringArrayList("imageList");
             int imagesize = arrsimageList.size();
             if (imagesize > 0) {
                 String webApiAddress = UrlConstant.urlMap.get(UrlConstant.SrvPlanWebApi);
@@ -483,7 +484,7 @@ public class H5CommonActivity extends Activity {
         } else if (requestCode == REQUEST_RESULT && resultCode == RESULT_OK) {// 上传病历：拍照的图片
             showProgressDialog(false, getResources().getString(R.string.sending));
             mhander.obtainMessage(REQUEST_RESULT, data.getExtras().getString("File_iamge_Path")).sendToTarget();
-        } else if (requestCode == REQUEST_RESULT && resultCode == 3000) {// 上传病历：相册中选中的图片逐张发送
+        } else if (requestCode == REQUEST_RESULT && resultCode == CaseGroupActivity.RESULT_IMAGES) {// 上传病历：相册中选中的图片逐张发送
             showProgressDialog(false, getResources().getString(R.string.sending));
             for (String imgStr : data.getBundleExtra("image_bundle").getStringArrayList("imageList")) {
                 mhander.obtainMessage(REQUEST_RESULT, imgStr).sendToTarget();
@@ -1337,7 +1338,7 @@ public class H5CommonActivity extends Activity {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 goBackBtn();
             }
             return false;
@@ -1401,7 +1402,7 @@ public class H5CommonActivity extends Activity {
 
         @Override
         public void OnReceive(final int bizCode, int sendIndex, final int funcCode, int subCmd, byte[] pData) {
-            if (funcCode == 101) {
+            if (funcCode == NethospitalConsts.FUNCODE_PHOTO_UPLOAT_CODE) {
                 int backCode = NethospitalUtil.getConsultation(pData);
                 if (backCode == 0) {
                     mhander.postDelayed(new Runnable() {
