@@ -266,7 +266,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(ALERT_CHANNEL_ID,
-					"Push alerts", NotificationManager.IMPORTANCE_DEFAULT);
+					context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT);
 			getNotificationManager(context).createNotificationChannel(channel);
 			builder = new Notification.Builder(context, ALERT_CHANNEL_ID);
 		} else {
