@@ -43,6 +43,7 @@ import com.calvidor.managementlib.config.UrlConstant;
 import com.calvidor.managementlib.config.UserConstant;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.zoneapp.AppHost;
+import com.calvidor.zoneapp.Launch;
 import com.calvidor.zoneapp.TestServer;
 import com.calvidor.zoneapp.ui.activity.GuideActivity;
 import com.calvidor.zoneapp.ui.activity.HospitalListActivity;
@@ -200,8 +201,7 @@ public class HxsdklibJobsTest {
         HospitalListActivity list = Robolectric.buildActivity(HospitalListActivity.class, toList).setup().get();
         TestServer.await(() -> list.getListView().getAdapter() != null && !list.getListView().getAdapter().isEmpty());
         shadowOf(list.getListView()).performItemClick(row);
-        AppHost.onTop(GuideActivity.class);
-        shadowOf(guide).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Launch.returnPick(guide, toList, list);
     }
 
     @Test

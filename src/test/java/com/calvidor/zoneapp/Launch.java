@@ -10,6 +10,9 @@ import com.calvidor.zoneapp.ui.activity.GuideActivity;
 import com.calvidor.zoneapp.ui.activity.H5Activity;
 import com.calvidor.zoneapp.ui.activity.HospitalListActivity;
 
+import java.util.Map;
+import java.util.Set;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,9 +31,36 @@ public final class Launch {
         HospitalListActivity list = Robolectric.buildActivity(HospitalListActivity.class, toList).setup().get();
         TestServer.await(() -> list.getListView().getAdapter() != null);
         shadowOf(list.getListView()).performItemClick(position);
-        AppHost.onTop(GuideActivity.class);
-        shadowOf(guide).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        returnPick(guide, toList, list);
         return guide;
+    }
+
+    /**
+     * Hands the hospital list's result back to the launcher, then lets the IM-profile thread that the
+     * launcher starts finish: it reads the addresses that the next test clears, and an exception in it
+     * ends the test JVM (the app's uncaught-exception handler exits).
+     */
+    public static void returnPick(Activity guide, Intent toList, Activity list) throws Exception {
+        AppHost.onTop(GuideActivity.class);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        shadowOf(guide).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        TestServer.await(() -> !launcherThreadRuns(before));
+    }
+
+    private static boolean launcherThreadRuns(Set<Thread> before) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!before.contains(thread.getKey())) {
+                if (thread.getValue().length == 0) {
+                    return true;
+                }
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith(GuideActivity.class.getName())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** The home page the launcher opens after the user picked the hospital at that position. */

@@ -89,8 +89,7 @@ public class LauncherChainTest {
         shadowOf(lv).performItemClick(1);
         assertTrue(list.isFinishing());
 
-        AppHost.onTop(GuideActivity.class);
-        shadowOf(guide).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Launch.returnPick(guide, toList, list);
         Intent toHome = shadowOf(guide).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), toHome.getComponent().getClassName());
         assertEquals("http://h5.hospital-two.example/App/Home/Index.html", toHome.getStringExtra("url"));
