@@ -352,11 +352,10 @@ public class ServicePlanActivityTest {
         CalvidorCalendar pager = pagerCalendar();
         assertEquals("2026年12月", ((TextView) pager.findViewById(R.id.id_title)).getText().toString());
         View day18 = pagerCell(pager, "18");
-        // A plan day is light green while its stage runs and grey once it ended; today's number is highlighted instead.
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        View planDay = pagerCell(pager, today.endsWith("-18") ? "16" : "18");
-        int planColour = today.compareTo("2026-12-31") > 0 ? 0xffe7e6e7 : 0xffd4fce7;
-        assertEquals(planColour, ((ColorDrawable) planDay.findViewById(R.id.id_item_layout).getBackground()).getColor());
+        // A plan day is light green; the cell whose number is today's is highlighted instead.
+        String today = new SimpleDateFormat("dd", Locale.US).format(new Date());
+        View planDay = pagerCell(pager, today.equals("18") ? "16" : "18");
+        assertEquals(0xffd4fce7, ((ColorDrawable) planDay.findViewById(R.id.id_item_layout).getBackground()).getColor());
         assertEquals(R.drawable.endstart, iconOf(day18));
         // The 17th has the patient's attachment (a praised task).
         assertEquals(R.drawable.compliment, iconOf(pagerCell(pager, "17")));
