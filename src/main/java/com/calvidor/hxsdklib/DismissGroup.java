@@ -18,7 +18,6 @@ public class DismissGroup extends TokenRequest {
      */
     private static final String TAG = "DismissGroup";
     private Context mContext;
-    private DismissGroupListener mDismissGroupListener;
     public DismissGroup(Context context) {
         mContext = context;
     }
@@ -33,7 +32,6 @@ public class DismissGroup extends TokenRequest {
      */
     public void dismissGroup(String url, final String groupID, String userid,
                              final DismissGroupListener listener) {
-        mDismissGroupListener = listener;
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

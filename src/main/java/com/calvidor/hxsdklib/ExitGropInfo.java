@@ -20,7 +20,6 @@ import org.json.JSONObject;
  */
 public class ExitGropInfo {
     private static final String TAG = "ExitGropInfo";
-    private ImpExitGrop mmImpExitGrop;
     private String token = null;
     private String url;
     private Context mContext;
@@ -32,8 +31,7 @@ public class ExitGropInfo {
     }
 
     public void ExitGroupMenthod(Map<String, String> paramsList, ImpExitGrop mImpExitGrop) {
-        // Each request keeps its own listener; the field is set to it just before its reply is parsed.
-        mmImpExitGrop = mImpExitGrop;
+        // Each request keeps its own listener, so every reply goes to the listener passed with it.
         final ImpExitGrop listener = mImpExitGrop;
         HttpRequestImpl.getImpl(mContext).exitGroup(url, paramsList, new StringCallback() {
             @Override
@@ -49,24 +47,23 @@ public class ExitGropInfo {
                 if (response != null) {
                     Logcat.e(TAG,"退出群成功statusCode:"+statusCode+" message:"+response);
                 }
-                mmImpExitGrop = listener;
-                parseResponseJsonObject(response.toString());
+                parseResponseJsonObject(response.toString(), listener);
             }
         });
     }
-    private void parseResponseJsonObject(String jsonData) {
+    private void parseResponseJsonObject(String jsonData, ImpExitGrop listener) {
         try {
             JSONObject jsonObj = new JSONObject(jsonData);
             // A body that is not JSON, or that lacks ErrorCode, is printed and reported as
             // ExitGroupFail(true).
             int ErrorCode = jsonObj.getInt("ErrorCode");
             if (ErrorCode == 0) {
-                mmImpExitGrop.ExitGroupSuccess(true);
+                listener.ExitGroupSuccess(true);
             } else
-                mmImpExitGrop.ExitGroupSuccess(false);
+                listener.ExitGroupSuccess(false);
         } catch (JSONException e) {
             e.printStackTrace();
-            mmImpExitGrop.ExitGroupFail(true);
+            listener.ExitGroupFail(true);
         }
     }
 }

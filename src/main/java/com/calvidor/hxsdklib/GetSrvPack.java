@@ -27,8 +27,6 @@ public class GetSrvPack extends TokenRequest {
     private static final String PARAM_NAME_DOCTORID = "DrId";
 
     private Context mCtx;
-    private IGetSrvPack mSrvPackListener;
-
     public GetSrvPack(Context ctx) {
         mCtx = ctx;
     }
@@ -36,7 +34,6 @@ public class GetSrvPack extends TokenRequest {
     public void getSrvPack(long docId, String url, final IGetSrvPack listerner) {
         // Each request's callback keeps its own listener, so every reply goes to the listener
         // that was passed with that request.
-        mSrvPackListener = listerner;
         Map<String, String> params = new LinkedHashMap<>();
         params.put(PARAM_NAME_DOCTORID, String.valueOf(docId));
         HttpRequestImpl.getImpl(mCtx).getSrvPack(url, params, new StringCallback() {

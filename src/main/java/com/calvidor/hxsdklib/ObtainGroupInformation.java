@@ -23,7 +23,6 @@ public class ObtainGroupInformation extends TokenRequest {
 	private final static String TAG = "ObtainGroupInformation";
 
 	private Context mContext;
-	private GroupInformationListener mGroupInformationListener;
 	private static final String REQUEST_PARAMS_NAME = "hxUserName";
 
 	public ObtainGroupInformation(Context ctx) {
@@ -31,7 +30,6 @@ public class ObtainGroupInformation extends TokenRequest {
 	}
 
 	public void getGroupInformation(final int userId, final String userType, String url, final GroupInformationListener listener) {
-		mGroupInformationListener = listener;
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override

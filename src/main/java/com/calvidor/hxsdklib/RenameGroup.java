@@ -20,15 +20,12 @@ public class RenameGroup extends TokenRequest {
 
 	private Context mContext;
 
-	private RenameGroupListener mRenameGroupListener;
-
 	public RenameGroup(Context ctx) {
 		mContext = ctx;
 	}
 
 	public void rename(String url, final String GroupName, final String HxGroupId, String GroupType, String OperatorId,
 			final RenameGroupListener mListener) {
-		mRenameGroupListener = mListener;
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
