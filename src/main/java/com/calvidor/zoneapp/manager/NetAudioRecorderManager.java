@@ -225,11 +225,7 @@ public class NetAudioRecorderManager {
 						ToastUtil.showWarnToast(mContext);
 						RECODE_STATE = RECORD_NO;
 					} else {
-						// Uploads the file named in setActionDown. AudioRecorder got the same base
-						// name without ".amr".
-						String mFilePathForUpload = FileUtil.getAmrPath(FileAmrName);
-						LoadDialogHelper.getInstance().showDialog();
-						netDiagnoseManager.sendNetDiagnoseData(mRecordId, FileAmrName, NetDiagnoseEnum.VOICE.getValue(), null, mFilePathForUpload);
+						uploadRecord(mRecordId, netDiagnoseManager);
 					}
 				}
 			});
@@ -239,12 +235,19 @@ public class NetAudioRecorderManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					String mFilePathForUpload = FileUtil.getAmrPath(FileAmrName);
-					LoadDialogHelper.getInstance().showDialog();
-					netDiagnoseManager.sendNetDiagnoseData(mRecordId, FileAmrName, NetDiagnoseEnum.VOICE.getValue(), null, mFilePathForUpload);
+					uploadRecord(mRecordId, netDiagnoseManager);
 				}
 			});
 		}
+	}
+
+	/**
+	 * Uploads the file named in setActionDown. AudioRecorder got the same base name without ".amr".
+	 */
+	private void uploadRecord(int mRecordId, NetDiagnoseManager netDiagnoseManager) {
+		String mFilePathForUpload = FileUtil.getAmrPath(FileAmrName);
+		LoadDialogHelper.getInstance().showDialog();
+		netDiagnoseManager.sendNetDiagnoseData(mRecordId, FileAmrName, NetDiagnoseEnum.VOICE.getValue(), null, mFilePathForUpload);
 	}
 	/**
 	 * 创建声音文件

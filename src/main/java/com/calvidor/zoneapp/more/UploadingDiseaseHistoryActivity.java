@@ -492,8 +492,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
             @Override
             public void onError(Call call, Exception e, int i) {
                 Timber.e("onError:" + e.getMessage());
-                closeProgressDialog();
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.upload_faile), Toast.LENGTH_SHORT).show();
+                showUploadFailed();
             }
 
             @Override
@@ -507,8 +506,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
                     uploadImg(URPhotoID);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    closeProgressDialog();
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.upload_faile), Toast.LENGTH_SHORT).show();
+                    showUploadFailed();
                 }
             }
         });
@@ -539,8 +537,7 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
             @Override
             public void onError(Call call, Exception e, int i) {
                 Timber.e("onError:" + e.getMessage());
-                closeProgressDialog();
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.upload_faile), Toast.LENGTH_SHORT).show();
+                showUploadFailed();
             }
 
             @Override
@@ -555,6 +552,12 @@ public class UploadingDiseaseHistoryActivity extends Activity implements View.On
                 uploadImg(URPhotoID);
             }
         });
+    }
+
+    /** A failed upload step: the wait dialog closes and the user is told. */
+    private void showUploadFailed() {
+        closeProgressDialog();
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.upload_faile), Toast.LENGTH_SHORT).show();
     }
 
     private void updateRestult() {
