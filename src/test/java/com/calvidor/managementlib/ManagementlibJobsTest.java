@@ -137,6 +137,29 @@ public class ManagementlibJobsTest {
     public void rpcRoundTripThroughWebMananger() throws Exception {
         final List<Long> sent = new ArrayList<>();
         final byte[][] reply = new byte[1][];
+        WebMananger manager = startedManager(sent, reply);
+        manager.send("http://site.example/", 0L, -1, 10, 1429, 0,
+                NethospitalUtil.buildJsonDatabyte("{\"CategoryID\":85}"));
+        TestServer.await(() -> reply[0] != null);
+        assertEquals(Long.valueOf(11111), sent.get(0));
+        List<ClockTypeBean> types = NethospitalUtil.parseJsonUClockTypeInfo(reply[0]);
+        assertEquals(3, types.size());
+        assertEquals(85, server.rpcRequests(1429).get(0).rpc.getIntValue("CategoryID"));
+    }
+
+    @Test
+    public void rpcToASiteAddressWithAPathKeepsThePath() throws Exception {
+        final List<Long> sent = new ArrayList<>();
+        WebMananger manager = startedManager(sent, new byte[1][]);
+        manager.send("http://site.example/NetHospital", 0L, -1, 10, 1429, 0,
+                NethospitalUtil.buildJsonDatabyte("{\"CategoryID\":85}"));
+        TestServer.await(() -> !sent.isEmpty());
+        assertEquals(Long.valueOf(11111), sent.get(0));
+        assertEquals("/NetHospital/Services/rpcservice.ashx", server.rpcRequests(1429).get(0).path);
+    }
+
+    /** A started WebMananger whose callback records each send's error code and the last reply. */
+    private WebMananger startedManager(List<Long> sent, byte[][] reply) {
         WebMananger manager = new WebMananger(context, false, new IPlatFormCallBack() {
             @Override
             public void OnSend(int bizCode, int sendIndex, int funcCode, long errorCode) {
@@ -153,38 +176,7 @@ public class ManagementlibJobsTest {
             }
         });
         manager.start();
-        manager.send("http://site.example/", 0L, -1, 10, 1429, 0,
-                NethospitalUtil.buildJsonDatabyte("{\"CategoryID\":85}"));
-        TestServer.await(() -> reply[0] != null);
-        assertEquals(Long.valueOf(11111), sent.get(0));
-        List<ClockTypeBean> types = NethospitalUtil.parseJsonUClockTypeInfo(reply[0]);
-        assertEquals(3, types.size());
-        assertEquals(85, server.rpcRequests(1429).get(0).rpc.getIntValue("CategoryID"));
-    }
-
-    @Test
-    public void rpcToASiteAddressWithAPathKeepsThePath() throws Exception {
-        final List<Long> sent = new ArrayList<>();
-        WebMananger manager = new WebMananger(context, false, new IPlatFormCallBack() {
-            @Override
-            public void OnSend(int bizCode, int sendIndex, int funcCode, long errorCode) {
-                sent.add(errorCode);
-            }
-
-            @Override
-            public void OnReceive(int bizCode, int sendIndex, int funcCode, int subCmd, byte[] data) {
-            }
-
-            @Override
-            public void OnMessage() {
-            }
-        });
-        manager.start();
-        manager.send("http://site.example/NetHospital", 0L, -1, 10, 1429, 0,
-                NethospitalUtil.buildJsonDatabyte("{\"CategoryID\":85}"));
-        TestServer.await(() -> !sent.isEmpty());
-        assertEquals(Long.valueOf(11111), sent.get(0));
-        assertEquals("/NetHospital/Services/rpcservice.ashx", server.rpcRequests(1429).get(0).path);
+        return manager;
     }
 
     @Test
