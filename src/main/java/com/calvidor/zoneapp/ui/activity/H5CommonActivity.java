@@ -1541,6 +1541,12 @@ public class H5CommonActivity extends Activity {
                         hideTitleBar();
                     }
                 }
+                // 原生接口只给本站页面
+                if (TextUtils.equals(android.net.Uri.parse(urlLower).getHost(), android.net.Uri.parse(h5Url).getHost())) {
+                    view.addJavascriptInterface(H5CommonActivity.this, "android");
+                } else {
+                    view.removeJavascriptInterface("android");
+                }
                 loadUrl(view, url);
             }
 
