@@ -158,12 +158,13 @@ public class ToolHelp {
             for (int i = mActivitys.size() - 1; i >= 0; i--) {
                 mActivitys.get(i).finish();
             }
+            mActivitys.clear();
         }
     }
 
 
     public ServerInfo getServerInfo() {
-        if (serverInfo == null) {
+        if (serverInfo == null && getHospitalInfo() != null) {
             serverInfo = serverInfoManager.getServiceInfo(getHospitalInfo().getHospitalID());
         }
         return serverInfo;
@@ -229,10 +230,13 @@ public class ToolHelp {
                 String url;
                 Locale locale = context.getResources().getConfiguration().locale;
                 String language = locale.getCountry();
+                // 未选医院时地址无效，下载按失败报给UIHandler
+                HospitalInfo hospital = ToolHelp.getInstance(context).getHospitalInfo();
+                String site = hospital == null ? "" : hospital.getMobileSiteUrl();
                 if (language.equals("CN")) {
-                    url = ToolHelp.getInstance(context).getHospitalInfo().getMobileSiteUrl() + "/Downloads/" + "AppSettings_new.zip";
+                    url = site + "/Downloads/" + "AppSettings_new.zip";
                 } else {
-                    url = ToolHelp.getInstance(context).getHospitalInfo().getMobileSiteUrl() + "/Downloads/" + "AppSettings_new".replace("_new", "") + "_" + language + "_new.zip";
+                    url = site + "/Downloads/" + "AppSettings_new".replace("_new", "") + "_" + language + "_new.zip";
                 }
                 Logcat.i(TAG, url);
                 String FileName = NethospitalUtil.getFileName(url);
