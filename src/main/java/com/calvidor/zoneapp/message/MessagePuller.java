@@ -22,7 +22,6 @@ import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.managementlib.utils.Util;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -145,8 +144,8 @@ public class MessagePuller extends TokenRequest{
             pullMessages(address, 0, type, beginDate, endDate, DEFAULT_PAGEINDEX, DEFAULT_PAGESIZE);
         }
 
-        // This is stored as soon as the requests are started, before any response arrives. The
-        // next pull then starts at this endDate whether or not these requests succeeded.
+        // This is stored as soon as the requests are started, before any response arrives. A
+        // request that fails puts its beginDate back, so the next pull asks for that window again.
         PreferenceUtils.setPrefString(mContext, preferenceKey, endDate);
     }
 
@@ -167,6 +166,7 @@ public class MessagePuller extends TokenRequest{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Timber.e("拉取消息请求失败:"+e.getMessage());
+                        PreferenceUtils.setPrefString(mContext, KEY_PULL_SMG_LASTTIME + mUserId, start);
                     }
 
                     @Override
@@ -174,8 +174,12 @@ public class MessagePuller extends TokenRequest{
                         Timber.e("pullMessages response:"+response);
                         List<NewMsgSummary> msgSummaries = parseMessage(response);
 
-                        // Both null and empty results stop here. Only the first message of a saved
-                        // page is broadcast.
+                        // A failed reply (null) puts the begin date back, as onError does. Both null
+                        // and empty results stop here. Only the first message of a saved page is
+                        // broadcast.
+                        if (msgSummaries == null) {
+                            PreferenceUtils.setPrefString(mContext, KEY_PULL_SMG_LASTTIME + mUserId, start);
+                        }
                         if (msgSummaries == null || msgSummaries.isEmpty()) { return; }
                         // 保存
                         saveMessage(msgSummaries);
@@ -196,7 +200,7 @@ public class MessagePuller extends TokenRequest{
         intent.putExtra("id", msg.getAchiveId());
         intent.putExtra("typeId", msg.getTypeId());//消息分类的ID
         intent.putExtra("parentId", msg.getParentId());//获取父节点ID
-        SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm");
         String date = formatter.format(msg.getCreateTime());
         intent.putExtra("createTime", date);
         mContext.sendBroadcast(intent);
@@ -209,8 +213,8 @@ public class MessagePuller extends TokenRequest{
      * @return
      */
     private List<NewMsgSummary> parseMessage(String value) {
-        // Never throws. Any parse error or a nonzero ErrorCode yields an empty list.
-        List<NewMsgSummary> list = new ArrayList<>();
+        // Never throws. Any parse error or a nonzero ErrorCode yields null.
+        List<NewMsgSummary> list = null;
         try {
             JSONObject jsonObject = new JSONObject(value);
             int errCode = jsonObject.getInt("ErrorCode");
@@ -236,6 +240,7 @@ public class MessagePuller extends TokenRequest{
         if (list == null || list.isEmpty()) {
             return;
         }
+        boolean isNewMessageVersion = (boolean) SharedPreferencesUtils.get(mContext, "IsNewMessageVersion", true);
         for (NewMsgSummary msg : list) {
             // These overwrite the server values with the ids captured at the latest getInstance
             // call.
@@ -251,10 +256,8 @@ public class MessagePuller extends TokenRequest{
                 }
             }
 
-            // The flag is re-read for each message and cleared at the end of the first comparison.
-            // So only the first message saved while the flag is true is compared, and every later
-            // one, even in the same list, gets 0.
-            boolean isNewMessageVersion = (boolean) SharedPreferencesUtils.get(mContext, "IsNewMessageVersion", true);
+            // The flag is read once for the list and cleared at the first comparison, so every
+            // message of the first list saved while it is true is compared; later lists get 0.
             if(isNewMessageVersion){
                 // 区分新旧指南消息
                 MessageTypeExtra extra = MessageTypeExtraManager.getInstance().getMessageTypeExtra(msg.getUserId(), msg.getTypeId());
