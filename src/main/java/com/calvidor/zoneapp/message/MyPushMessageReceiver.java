@@ -251,7 +251,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		intent.putExtra("id", msgSummary.getAchiveId());
 		intent.putExtra("typeId", msgSummary.getTypeId());
 		intent.putExtra("parentId", msgSummary.getParentId());
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String date = formatter.format(msgSummary.getCreateTime());
 		intent.putExtra("createTime", date);
 		// 广播内容
