@@ -21,13 +21,13 @@ import org.json.JSONObject;
  * 添加好友的类
  */
 public class AddFriend {
-    /**
-     * Holds the map sent by every later add call. Once it is built from the first FriendData, or
-     * set through setRequestParams, later calls send it unchanged and their FriendData is ignored.
-     */
     private static final String TAG = "AddFriend";
     private Context mContext;
     private AddFriendListener mAddFriendListener;
+    /**
+     * Set through setRequestParams, it is sent by every later add call in place of the map built
+     * from that call's FriendData.
+     */
     private Map<String, String> mRequestParams;
 
     public AddFriend(Context context) {
@@ -66,10 +66,8 @@ public class AddFriend {
         // Kept in a field, so if add is called again before a reply arrives, both replies go to
         // the newest listener.
         mAddFriendListener = listener;
-        if (mRequestParams == null) {
-            mRequestParams = getdefaultRequestParams(friendData);
-        }
-        HttpRequestImpl.getImpl(mContext).addGroupMember(url,mRequestParams, new StringCallback() {
+        Map<String, String> params = mRequestParams != null ? mRequestParams : getdefaultRequestParams(friendData);
+        HttpRequestImpl.getImpl(mContext).addGroupMember(url,params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int statusCode) {
                 Logcat.i(TAG,"HttpResponse   onFailure");
