@@ -341,11 +341,11 @@ public class SubUpgradeUtils {
 	 * If the exit main system, will call the function.
 	 * 
 	 * @param action
-	 *            the interface.
+	 *            the interface, run with no parameter (null).
 	 */
 	private static <T> void startMhubActivity(final Action<T> action) {
 		if (action != null) {
-			action.execute((T) action);
+			action.execute(null);
 		}
 	}
 
