@@ -85,9 +85,11 @@ public class Checker {
 				if (isSend) {
 					Log.i(TAG, "mTcpClient.send=" + String.valueOf(isSend));
 					byte[] revData = mTcpClient.receive();
+					mTcpClient.close();
 					return UpdateUtils.parseUpgradeResponseData(
 							revData, UpgradeResponseData.class);
 				}
+				mTcpClient.close();
 			} else {
 				Log.i(TAG, "mTcpClient.connect连接失败");
 			}
@@ -119,12 +121,14 @@ public class Checker {
 			if (IsConnect) {
 				Authenticate authenticate = new Authenticate();
 				if (!authenticate.obtainAuthorization(mTcpClient, 5)) {
+					mTcpClient.close();
 					return null;
 				}
 
 				boolean IsSend = mTcpClient.send(requestData);
 				if (IsSend) {
 					byte[] revData = mTcpClient.receive();
+					mTcpClient.close();
 					// 下载列表数据
 					downupList = UpdateUtils.pasreDownloadResponseData(
 							mContext, mUpdateDirPath, revData);
@@ -133,6 +137,7 @@ public class Checker {
 					}
 
 				}
+				mTcpClient.close();
 
 			}
 		}
