@@ -17,11 +17,11 @@ public class IdCardHelper {
      * 验证17位身份证
      * 
      * @param Id
-     * @param newId
+     * @param newId 通过时追加补上校验位的18位号码
      * @return
      */
     @SuppressLint("SimpleDateFormat")
-    public static boolean CheckIDCard17(String Id, String newId) {
+    public static boolean CheckIDCard17(String Id, StringBuilder newId) {
         // 10^16 is the smallest 17-digit number; shorter or non-numeric input fails here, since a
         // parse failure leaves -1.
         long iPower = (long) Math.pow(10, 18 - 2);
@@ -81,7 +81,7 @@ public class IdCardHelper {
             checkNum = (12 - iSum) + "";
             break;
         }
-        Id += checkNum;
+        newId.append(Id).append(checkNum);
         return true;
     }
 
