@@ -3,7 +3,6 @@ package com.calvidor.zoneapp.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -58,7 +57,7 @@ public class CaptureActivity extends Activity {
         if (requestCode != REQUEST_CAMERA) {
             return;
         }
-        String text = resultCode == RESULT_OK ? decode(BitmapFactory.decodeFile(mPicture.getAbsolutePath())) : null;
+        String text = resultCode == RESULT_OK ? decode(BitMapUtil.SetSmallBitmap(this, mPicture.getAbsolutePath())) : null;
         if (text != null) {
             setResult(RESULT_OK, new Intent().putExtra("result", text));
         } else {
