@@ -69,7 +69,8 @@ public class UpgradeServer implements Closeable {
     private final ServerSocket server;
     private final File file;
     private final String md5;
-    private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
+    /** The connections a client still holds open. */
+    public final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
 
     /** The version served; clients older than it are told to upgrade. */
     public volatile String version;

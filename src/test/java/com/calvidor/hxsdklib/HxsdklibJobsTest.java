@@ -69,7 +69,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
@@ -392,6 +394,26 @@ public class HxsdklibJobsTest {
 
         ChatActivity chat = chat(g);
         TestServer.await(() -> text(chat, R.id.tv_members).equals("群成员：张三、李四"));
+    }
+
+    @Test
+    public void eachAddOnOneAddFriendSendsItsOwnMember() throws Exception {
+        configure(101);
+        AddFriend add = new AddFriend(app);
+        AddFriendListener ignored = new AddFriendListener() {
+            @Override
+            public void addFail(boolean fail) {
+            }
+
+            @Override
+            public void addSucceed(boolean succeed) {
+            }
+        };
+        add.add(IMAPI + "/HX/UserInGroup/Post", new HashMap<String, String>(), new FriendData("1001", "张三", 0, "g1"), ignored);
+        add.add(IMAPI + "/HX/UserInGroup/Post", new HashMap<String, String>(), new FriendData("1002", "李四", 0, "g2"), ignored);
+        TestServer.await(() -> server.requests("/HX/UserInGroup/Post").size() == 2);
+        assertEquals(List.of("1001 g1", "1002 g2"), server.requests("/HX/UserInGroup/Post").stream()
+                .map(r -> r.params.get("UserId") + " " + r.params.get("GroupId")).sorted().collect(Collectors.toList()));
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.calvidor.managementlib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.calvidor.managementlib.bean.FunctionItem;
 import com.calvidor.managementlib.bean.MessageTitle;
+import com.calvidor.managementlib.utils.IdCardHelper;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.RC4;
 import com.calvidor.managementlib.utils.Util;
@@ -53,6 +55,14 @@ public class ManagementlibRulesTest {
     public void jsonDatesKeepTheirInstantWhateverTheOffsetSign() {
         assertEquals(1796097600000L, Util.parseJsonStrDate("/Date(1796097600000+0800)/").getTime());
         assertEquals(1796097600000L, Util.parseJsonStrDate("/Date(1796097600000-0500)/").getTime());
+    }
+
+    @Test
+    public void aSeventeenDigitIdIsHandedBackWithItsCheckDigit() {
+        StringBuilder full = new StringBuilder();
+        assertTrue(IdCardHelper.CheckIDCard17("11010519491231002", full));
+        assertEquals("11010519491231002x", full.toString());
+        assertTrue(IdCardHelper.CheckIDCard18(full.toString()));
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.calvidor.managementlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.calvidor.managementlib.Manager.ItemAttachmentManager;
 import com.calvidor.managementlib.Manager.MeasurPlanManager;
@@ -22,14 +26,20 @@ import com.calvidor.managementlib.bean.TaskItems;
 import com.calvidor.managementlib.bean.UserInfo;
 import com.calvidor.managementlib.db.NetHospitalDBCreator;
 import com.calvidor.managementlib.db.NetHospitalDBHelper;
+import com.calvidor.managementlib.utils.ToolHelp;
+import com.calvidor.zoneapp.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -103,6 +113,34 @@ public class ManagementlibStoresTest {
         assertTrue(byDay.keySet().iterator().next().endsWith(":1001:11"));
         attachments.deleteItemAttachment(1001, "2026-12");
         assertTrue(attachments.getItemAttachmentListMap(1001, "2026-12").isEmpty());
+    }
+
+    @Test
+    public void withNoHospitalSavedYetThereIsNoServerInfoAndTheSettingsZipDownloadFails() throws Exception {
+        ReflectionHelpers.setStaticField(ToolHelp.class, "instance", null);
+        ToolHelp help = ToolHelp.getInstance(context);
+        assertNull(help.getServerInfo());
+
+        List<Message> got = new CopyOnWriteArrayList<>();
+        AtomicReference<Throwable> died = new AtomicReference<>();
+        // the app's own handler would end the test JVM
+        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.set(e));
+        try {
+            help.DownZipFile(context, 9, new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    got.add(Message.obtain(msg));
+                }
+            });
+            TestServer.await(() -> !got.isEmpty() || died.get() != null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(appHandler);
+            ReflectionHelpers.setStaticField(ToolHelp.class, "instance", null);
+        }
+        assertNull(died.get());
+        assertEquals(9, got.get(0).what);
+        assertEquals(0, got.get(0).arg1);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calvidor.managementlib.db.NetHospitalDBHelper;
 import com.calvidor.managementlib.ui.dialog.DialogBox;
+import com.calvidor.managementlib.upgrade.Action;
 import com.calvidor.managementlib.upgrade.SubUpgradeUtils;
 import com.calvidor.managementlib.upgrade.UpdateManager;
 import com.calvidor.managementlib.upgrade.UpdateUtil;
@@ -122,6 +123,21 @@ public class ManagementlibUpgradeTest {
         UpgradeEntity stored = UpdateUtil.getUpgradeInfoList(activity, "mb_update").get(0);
         assertEquals(server.guid, stored.getGuid());
         assertEquals(700041, stored.getDownloadedSize());
+    }
+
+    @Test
+    public void laterOnThePromptRunsTheCallersActionWithNoParameter() throws Exception {
+        UpgradeEntity entity = (UpgradeEntity) check().obj;
+        List<String> ran = new CopyOnWriteArrayList<>();
+        SubUpgradeUtils.getUpgradeFile(activity, new Action<String>() {
+            @Override
+            public void execute(String params) {
+                ran.add(String.valueOf(params));
+            }
+        }, entity, handler, manager);
+        ((DialogBox) ShadowDialog.getLatestDialog()).getBtnNeg().performClick();
+        assertEquals(List.of("null"), ran);
+        TestServer.await(() -> messages.stream().anyMatch(m -> m.what == UpdateManager.NOT_UPDATE_NETHOSPITAL));
     }
 
     @Test

@@ -152,6 +152,7 @@ public class UpdateLibJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(server.received.get(0).contains("\"CurrentVersion\":\"v1.0.0.1\""));
         assertEquals(1, server.received.size());
+        TestServer.await(() -> server.clients.isEmpty()); // the check hung up
 
         String address = server.address();
         server.close();
@@ -169,6 +170,7 @@ public class UpdateLibJobsTest {
         prompt.getBtnPos().performClick();
 
         DialogBox install = awaitDialog("下载完成");
+        TestServer.await(() -> server.clients.isEmpty()); // the check and the list request hung up
         assertEquals(server.md5(), FileUtils.getMd5FromFile(downloaded()));
         assertFalse(new File(downloaded() + ".dat").exists());
         assertTrue(server.received.toString(), server.received.get(2).startsWith("19 list [{\"Guid\""));

@@ -13,6 +13,7 @@ import com.calvidor.managementlib.bean.NewMsgSummary;
 import com.calvidor.managementlib.config.UrlConstant;
 import com.calvidor.managementlib.utils.NethospitalUtil;
 import com.calvidor.managementlib.utils.PreferenceUtils;
+import com.calvidor.managementlib.utils.SharedPreferencesUtils;
 import com.calvidor.managementlib.utils.ToolHelp;
 import com.calvidor.zoneapp.TestServer;
 import com.baidu.android.pushservice.PushService;
@@ -281,6 +282,35 @@ public class MessagesTest {
     }
 
     @Test
+    public void aPullThatFailsIsAskedAgainFromItsBeginning() throws Exception {
+        String api = UrlConstant.urlMap.get(UrlConstant.NHMessageWebAPI);
+        MessagePuller puller = MessagePuller.getInstance(app);
+        server.stop(); // every request fails
+        puller.pullAllMessages(api, 1001);
+        String end = PreferenceUtils.getPrefString(app, "PullMessageLastTime_1001", "");
+        TestServer.await(() -> !end.equals(PreferenceUtils.getPrefString(app, "PullMessageLastTime_1001", "")));
+        String begin = PreferenceUtils.getPrefString(app, "PullMessageLastTime_1001", "");
+        assertTrue(begin.compareTo(end) < 0);
+
+        server = TestServer.start();
+        puller.pullAllMessages(api, 1001);
+        TestServer.await(() -> saved().size() == 4);
+        assertEquals(begin, server.requests("/Controllers/AppMessage/SelectMessage").get(0).params.get("StartTime"));
+    }
+
+    @Test
+    public void theFirstPullComparesEveryMessageOfAListWithTheReadTime() throws Exception {
+        String now = DateUtil.getCurrentTime();
+        SharedPreferencesUtils.put(app, MessagePuller.KEY_OLD_MSG_MAXDATE, now);
+        MessagePuller.getInstance(app).pullMessages(UrlConstant.urlMap.get(UrlConstant.NHMessageWebAPI), 1001, 30,
+                "2000-01-01 00:00:00", now, 0, 200);
+        TestServer.await(() -> saved().size() == 2);
+        // both were created before the stored read time
+        assertEquals(1, saved().get(0).getIsRead());
+        assertEquals(1, saved().get(1).getIsRead());
+    }
+
+    @Test
     public void pushServiceBindsAndHandsPushedMessagesToTheReceiver() throws Exception {
         // The app's start (BDPushUtils) asked for the push service; the host runs it.
         Intent start = Shadows.shadowOf(app).getNextStartedService();
@@ -294,7 +324,7 @@ public class MessagesTest {
 
             String message = "{\"description\":\"//app/member/archive\",\"custom_content\":{\"Id\":6001,"
                     + "\"UserId\":1001,\"TypeId\":32,\"OldTypeId\":32,\"ParentId\":32,\"ClientId\":10007,"
-                    + "\"CreateTime\":\"2026-03-02 09:30:00\",\"Title\":\"测量提醒\",\"Description\":\"请测量血压\","
+                    + "\"CreateTime\":\"2026-03-02 15:30:00\",\"Title\":\"测量提醒\",\"Description\":\"请测量血压\","
                     + "\"Wsurl\":\"/App/Message/Detail.html?id=6001\",\"AppParam\":\"UserType=2\"}}";
             // only archive messages are kept
             post("http://push.example/Push/Send", "message=" + URLEncoder.encode(message.replace("//app/member/archive", "//app/other").replace("6001", "6002"), "UTF-8"));
@@ -307,7 +337,8 @@ public class MessagesTest {
             assertEquals(6001, pushed.getAchiveId());
             assertEquals(1, pushed.getIsRead()); // UserType=2: already read elsewhere
             assertTrue(Shadows.shadowOf(app).getBroadcastIntents().stream()
-                    .anyMatch(i -> "MessageService.RcvMsg".equals(i.getAction()) && i.getLongExtra("id", 0) == 6001));
+                    .anyMatch(i -> "MessageService.RcvMsg".equals(i.getAction()) && i.getLongExtra("id", 0) == 6001
+                            && "2026-03-02 15:30".equals(i.getStringExtra("createTime"))));
             assertFalse(PreferenceUtils.getPrefString(app, "PullMessageLastTime_1001", "").isEmpty());
             assertEquals("请测量血压", text(rows, 2, R.id.doctoradvise_listview_item_tv_content));
         } finally {

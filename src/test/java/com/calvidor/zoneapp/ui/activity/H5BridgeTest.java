@@ -3,6 +3,7 @@ package com.calvidor.zoneapp.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -439,6 +440,18 @@ public class H5BridgeTest {
         home.sendBroadcast(new Intent("UPPayAssistEx.UPPayBroadCastReceiver").putExtra("ResultURL", "http://site.hospital-two.example/Pay/Result?OrderNum=89"));
         ShadowLooper.idleMainLooper();
         assertEquals("http://site.hospital-two.example/Pay/Result?OrderNum=89", loaded());
+    }
+
+    @Test
+    public void aLinkToAnotherSitesPageLoadsItWithoutTheBridgeAndTheH5SiteGetsItBack() throws Exception {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://news.example/Article?from=http://h5.hospital-two.example");
+        assertEquals("http://news.example/Article?from=http://h5.hospital-two.example", loaded());
+        assertNull(shadowOf(web).getJavascriptInterface("android"));
+
+        client.shouldOverrideUrlLoading(web, "http://h5.hospital-two.example/App/Record.html");
+        assertEquals("http://h5.hospital-two.example/App/Record.html", loaded());
+        assertSame(android, shadowOf(web).getJavascriptInterface("android"));
     }
 
     private static Bitmap qr(String text) throws Exception {
