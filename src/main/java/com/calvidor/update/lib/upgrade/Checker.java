@@ -136,8 +136,9 @@ public class Checker {
 						return null;
 					}
 
+				} else {
+					mTcpClient.close();
 				}
-				mTcpClient.close();
 
 			}
 		}
